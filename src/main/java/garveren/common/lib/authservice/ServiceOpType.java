@@ -1,0 +1,27 @@
+package garveren.common.lib.authservice;
+
+/**
+ * Adding new constants at the end keeps the ordinal values of existing ones unchanged.
+ */
+public enum ServiceOpType {
+	NONE,
+	PRINT_LOGS,
+	UPLOAD_LOGS,
+	RECOVER_LOGS,
+	DOWNLOAD_PARAMETERS,
+	PRINT_PARAMETERS,
+	RECOVER_FISCAL_CERT,
+	SERVICE_LOGOUT,
+	SERVICE_LOGIN_ATTEMPT,
+	DEVICE_INFO_REQUEST,
+	GET_SETTINGS,
+	UPDATE_SETTINGS,
+	FISCALIZATION,
+	GET_SENSITIVE_DATA,
+	UPDATE_SENSITIVE_DATA,
+	DEVELOPER_OPTIONS,
+	SET_DATE_AND_TIME,
+	UPLOAD_DB,
+	UPLOAD_AUDIT_LOGS,
+	UPLOAD_DEBUG_LOGS,
+}
