@@ -466,6 +466,11 @@ public class ActDBEntegre extends Activity
 									db.endTransaction();
 									db.close();
 								}
+								else
+								{
+									// The server did not confirm every record: nothing is marked sent.
+									strSonuc = "Veri entegre edilemedi.";
+								}
 							} 
 							catch (Throwable e) 
 							{
@@ -777,7 +782,6 @@ public class ActDBEntegre extends Activity
 					strVeri = strVeri + " .GuzergahID="   + gzg.getID()                           + ";";
 					strVeri = strVeri + " .CariID="       + gzg.getCariID()                       + ";";
 					strVeri = strVeri + " .Tutar="        + hst.getTutar()                        + ";";
-					strVeri = strVeri + "}";
 					
 					if (hst.getEvrakTip().equals("POS"))
 					{
@@ -787,6 +791,7 @@ public class ActDBEntegre extends Activity
 					{
 						strVeri = strVeri + " .POS=0; .MakbuzSNo="+ hst.getEvrakSeriNo()    + ";";
 					}
+					strVeri = strVeri + "}";
 					
 					strLst.add(strVeri);
 				}

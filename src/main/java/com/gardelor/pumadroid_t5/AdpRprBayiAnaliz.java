@@ -194,7 +194,7 @@ public class AdpRprBayiAnaliz extends ArrayAdapter<DatBayiAnalizSonuc>
         lstDokum.setAdapter(adpDokum);
 
         AlertDialog.Builder dialogDokum = new AlertDialog.Builder(objContext);
-        dialogDokum.setTitle(objOzet.StokIsim + " (" + com.gardelor.pumadroid_t5.lib.StokBirim + ")");
+        dialogDokum.setTitle(objOzet.StokIsim + " (" + objOzet.StokBirim + ")");
         dialogDokum.setView(lstDokum);
         dialogDokum.show();
     }
@@ -255,7 +255,7 @@ public class AdpRprBayiAnaliz extends ArrayAdapter<DatBayiAnalizSonuc>
         TextView lblAyIadeYuzde = rowBayiAnaliz.findViewById(R.id.lblAyIadeYuzde);
 
         // Analiz verilerini ekle...
-        lblStok.setText(objData.StokIsim + " (" + com.gardelor.pumadroid_t5.lib.StokBirim + ")");
+        lblStok.setText(objData.StokIsim + " (" + objData.StokBirim + ")");
         // Tapping the stock name opens its breakdown. The listener is set again on every bind, so
         // a recycled view always opens the current row.
         lblStok.setOnClickListener(new View.OnClickListener(){

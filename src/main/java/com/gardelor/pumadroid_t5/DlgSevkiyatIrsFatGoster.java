@@ -126,7 +126,7 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
         strETTN = objEvrak.BaslikBilgi("ETTN");
         txtETTN.setText(strETTN);
 
-        ArrayList<DatIrsFatKalem> lstKalemler = objEvrak.Kalemler();
+        List<DatIrsFatKalem> lstKalemler = objEvrak.Kalemler();
 
         for (DatIrsFatKalem objKalem : lstKalemler) {
             lstData.add(objKalem);

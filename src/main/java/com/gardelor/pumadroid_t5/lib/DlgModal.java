@@ -164,7 +164,7 @@ public class DlgModal {
 					if(blnEkleCikar)
 						m_dblSayi = dlg.getNumber(dblEkleCikar);
 					else
-						m_dblSayi = dlg.getNumber(0);
+						m_dblSayi = dlg.getNumber(0d);
 	
 					if(m_dblSayi < 0) m_dblSayi = 0;
 				}

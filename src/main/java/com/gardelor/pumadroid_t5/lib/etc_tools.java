@@ -946,7 +946,7 @@ public class etc_tools {
 	}
 	
 	/*Metni belirlenen karakter sayısı uzunluğunda satırlara bölerek döndürür.*/
-	public static ArrayList<String> TextLine(String sTekmetin, int iSatirUzunluk) {
+	public static String[] TextLine(String sTekmetin, int iSatirUzunluk) {
 		ArrayList<String> oList = new ArrayList<String>();
 		
 		// A length of zero or less returns the text as a single line.
@@ -960,6 +960,6 @@ public class etc_tools {
 			}
 			if (sSonuc.length() > 0 && sSonuc.length() <= iSatirUzunluk) oList.add(sSonuc);
 		}
-		return oList;
+		return oList.toArray(new String[0]);
 	}
 }

@@ -1,0 +1,152 @@
+package com.gardelor.pumadroid_t5.lib;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.json.JSONObject;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * E-waybill settings, read from the Parametre rows eirs.* (eirs.Aktif, eirs.Seri,
+ * eirs.BaslangicNo, and the texts eirs.FirmaUnvan, eirs.FirmaVKN, eirs.AracPlaka, eirs.Surucu,
+ * eirs.SurucuTCKN), and the serial number exchange with the server.
+ */
+public class EIrsaliye
+{
+	static public EIrsaliye common = null;
+
+	// Server clock minus device clock, from the last SeriNoGuncelle; KontrolUTC accepts 5 minutes.
+	private static final long UTC_TOLERANS = 5 * 60 * 1000L;
+
+	private HashMap<String, String> m_mapBilgi = new HashMap<String, String>();
+	private long m_lngBaslangicNo = 0;
+	private Date m_dtmFiiliSevk = null;
+	private Long m_lngUTCFark = null;
+
+	/**
+	 * A null database leaves e-waybill off.
+	 */
+	public EIrsaliye(SQLiteDatabase _db)
+	{
+		if (_db == null)
+		{
+			return;
+		}
+
+		// "eirs.Seri" is kept under "Seri", as ActMenu does with "mnu.".
+		for (Parametre prm : new ParametreList(_db, "Kod like 'eirs.%'", "").getList())
+		{
+			m_mapBilgi.put(prm.getKod().substring(5), prm.getDeger());
+		}
+
+		try
+		{
+			m_lngBaslangicNo = Long.parseLong(Bilgi("BaslangicNo"));
+		}
+		catch (Exception ex)
+		{
+			m_lngBaslangicNo = 0;
+		}
+	}
+
+	public static void Guncelle(SQLiteDatabase db)
+	{
+		common = new EIrsaliye(db);
+	}
+
+	public boolean isAktif()
+	{
+		return Bilgi("Aktif").equals("1");
+	}
+
+	// An unknown key gives "".
+	public String Bilgi(String strKey)
+	{
+		String strDeger = m_mapBilgi.get(strKey);
+		return (strDeger == null) ? "" : strDeger;
+	}
+
+	public long getBaslangicNo()
+	{
+		return m_lngBaslangicNo;
+	}
+
+	public Date getFiiliSevk()
+	{
+		return m_dtmFiiliSevk;
+	}
+
+	/**
+	 * True when the device clock was within 5 minutes of the server's at the last serial update.
+	 * Without an update it is false.
+	 */
+	public boolean KontrolUTC()
+	{
+		return m_lngUTCFark != null && Math.abs(m_lngUTCFark) <= UTC_TOLERANS;
+	}
+
+	/**
+	 * The 16-character GIB number: series, year and 9 digits, e.g. "ABC2024000000123". It is ""
+	 * when e-waybill is off or the number is not positive. Display and stored forms are the same.
+	 */
+	public String SeriNo(long lngNo, boolean blnGoster)
+	{
+		if (!isAktif() || lngNo <= 0) return "";
+
+		String strYil = new DecimalFormat("0000").format(Calendar.getInstance().get(Calendar.YEAR));
+		return Bilgi("Seri") + strYil + new DecimalFormat("000000000").format(lngNo);
+	}
+
+	/**
+	 * Asks the server for the series' next number and its clock, stores eirs.Seri and
+	 * eirs.BaslangicNo and rebuilds common. Throws with the server's message on failure.
+	 */
+	public static void SeriNoGuncelle(Context ctx, String strCihazID, String strSunucu) throws Throwable
+	{
+		InetSocketAddress adress = new InetSocketAddress(strSunucu, 6302);
+		Socket socket = new Socket();
+		socket.connect(adress, 3000);
+		socket.setSoTimeout(30000);
+
+		etc_nettools.sendString(socket, strCihazID + ">pumaMOC_EIrsaliyeSeriNo");
+		String strCevap = etc_nettools.receiveString(socket);
+		socket.close();
+
+		if (strCevap.startsWith("-Hata"))
+		{
+			String strHata = strCevap.substring(5).trim();
+			throw new Exception(strHata.equals("") ? "Hata oluştu." : strHata);
+		}
+		if (!strCevap.startsWith("{")) throw new Exception("Seri numarası alınamadı.");
+
+		JSONObject obj = new JSONObject(strCevap);
+		String strSeri = obj.getString("Seri");
+		long lngBaslangicNo = obj.getLong("BaslangicNo");
+		Date dtmZaman = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(obj.getString("Zaman"));
+		long lngUTCFark = obj.getLong("UTC") - System.currentTimeMillis();
+
+		SQLiteDatabase db = new DBLocal(ctx).getWritableDatabase();
+		Parametre prm = new Parametre(db, "eirs.Seri");
+		prm.setBaslik("E-İrsaliye Seri");
+		prm.setDeger(strSeri);
+		prm.Save(db);
+		prm = new Parametre(db, "eirs.BaslangicNo");
+		prm.setBaslik("E-İrsaliye Başlangıç No");
+		prm.setDeger(String.valueOf(lngBaslangicNo));
+		prm.Save(db);
+
+		Guncelle(db);
+		db.close();
+
+		common.m_dtmFiiliSevk = dtmZaman;
+		common.m_lngUTCFark = lngUTCFark;
+	}
+}
