@@ -284,7 +284,8 @@ public class DBEntegreTest {
         act.findViewById(R.id.btnVeriEntegreEt).performClick();
         assertTrue(rescue.fired());
         // The rescued main looper no longer delivers the worker's result dialog: wait for the server.
-        for (int i = 0; i < 200 && pdaRows("StkHrk410", 101) == 0; i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && count("Islem", "Entegrasyon=0") > 0; i++) Thread.sleep(50);
+        Thread.sleep(500); // lets the worker end before the next test's main looper
         assertEquals(1, pdaRows("StkHrk410", 101));
     }
 

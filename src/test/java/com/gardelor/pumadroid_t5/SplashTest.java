@@ -28,7 +28,10 @@ public class SplashTest {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent it = shadowOf(splash).getNextStartedActivity();
-            if (it != null) return it;
+            if (it != null) {
+                for (int j = 0; j < 40 && !splash.isFinishing(); j++) Thread.sleep(50);
+                return it;
+            }
             Thread.sleep(50);
         }
         return null;

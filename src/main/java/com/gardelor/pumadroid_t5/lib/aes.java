@@ -1,8 +1,9 @@
 package com.gardelor.pumadroid_t5.lib;
 
+import android.util.Base64;
+
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -34,13 +35,13 @@ public class aes {
 		System.arraycopy(baIV, 0, baSonuc, 0, baIV.length);
 		System.arraycopy(baSifreli, 0, baSonuc, baIV.length, baSifreli.length);
 
-		return Base64.getEncoder().encodeToString(baSonuc);
+		return Base64.encodeToString(baSonuc, Base64.NO_WRAP);
 	}
 
 	//Şifreli metni çözer.
 	public static String decrypt(String strCipher, String strKey) throws Exception {
 		// Surrounding whitespace (a trailing newline, for example) is ignored.
-		byte[] baVeri = Base64.getDecoder().decode(strCipher.trim());
+		byte[] baVeri = Base64.decode(strCipher.trim(), Base64.NO_WRAP);
 		// At least the IV and one cipher block are needed.
 		if (baVeri.length < INT_IV_UZUNLUK * 2) {
 			throw new Exception("Şifreli veri geçersiz.");
