@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 /**
  * The fields of one record "{Type .Key=value; .Key=value;}" or of a bare list ".Key=value;".
  * Values are not escaped by the device, so a field only ends at a ";" that is followed by the
- * next " .Key=" or by the end. Fields written after the closing brace belong to the record too.
+ * next " .Key=" or by the end.
  */
 class Alanlar {
 
@@ -26,7 +26,7 @@ class Alanlar {
         return m_strTip;
     }
 
-    /** One SaveData element: "{Type .Key=value; ...}" with optional fields after the brace. */
+    /** One SaveData element: "{Type .Key=value; ...}". */
     static Alanlar Kayit(String strKayit) throws Exception {
         String strMetin = strKayit.trim();
         if (!strMetin.startsWith("{")) {
@@ -40,12 +40,11 @@ class Alanlar {
         String strTip = strMetin.substring(1, intSon);
         String strGovde = strMetin.substring(intSon);
 
-        // Every field ends with ";", so the record's closing brace is the last ";}".
-        int intKapanis = strGovde.lastIndexOf(";}");
-        if (strTip.isEmpty() || intKapanis < 0) {
+        // Every field ends with ";", so the record closes with ";}".
+        if (strTip.isEmpty() || !strGovde.endsWith(";}")) {
             throw new Exception("Okunamayan kayıt: " + strKayit);
         }
-        strGovde = strGovde.substring(0, intKapanis + 1) + strGovde.substring(intKapanis + 2);
+        strGovde = strGovde.substring(0, strGovde.length() - 1);
 
         Alanlar objAlanlar = Liste(strGovde);
         objAlanlar.m_strTip = strTip;

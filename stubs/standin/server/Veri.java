@@ -4,6 +4,10 @@
  */
 package standin.server;
 
+import com.gardelor.pumadroid_t5.lib.Cari;
+import com.gardelor.pumadroid_t5.lib.Fiyat;
+import com.gardelor.pumadroid_t5.lib.FiyatList;
+import com.gardelor.pumadroid_t5.lib.Stok;
 import com.gardelor.pumadroid_t5.lib.etc_tools;
 
 import java.io.InputStream;
@@ -207,36 +211,25 @@ class Veri {
     }
 
     /**
-     * Sale price (IslemTipi 410, list 0, term 0, TL) of the item in the unit on the date: the
-     * customer's own row first, else the general one (CariID 0); among matches the latest start
-     * wins. Fixed discount first, then the percentage. 0 when there is none.
+     * Sale price (IslemTipi 410, list 0, term 0, TL) of the item in the unit on the date, by the
+     * app's own rule (etc_tools.stok_fiyat_getir) over the Fiyat table. 0 when there is none.
      */
     double Fiyat(long lngStokID, long lngCariID, String strBirim, boolean blnBayat, long lngTarih) {
-        JSONObject objFiyat = null;
-        for (long lngCari : new long[]{lngCariID, 0}) {
-            JSONArray arrSatir = Tablo("Fiyat");
-            for (int i = 0; i < arrSatir.length(); i++) {
-                JSONObject objSatir = arrSatir.optJSONObject(i);
-                if (objSatir.optInt("IslemTipi") == 410 && objSatir.optInt("ListeNo") == 0 && objSatir.optInt("VadeGun") == 0
-                        && objSatir.optLong("StokID") == lngStokID && objSatir.optLong("CariID") == lngCari
-                        && Mantiksal(objSatir, "BayatStok") == blnBayat && objSatir.optString("ParaBirimi").equals("TL")
-                        && objSatir.optString("StokBirim").equals(strBirim)
-                        && objSatir.optLong("Baslangic") <= lngTarih && lngTarih <= objSatir.optLong("Bitis")
-                        && (objFiyat == null || objSatir.optLong("Baslangic") > objFiyat.optLong("Baslangic"))) {
-                    objFiyat = objSatir;
-                }
-            }
-            if (objFiyat != null || lngCariID == 0) {
-                break;
-            }
+        FiyatList lstFiyat = new FiyatList();
+        JSONArray arrSatir = Tablo("Fiyat");
+        for (int i = 0; i < arrSatir.length(); i++) {
+            JSONObject objSatir = arrSatir.optJSONObject(i);
+            Fiyat objFiyat = new Fiyat(objSatir.optString("StokKod"), objSatir.optString("CariKod"), objSatir.optInt("IslemTipi"),
+                    objSatir.optInt("ListeNo"), objSatir.optInt("VadeGun"), Mantiksal(objSatir, "BayatStok"), objSatir.optString("StokBirim"),
+                    etc_tools.LongToDate(objSatir.optLong("Baslangic")), etc_tools.LongToDate(objSatir.optLong("Bitis")), objSatir.optString("ParaBirimi"));
+            objFiyat.setStokID(objSatir.optLong("StokID"));
+            objFiyat.setCariID(objSatir.optLong("CariID"));
+            objFiyat.setFiyat(objSatir.optDouble("Fiyat", 0));
+            objFiyat.setIskontoYuzde(objSatir.optDouble("IskontoYuzde", 0));
+            objFiyat.setIskontoTutar(objSatir.optDouble("IskontoTutar", 0));
+            lstFiyat.add(objFiyat);
         }
-        if (objFiyat == null) {
-            return 0;
-        }
-
-        double dblFiyat = objFiyat.optDouble("Fiyat", 0) - objFiyat.optDouble("IskontoTutar", 0);
-        dblFiyat -= dblFiyat * objFiyat.optDouble("IskontoYuzde", 0) / 100;
-        return dblFiyat;
+        return etc_tools.stok_fiyat_getir(lstFiyat, lngStokID, lngCariID, etc_tools.LongToDate(lngTarih), blnBayat, strBirim);
     }
 
     // ---- Movements ----
@@ -319,12 +312,17 @@ class Veri {
                 }
         }
 
-        // VAT follows the customer's KDVSekli (20 included, 10 excluded, 30 exempt) and the
-        // item's own settings otherwise, as on the device.
+        // VAT by the app's own rules: the customer's KDVSekli, then the item's settings.
         if (objStok != null && objCari != null && (strKod.startsWith("StkHrk4") || strKod.startsWith("Siparis"))) {
-            int intKDVSekli = objCari.optInt("KDVSekli");
-            Varsay(objIslem, "KDVDahil", intKDVSekli == 20 || (intKDVSekli != 10 && Mantiksal(objStok, "KDVDahil")));
-            Varsay(objIslem, "KDVYuzde", intKDVSekli == 30 ? 0D : objStok.optDouble("KDVYuzde", 0));
+            Cari objKDVCari = new Cari();
+            objKDVCari.setID(objCari.optLong("ID"));
+            objKDVCari.setKDVSekli(objCari.optInt("KDVSekli"));
+            Stok objKDVStok = new Stok();
+            objKDVStok.setID(objStok.optLong("ID"));
+            objKDVStok.setKDVDahil(Mantiksal(objStok, "KDVDahil"));
+            objKDVStok.setKDVYuzde(objStok.optDouble("KDVYuzde", 0));
+            Varsay(objIslem, "KDVDahil", etc_tools.islem_kdvdahil(objKDVCari, objKDVStok, false));
+            Varsay(objIslem, "KDVYuzde", etc_tools.islem_kdvyuzde(objKDVCari, objKDVStok));
             if (!objIslem.has("Fiyat")) {
                 // Stale-goods sales have their own prices; returns use the normal one.
                 objIslem.put("Fiyat", Fiyat(objStok.optLong("ID"), objCari.optLong("ID"), objIslem.getString("Birim1"),
@@ -392,7 +390,7 @@ class Veri {
     }
 
     static double Yuvarla(double dblDeger) {
-        return Math.round(dblDeger * 100) / 100.0;
+        return etc_tools.RoundDouble(dblDeger, 2);
     }
 
     /** The whole text in the pattern as a date, or null. */

@@ -24,10 +24,13 @@ import com.gardelor.pumadroid_t5.lib.EIrsaliye;
 import com.gardelor.pumadroid_t5.lib.Islem;
 import com.gardelor.pumadroid_t5.lib.Parametre;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -143,14 +146,15 @@ public class DBEntegreTest {
         db.close();
     }
 
-    private static int pdaRows(String kod, long cariID) throws Exception {
+    // The rows the server stored from devices with that code for that customer.
+    private static List<JSONObject> pdaRows(String kod, long cariID) throws Exception {
         JSONArray rows = StandInServer.kayitlar("Islem");
-        int n = 0;
+        List<JSONObject> found = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optString("Kaynak").equals("PDA") && rows.getJSONObject(i).optString("Kod").equals(kod)
-                    && rows.getJSONObject(i).optLong("CariID") == cariID) n++;
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optString("Kaynak").equals("PDA") && row.optString("Kod").equals(kod) && row.optLong("CariID") == cariID) found.add(row);
         }
-        return n;
+        return found;
     }
 
     @Test
@@ -218,17 +222,29 @@ public class DBEntegreTest {
     @Test
     public void sendStoresEveryUnsentRecordOnTheServerAndMarksItSent() throws Exception {
         reset();
-        double borc = count("Cariler", null) > 0 ? cari101().getToplamBorc() : 0;
+        double borc = cari101().getToplamBorc();
         sale("REFSALE001", 3, false);
         SQLiteDatabase db = db();
         AracKilometre km = new AracKilometre(today(), 1);
         km.setGidis(100d);
         km.setDonus(150d);
         km.Save(db);
+        Islem pos = new Islem("REFPOS0001");
+        pos.setKod("CarHrk210");
+        pos.setKayitTip("Sevkiyat1");
+        pos.setTarih(today());
+        pos.setGuzergahID(1L);
+        pos.setCariID(101L);
+        pos.setTutar(20d);
+        pos.setBA("Alacak");
+        pos.setEvrakTip("POS");
+        pos.Save(db);
         db.close();
 
         assertEquals(OK, run(open(null), "127.0.0.1", R.id.btnVeriEntegreEt));
-        assertEquals(1, pdaRows("StkHrk410", 101));
+        assertEquals(1, pdaRows("StkHrk410", 101).size());
+        assertEquals(1, pdaRows("CarHrk210", 101).size());
+        assertEquals("POS", pdaRows("CarHrk210", 101).get(0).optString("EvrakTip"));
         assertEquals(1, StandInServer.kayitlar("AracKilometre").length());
         assertEquals(0, count("Islem", "Entegrasyon=0"));
         assertEquals(0, count("AracKilometre", "Entegrasyon=0"));
@@ -286,7 +302,7 @@ public class DBEntegreTest {
         // The rescued main looper no longer delivers the worker's result dialog: wait for the server.
         for (int i = 0; i < 200 && count("Islem", "Entegrasyon=0") > 0; i++) Thread.sleep(50);
         Thread.sleep(500); // lets the worker end before the next test's main looper
-        assertEquals(1, pdaRows("StkHrk410", 101));
+        assertEquals(1, pdaRows("StkHrk410", 101).size());
     }
 
     @Test
