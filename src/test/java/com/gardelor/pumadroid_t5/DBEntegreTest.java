@@ -49,7 +49,8 @@ public class DBEntegreTest {
     private static final String OK = "İşlem başarıyla tamamlandı.";
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        ModalLoops.install();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-pda");
         StandInServer.start();
         EIrsaliye.Guncelle(null);
@@ -284,7 +285,6 @@ public class DBEntegreTest {
         sale("REFSENT001", 4, true);
         final Calendar cal = Calendar.getInstance();
         ActDBEntegre act = open(null);
-        NestedMainLoopRescue rescue = NestedMainLoopRescue.arm(20000);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (!(ShadowDialog.getLatestDialog() instanceof DatePickerDialog)) {
@@ -296,12 +296,7 @@ public class DBEntegreTest {
                 dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
         });
-        ((EditText) act.findViewById(R.id.txtSunucu)).setText("127.0.0.1$(Tekrar)");
-        act.findViewById(R.id.btnVeriEntegreEt).performClick();
-        assertTrue(rescue.fired());
-        // The rescued main looper no longer delivers the worker's result dialog: wait for the server.
-        for (int i = 0; i < 200 && count("Islem", "Entegrasyon=0") > 0; i++) Thread.sleep(50);
-        Thread.sleep(500); // lets the worker end before the next test's main looper
+        assertEquals(OK, run(act, "127.0.0.1$(Tekrar)", R.id.btnVeriEntegreEt));
         assertEquals(1, pdaRows("StkHrk410", 101).size());
     }
 
