@@ -1323,6 +1323,7 @@ public class ActSevkiyat extends Activity
 		{
 			lstSecimler.add(k);
 		}
+		if( USBPrinter.selectedDevice!=null ) { lstSecimler.add(USBPrinter.selectedKey); }
 		// Yazici secim, eger secenek tek ise o secenek kullaniliyor
 		if( lstSecimler.size()==1 )
 		{

@@ -121,6 +121,7 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
         objCari = objEvrak.EvrakCari();
 
         strEvrakSNo = objEvrak.BaslikBilgi("SeriNo");
+        txtSeriNo.setText(strEvrakSNo);
         txtFiiliSevk.setText(objEvrak.BaslikBilgi("FiiliSevk"));
 
         strETTN = objEvrak.BaslikBilgi("ETTN");
@@ -266,6 +267,7 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
 
         for (String strAygit : hashBT.keySet())
             alAyricalik.add(strAygit);
+        if (USBPrinter.selectedDevice != null) alAyricalik.add(USBPrinter.selectedKey);
 
         String strCihaz = "";
 
@@ -781,7 +783,7 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
             dp.drawLine(x, y, (340 - x), y, 4);
             dp.drawLine(x, y, x, y + 544, 4);
             dp.drawLine((340 - x), y, (340 - x), y + 544, 4);
-            dp.drawLine(x, y + 680, (340 - x), y + 544, 4);
+            dp.drawLine(x, y + 544, (340 - x), y + 544, 4);
 
         } else {
 

@@ -1,6 +1,8 @@
 package com.gardelor.pumadroid_t5.lib;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONObject;
@@ -103,6 +105,49 @@ public class EIrsaliye
 
 		String strYil = new DecimalFormat("0000").format(Calendar.getInstance().get(Calendar.YEAR));
 		return Bilgi("Seri") + strYil + new DecimalFormat("000000000").format(lngNo);
+	}
+
+	/**
+	 * The next number when offline: one past the highest waybill of the series stored for the
+	 * year of dtmTarih, but not below the stored start number. 0 when e-waybill is off.
+	 */
+	public long YeniNumara(SQLiteDatabase db, Date dtmTarih)
+	{
+		if (!isAktif()) return 0;
+
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(dtmTarih);
+		String strOnEk = Bilgi("Seri") + new DecimalFormat("0000").format(cal.get(Calendar.YEAR));
+
+		long lngSonNo = 0;
+		Cursor c = db.rawQuery("select max(cast(substr(EvrakSeriNo, ?) as integer)) from Islem where EvrakTip='Irsaliye620' and length(EvrakSeriNo)=? and substr(EvrakSeriNo, 1, ?)=?",
+				new String[] { String.valueOf(strOnEk.length() + 1), String.valueOf(strOnEk.length() + 9), String.valueOf(strOnEk.length()), strOnEk });
+		if (c.moveToFirst() && !c.isNull(0)) lngSonNo = c.getLong(0);
+		c.close();
+
+		return Math.max(m_lngBaslangicNo, lngSonNo + 1);
+	}
+
+	/**
+	 * Stamps the customer's not yet integrated StkHrk410/420 rows of that shipment as waybill
+	 * lngSeriNo, as ActSevkiyatIrsFatKes does with a manual serial; blnEntegre marks them sent.
+	 * False when no row was stamped.
+	 */
+	public boolean EvrakKaydet(SQLiteDatabase db, Date dtmTarih, int intSevkNo, long lngCariID, long lngSeriNo, String strETTN, Date dtmFiiliSevk, boolean blnEntegre)
+	{
+		String strSeriNo = SeriNo(lngSeriNo, false);
+		if (strSeriNo.equals("")) return false;
+
+		ContentValues values = new ContentValues();
+		values.put("EvrakTarih", etc_tools.DateToLong(dtmTarih));
+		values.put("EvrakTip", "Irsaliye620");
+		values.put("EvrakSeriNo", strSeriNo);
+		values.put("ETTN", strETTN);
+		values.put("EvrakFiiliSevk", etc_tools.DateToLong(dtmFiiliSevk));
+		if (blnEntegre) values.put("Entegrasyon", true);
+
+		return db.update("Islem", values, "(Kod='StkHrk410' or Kod='StkHrk420') and KayitTip=? and Tarih=? and CariID=? and Entegrasyon=0",
+				new String[] { "Sevkiyat" + intSevkNo, String.valueOf(etc_tools.DateToLong(dtmTarih)), String.valueOf(lngCariID) }) > 0;
 	}
 
 	/**

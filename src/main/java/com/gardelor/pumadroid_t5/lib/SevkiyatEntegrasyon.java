@@ -398,6 +398,8 @@ public class SevkiyatEntegrasyon {
 
             // Cevap kontrolü.
             if (!replyFromPuma.equals("+Tamam:" + dataList.size())) {
+                blnSonuc = false;
+                strSonuc = replyFromPuma;
                 return;
             }
         } catch (Exception e) {
