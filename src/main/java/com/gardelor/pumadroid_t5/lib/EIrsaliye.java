@@ -120,8 +120,8 @@ public class EIrsaliye
 		String strOnEk = Bilgi("Seri") + new DecimalFormat("0000").format(cal.get(Calendar.YEAR));
 
 		long lngSonNo = 0;
-		Cursor c = db.rawQuery("select max(cast(substr(EvrakSeriNo, ?) as integer)) from Islem where EvrakTip='Irsaliye620' and length(EvrakSeriNo)=? and substr(EvrakSeriNo, 1, ?)=?",
-				new String[] { String.valueOf(strOnEk.length() + 1), String.valueOf(strOnEk.length() + 9), String.valueOf(strOnEk.length()), strOnEk });
+		Cursor c = db.rawQuery("select max(cast(substr(EvrakSeriNo, length(?) + 1) as integer)) from Islem where EvrakTip='Irsaliye620' and EvrakSeriNo like ?",
+				new String[] { strOnEk, strOnEk + "_________" });
 		if (c.moveToFirst() && !c.isNull(0)) lngSonNo = c.getLong(0);
 		c.close();
 
