@@ -131,6 +131,8 @@ public class ActPOSTahsilat extends Activity {
 		adpPOSTahsilat = new AdpPosTahsilat(this, this.dateSevkiyat, this.intSevkNo, SeciliCari.getID());
 
 		adpPOSTahsilat.setVoidRequestListener(voidListener);
+
+		lstTahsilatlar.setAdapter(adpPOSTahsilat);
 	}
 
 	private void Tahsilat(double d, int AcquirerID) {
@@ -155,6 +157,8 @@ public class ActPOSTahsilat extends Activity {
 
 		// Satış işlemi
 		request.setTranType(1);
+		// Kuruşlarıyla gönder: 12.50 terminale 12.50 olarak gitsin
+		request.setDecimalPoint(2);
 
 		request.setPrintFormatType(this.printerFormatType.ordinal());
 
@@ -182,12 +186,14 @@ public class ActPOSTahsilat extends Activity {
 		}
 
 		blnIptal = true;
-		intAcquirerID = 0;
+		intAcquirerID = acquirerID;
 		dblTahsilat = d;
 
 		PaymentRequest.Builder request = new PaymentRequest.Builder(serialNo, mwssageNumber, d);
 		// İptal işlemi
 		request.setTranType(48);
+		// Kuruşlarıyla gönder: 12.50 terminale 12.50 olarak gitsin
+		request.setDecimalPoint(2);
 
 		request.setAcquirerId(acquirerID);
 

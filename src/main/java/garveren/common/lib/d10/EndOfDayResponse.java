@@ -175,7 +175,7 @@ public class EndOfDayResponse extends POSMessage {
                     case 14675213: {
                         checkBounds(pos, 1, blockEOP);
                         len = MessageBuilder.getDataBlockLen(messsage, pos);
-                        pos += MessageBuilder.getLengthOffset(dataLen);
+                        pos += MessageBuilder.getLengthOffset(len);
                         checkBounds(pos, len, blockEOP);
 
                         // A later list tag replaces the entries from an earlier one.

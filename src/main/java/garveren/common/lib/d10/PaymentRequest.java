@@ -212,7 +212,7 @@ public class PaymentRequest extends POSMessage {
 			TLVUtils.addIntBCD(body, 14675462, 2, acquirerId);
 		}
 		if (issuerId != DEFAULT_INT) {
-			TLVUtils.addHex(body, 14675463, 2, issuerId);
+			TLVUtils.addIntBCD(body, 14675463, 2, issuerId);
 		}
 		// A null string here throws NullPointerException; leave a field at DEFAULT_STRING to omit
 		// it.
@@ -229,7 +229,7 @@ public class PaymentRequest extends POSMessage {
 			TLVUtils.addByteArray(body, 14675473, MessageBuilder.date2Bytes(tranDate));
 		}
 		if (tranTime != null) {
-			TLVUtils.addByteArray(body, 14675473, MessageBuilder.time2Bytes(tranTime));
+			TLVUtils.addByteArray(body, 14675474, MessageBuilder.time2Bytes(tranTime));
 		}
 		if (!merchantId.equals(DEFAULT_STRING)) {
 			TLVUtils.addASCII(body, 14675464, merchantId);
