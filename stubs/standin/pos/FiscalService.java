@@ -92,7 +92,8 @@ public class FiscalService extends Handler {
     private List<SlipContent> lastEndOfDaySlips = new ArrayList<>();
 
     /**
-     * @param acquirers the terminal's bank applications; the first takes sales that name none
+     * @param acquirers the terminal's bank applications; the first takes sales that name none.
+     *                  With none the terminal is not set up and refuses every sale.
      */
     public FiscalService(int... acquirers) {
         super(Looper.getMainLooper());
@@ -207,8 +208,11 @@ public class FiscalService extends Handler {
         int error;
         Tran done = null;
         if (p.getTranType() == TransactionType.SALE) {
-            int acquirer = p.getAcquirerId() > 0 ? p.getAcquirerId() : acquirers[0];
-            if (p.getAmount() > 0 && isAcquirer(acquirer)) {
+            int acquirer = p.getAcquirerId() > 0 ? p.getAcquirerId() : acquirers.length > 0 ? acquirers[0] : 0;
+            if (acquirers.length == 0) {
+                // no bank application set up on the terminal
+                error = Errors.NEED_TERMINAL_SETUP;
+            } else if (p.getAmount() > 0 && isAcquirer(acquirer)) {
                 done = new Tran(TransactionType.SALE, acquirer, batchNo, ++stanNo, p.getAmount());
                 error = Errors.SUCCESS;
             } else {

@@ -27,7 +27,12 @@ public final class PosHost {
     private PosHost() {}
 
     public static FiscalService install() {
-        service = new FiscalService(ACQUIRERS);
+        return install(ACQUIRERS);
+    }
+
+    /** Puts in a terminal with the given bank applications (none: a terminal not set up). */
+    public static FiscalService install(int... acquirers) {
+        service = new FiscalService(acquirers);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(IntentConsts.NL_FISCAL_PACKAGE, IntentConsts.NL_FISCAL_SERVICE), service.binder());
         return service;
