@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 public final class PrinterHost {
     public static final String BT_NAME = "BT Yazici";
     public static final String USB_NAME = "/dev/bus/usb/001/002";
+    public static final String POS_LOGOS = "/storage/emulated/0/Android/data/garveren.droid.techpos/files/logos";
 
     private static final ByteArrayOutputStream bluetooth = new ByteArrayOutputStream();
     private static final ByteArrayOutputStream usb = new ByteArrayOutputStream();
@@ -60,6 +61,10 @@ public final class PrinterHost {
             PrinterManager.printed.clear();
         }
         DevicePrinter.Close();
+
+        // The POS terminal app's logo folder, where the app leaves the images of a POS print (the
+        // POS service itself is PosHost's). Where it can't be made, the app leaves the images out.
+        new java.io.File(POS_LOGOS).mkdirs();
 
         // Bluetooth: on, one paired printer offering the serial port profile.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -99,8 +104,9 @@ public final class PrinterHost {
 
     /**
      * What each printer received since install(), by the name the app offers it under ("Cihaz",
-     * the Bluetooth name, "USB " + device name): the page's texts, the ESC/POS bytes as text.
-     * Printers that received nothing are left out.
+     * the Bluetooth name, "USB " + device name, "POS"): the page's texts, the ESC/POS bytes as
+     * text, the JSON of each POS print job (PosHost's terminal). Printers that received nothing are
+     * left out.
      */
     public static Map<String, String> printed() {
         Map<String, String> out = new LinkedHashMap<>();
@@ -113,6 +119,7 @@ public final class PrinterHost {
         synchronized (usb) {
             if (usb.size() > 0) out.put("USB " + USB_NAME, escPosText(usb.toByteArray()));
         }
+        if (PosHost.service() != null && !PosHost.printJobs().isEmpty()) out.put("POS", String.join("\n", PosHost.printJobs()));
         return out;
     }
 

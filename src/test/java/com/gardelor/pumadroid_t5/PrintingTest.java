@@ -24,6 +24,8 @@ import android.widget.ListView;
 import com.gardelor.pumadroid_t5.lib.BluetoothPrinter;
 import com.gardelor.pumadroid_t5.lib.Cari;
 import com.gardelor.pumadroid_t5.lib.DevicePrinter;
+import com.gardelor.pumadroid_t5.lib.POSPrinterData;
+import com.gardelor.pumadroid_t5.lib.PosPrinterService;
 import com.gardelor.pumadroid_t5.lib.SevkiyatEntegrasyon;
 import com.gardelor.pumadroid_t5.lib.USBPrinter;
 
@@ -174,6 +176,28 @@ public class PrintingTest {
         assertTrue(text.contains("Toplam Tutar    : 150.00 TL"));
     }
 
+    // The POS terminal's service bound as ActSplash binds it.
+    private static void pos() {
+        PosHost.install();
+        PosPrinterService.common = new PosPrinterService(app());
+        PosPrinterService.common.Start();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dealerSlipOnPosIsOneJobWithBothCopies() throws Exception {
+        pos();
+        POSPrinterData data = BayiFisi.POSFis(app(), fis(), -1, true, true, true);
+        PosPrinterService.common.Print(data, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, PosHost.printJobs().size());
+        String text = PosHost.printJobs().get(0);
+        assertEquals(2, count(text, "TESLIM FISI"));
+        assertEquals(2, count(text, "Toplam Tutar  : 150.00 TL"));
+        assertEquals(2, count(text, "puma_fis_imza.png"));
+    }
+
     @Test
     public void noUsbPrinterIsSelectedWhenNoneIsAttached() {
         UsbManager usb = (UsbManager) app().getSystemService(Context.USB_SERVICE);
@@ -235,6 +259,22 @@ public class PrintingTest {
         dlg.findViewById(R.id.btnYazdirBarkod).performClick();
         for (int i = 0; i < 100 && !PrinterHost.printed().containsKey(USBPrinter.selectedKey); i++) printedAfterJob();
         assertEquals(bt, PrinterHost.printed().get(USBPrinter.selectedKey));
+    }
+
+    @Test
+    public void waybillBarcodePrintOnPosHasTheLogoQrBarcodesAndStamp() throws Throwable {
+        pos();
+        DlgSevkiyatIrsFatGoster dlg = waybill();
+        answer("POS", "Evet");
+        dlg.findViewById(R.id.btnYazdirBarkod).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, PosHost.printJobs().size());
+        String job = PosHost.printJobs().get(0);
+        for (String image : new String[] {"puma_gib.png", "puma_vkn.png", "puma_qr.png", "puma_sno.png", "puma_irs_kase.png"}) {
+            assertTrue(image, job.contains(image));
+        }
+        assertTrue(job.contains("Seri No   : IRS"));
     }
 
     @Test

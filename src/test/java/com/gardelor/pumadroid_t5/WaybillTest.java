@@ -28,6 +28,7 @@ import com.gardelor.pumadroid_t5.lib.IslemList;
 import com.gardelor.pumadroid_t5.lib.Parametre;
 import com.gardelor.pumadroid_t5.lib.SevkiyatEntegrasyon;
 import com.gardelor.pumadroid_t5.lib.SevkiyatIrsaliye;
+import com.gardelor.pumadroid_t5.lib.SevkiyatPrm;
 import com.gardelor.pumadroid_t5.lib.etc_tools;
 
 import java.util.ArrayList;
@@ -81,7 +82,9 @@ public class WaybillTest {
         AlertDialog done = waitForMessage();
         assertEquals("İşlem başarıyla tamamlandı.", shadowOf(done).getMessage().toString());
         done.dismiss();
+        // the shared settings as ActSplash builds them on the next start
         SQLiteDatabase db = db();
+        SevkiyatPrm.common = new SevkiyatPrm(db);
         EIrsaliye.Guncelle(db);
         db.close();
     }
