@@ -3,7 +3,7 @@ package com.gardelor.pumadroid_t5;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -11,119 +11,225 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
 /**
  * Starts the app the way Android does, with Robolectric as the host and the stand-in server on
  * 127.0.0.1: ActSplash, then each screen it starts, printing which screen opened and the texts its
- * views show. The system property "steps" then plays a user, steps split by ';':
- * "type <id> <text>", "click <id>" (prints the dialog the job ends with) and "restart".
- * Not one of CI's tests: the README's start command runs it.
+ * views show. The system property "steps" then plays a user, steps split by ';' (see README):
+ * type, click, longclick, select, tap, back, answer, start and restart. After each step it prints
+ * the dialogs and toasts that showed, follows a screen the step started and returns to the screen
+ * below when that one closes. Not one of CI's tests: the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    private final ArrayDeque<Screen> screens = new ArrayDeque<>();
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        ShadowActivity.IntentForResult started;
+
+        Screen(ActivityController<? extends Activity> controller) {
+            this.controller = controller;
+        }
+    }
 
     @Test
     public void start() throws Exception {
         // The host's part: a device has an ANDROID_ID, which the app takes as its device id.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         StandInServer.start();
+        ModalLoops.install();
+        Answers.out = System.out::println;
 
-        Activity screen = launch();
+        launch(new Intent(RuntimeEnvironment.getApplication(), ActSplash.class));
+        List<String> steps = new ArrayList<>();
         for (String step : System.getProperty("steps", "").split(";")) {
-            String[] part = step.trim().split(" ", 3);
-            System.out.println("> " + step.trim());
+            if (!step.trim().isEmpty()) steps.add(step.trim());
+        }
+        for (int s = 0; s < steps.size(); s++) {
+            String step = steps.get(s);
+            System.out.println("> " + step);
+            if (step.startsWith("answer ")) continue;
+            Answers.stepStarted = System.currentTimeMillis();
+            // Answers that follow a step are queued before it runs: a modal dialog blocks inside it.
+            for (int a = s + 1; a < steps.size() && steps.get(a).startsWith("answer "); a++) {
+                Answers.queue(steps.get(a).substring(7));
+            }
+            String[] part = step.split(" ", 3);
             if (part[0].equals("restart")) {
-                screen = launch();
-            } else if (screen == null || part.length < 2) {
+                for (Dialog dlg : ShadowDialog.getShownDialogs()) dlg.dismiss();
+                screens.clear();
+                launch(new Intent(RuntimeEnvironment.getApplication(), ActSplash.class));
+                Answers.clear();
+                continue;
+            }
+            if (part[0].equals("start")) {
+                Intent it = new Intent(part[1]);
+                for (String kv : part.length > 2 ? part[2].split(" ") : new String[0]) {
+                    String[] e = kv.split("=", 2);
+                    if (e[1].matches("-?\\d+")) it.putExtra(e[0], Long.parseLong(e[1])); else it.putExtra(e[0], e[1]);
+                }
+                launch(it);
+                Answers.clear();
+                continue;
+            }
+            if (screens.isEmpty()) {
+                System.out.println("   no screen is open");
                 return;
+            }
+            Activity screen = screens.peek().controller.get();
+            if (part[0].equals("back")) {
+                Dialog top = Answers.top();
+                if (top != null) top.onBackPressed(); else screen.onBackPressed();
             } else if (part[0].equals("type")) {
                 ((TextView) find(screen, part[1])).setText(part.length > 2 ? part[2] : "");
             } else if (part[0].equals("click")) {
                 find(screen, part[1]).performClick();
-                screen = settle(screen);
+            } else if (part[0].equals("longclick")) {
+                find(screen, part[1]).performLongClick();
+            } else if (part[0].equals("select")) {
+                Spinner spn = (Spinner) find(screen, part[1]);
+                for (int i = 0; i < spn.getAdapter().getCount(); i++) {
+                    if (texts(spn.getAdapter().getView(i, null, spn)).equals(part[2])) spn.setSelection(i);
+                }
+            } else if (part[0].equals("tap")) {
+                String[] rowView = part[2].split(" ");
+                AdapterView<?> list = (AdapterView<?>) find(screen, part[1]);
+                int row = Integer.parseInt(rowView[0]);
+                View v = list.getAdapter().getView(row, null, (ViewGroup) list);
+                if (rowView.length > 1) {
+                    v.findViewById(screen.getResources().getIdentifier(rowView[1], "id", screen.getPackageName())).performClick();
+                } else {
+                    list.performItemClick(v, row, list.getAdapter().getItemId(row));
+                }
+            } else {
+                System.out.println("   unknown step");
             }
+            settle(20);
+            Answers.stepStarted = 0;
+            Answers.clear();
         }
     }
 
+    // A view of the dialog on top, else of the screen.
     private static View find(Activity screen, String id) {
-        return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+        int res = screen.getResources().getIdentifier(id, "id", screen.getPackageName());
+        Dialog top = Answers.top();
+        View v = top == null ? null : top.findViewById(res);
+        return v != null ? v : screen.findViewById(res);
     }
 
-    // ActSplash and the screens it starts, in turn; the last one that opened.
-    private static Activity launch() throws Exception {
-        Activity screen = Robolectric.buildActivity(ActSplash.class).setup().get();
-        show(screen);
-        for (Intent next = nextStarted(screen, 10000); next != null; next = nextStarted(screen, 1000)) {
-            System.out.println("-> " + next.getAction() + (next.getExtras() == null ? "" : " " + next.getExtras()));
-            ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
-            if (target == null) {
-                System.out.println("   no screen answers " + next.getAction());
-                return null;
-            }
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target.activityInfo.name);
-            screen = Robolectric.buildActivity(cls, next).setup().get();
-            show(screen);
+    private void launch(Intent first) throws Exception {
+        if (open(first)) settle(100);
+    }
+
+    // Starts the screen that answers the intent, as Android would; false when none does.
+    private boolean open(Intent it) throws Exception {
+        System.out.println("-> " + (it.getAction() != null ? it.getAction() : it.getComponent().getShortClassName()) + (it.getExtras() == null ? "" : " " + it.getExtras()));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(it, 0);
+        if (target == null) {
+            System.out.println("   no screen answers " + it.getAction());
+            return false;
         }
-        return screen;
+        if (!screens.isEmpty()) screens.peek().controller.pause().stop();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target.activityInfo.name);
+        Screen screen = new Screen(Robolectric.buildActivity(cls, it).setup());
+        screens.push(screen);
+        show(screen.controller.get());
+        return true;
     }
 
-    // Waits for the job a click started: prints the dialog it ends with and closes it.
-    private static Activity settle(Activity screen) throws InterruptedException {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+    // Waits for the step's work (worker threads, waits), prints the dialogs and toasts that showed,
+    // follows the screens it started and returns below the ones that closed.
+    private void settle(int least) throws Exception {
         for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-            if (dlg != null && dlg != before && !(dlg instanceof ProgressDialog) && dlg.isShowing()) {
-                System.out.println("   [" + shadowOf(dlg).getTitle() + "] " + shadowOf(dlg).getMessage());
-                dlg.dismiss();
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
+            Answers.report();
+            boolean busy = false;
+            for (Dialog dlg : ShadowDialog.getShownDialogs()) busy |= dlg instanceof ProgressDialog && dlg.isShowing();
+            Screen top = screens.peek();
+            if (top == null) return;
+            ShadowActivity.IntentForResult next = shadowOf(top.controller.get()).getNextStartedActivityForResult();
+            if (next != null) {
+                top.started = next;
+                open(next.intent);
+                i = 0;
+            } else if (screens.stream().skip(1).anyMatch(b -> b.controller.get().isFinishing())) {
+                screens.removeIf(b -> b != top && b.controller.get().isFinishing());
+            } else if (top.controller.get().isFinishing()) {
+                screens.pop();
+                System.out.println("   " + top.controller.get().getClass().getSimpleName() + " closed");
+                top.controller.pause().stop().destroy();
+                Screen below = screens.peek();
+                if (below == null) return;
+                if (below.started != null && below.started.requestCode >= 0) {
+                    shadowOf(below.controller.get()).receiveResult(below.started.intent, shadowOf(top.controller.get()).getResultCode(), shadowOf(top.controller.get()).getResultIntent());
+                }
+                below.controller.restart().resume();
+                show(below.controller.get());
+                i = 0;
+            } else if (!busy && i > least) {
+                return;
             }
-            if (i > 10 && !(dlg instanceof ProgressDialog && dlg.isShowing())) break;
             Thread.sleep(50);
         }
-        if (screen.isFinishing()) {
-            System.out.println("   " + screen.getClass().getSimpleName() + " closed");
-            return null;
-        }
-        return screen;
-    }
-
-    // The intent the screen started, waiting for its worker threads.
-    private static Intent nextStarted(Activity screen, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent it = shadowOf(screen).getNextStartedActivity();
-            if (it != null) return it;
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     private static void show(Activity screen) {
-        System.out.println("== " + screen.getClass().getSimpleName() + " ==");
-        print(screen.getWindow().getDecorView());
+        Answers.out.accept("== " + screen.getClass().getSimpleName() + " ==");
+        print(screen.getWindow().getDecorView(), "   ");
     }
 
-    private static void print(View v) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            String name = (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
-            System.out.println("   " + (name.isEmpty() ? "" : name + " ") + "[" + v.getClass().getSimpleName() + (v.isEnabled() ? "" : ", disabled") + "] " + ((TextView) v).getText());
+    // The texts a view shows: text views with their id, a list's rows, a spinner's choice.
+    static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String name = v.getId() != View.NO_ID && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) + " " : "";
+        String kind = "[" + v.getClass().getSimpleName() + (v.isEnabled() ? "" : ", disabled") + "] ";
+        if (v instanceof Spinner) {
+            Answers.out.accept(indent + name + kind + (((Spinner) v).getSelectedView() == null ? "" : texts(((Spinner) v).getSelectedView())));
+        } else if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            Answers.out.accept(indent + name + kind + list.getAdapter().getCount() + " rows");
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Answers.out.accept(indent + "   " + i + ": " + texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
+            }
+        } else if (v instanceof TextView) {
+            Answers.out.accept(indent + name + kind + ((TextView) v).getText());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent);
         }
+    }
+
+    // The visible texts of a row, joined by " | ".
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder sb = new StringBuilder();
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = texts(((ViewGroup) v).getChildAt(i));
+                if (!t.isEmpty()) sb.append(sb.length() > 0 ? " | " : "").append(t);
+            }
         }
+        return sb.toString();
     }
 }
