@@ -65,8 +65,14 @@ final class Answers {
         Collections.addAll(pending, texts);
         if (watcher != null) return;
         watcher = new Thread(() -> {
+            Dialog seen = null;
+            long seenAt = 0;
             while (true) {
                 Dialog dlg = top();
+                if (dlg != seen) {
+                    seen = dlg;
+                    seenAt = System.currentTimeMillis();
+                }
                 synchronized (Answers.class) {
                     if (!answering && dlg != null && !pending.isEmpty() && (dlg != last || lastAnswered)) {
                         final String text = pending.poll();
@@ -79,9 +85,8 @@ final class Answers {
                             answer(dlg, text);
                             answering = false;
                         });
-                    } else if (!answering && dlg != null && pending.isEmpty() && stepStarted > 0 && System.currentTimeMillis() - stepStarted > 20000) {
+                    } else if (!answering && dlg != null && pending.isEmpty() && stepStarted > 0 && seenAt > stepStarted && System.currentTimeMillis() - seenAt > 20000) {
                         answering = true;
-                        stepStarted = System.currentTimeMillis();
                         new Handler(Looper.getMainLooper()).post(() -> {
                             report();
                             out.accept("   no answer given: dialog cancelled");

@@ -58,6 +58,7 @@ public class StartApp {
         StandInServer.start();
         ModalLoops.install();
         Answers.out = System.out::println;
+        Answers.queue(); // starts the watcher that also cancels a dialog left unanswered
 
         launch(new Intent(RuntimeEnvironment.getApplication(), ActSplash.class));
         List<String> steps = new ArrayList<>();
