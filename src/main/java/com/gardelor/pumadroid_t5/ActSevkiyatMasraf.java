@@ -178,17 +178,21 @@ public class ActSevkiyatMasraf extends Activity {
 	
 	/**
 	 * A null record clears the form for a new entry. Delete and New are enabled only while an
-	 * existing record is selected.
+	 * existing record is selected. The amount and spinners follow the record, so saving stores it.
 	 */
 	private void MasrafGoster(Islem islem){
 		if(islem == null){
 			SeciliIslemRef = "";
 			txtAciklama.setText("");
+			dblTutar = 0.0;
 			txtTutar.setText(etc_tools.FormatDouble(0.0, 2));
 		} else {
 			SeciliIslemRef = islem.getReferans();
 			txtAciklama.setText(islem.getAciklama());
+			dblTutar = islem.getTutar();
 			txtTutar.setText(etc_tools.FormatDouble(islem.getTutar(), 2));
+			if(Merkezler.indexOf(islem.getMasrafMerkeziKod()) >= 0) spnMasMer.setSelection(Merkezler.indexOf(islem.getMasrafMerkeziKod()));
+			if(Masraflar.indexOf(islem.getMasrafKod()) >= 0) spnMasraf.setSelection(Masraflar.indexOf(islem.getMasrafKod()));
 		}
 		boolean blnSilYeni = !SeciliIslemRef.equals("");
 		btnMasrafSil.setEnabled(blnSilYeni);

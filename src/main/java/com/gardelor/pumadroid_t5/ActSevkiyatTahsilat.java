@@ -111,8 +111,8 @@ public class ActSevkiyatTahsilat extends Activity {
 		    		boolean blnEntegre = false;
 		    		
 		    		// Matches collection records of this shipment, date and customer. For example,
-		    		// shipment 5 gives KayitTip='Sevkiyat5'.
-		    		sWhere = "Kod='CarHrk210" + 
+		    		// shipment 5 gives KayitTip='Sevkiyat5'. POS card collections are ActPOSTahsilat's.
+		    		sWhere = "Kod='CarHrk210' and EvrakTip<>'POS" + 
 		    				"' and KayitTip='Sevkiyat" + String.valueOf(intSevkNo) + 
 		    				"' and Tarih=" + etc_tools.DateToLong(dateSevkiyat) +
 		    				" and CariID=" + Long.toString(gz.getCariID());
@@ -162,7 +162,8 @@ public class ActSevkiyatTahsilat extends Activity {
 		
 		boolean blnTahsilatVar = false;
 		
-    	String sWhere = "Kod='CarHrk210" + 
+    	// POS card collections are left to ActPOSTahsilat.
+    	String sWhere = "Kod='CarHrk210' and EvrakTip<>'POS" + 
     				"' and KayitTip='Sevkiyat" + String.valueOf(intSevkNo) + 
     				"' and Tarih=" + etc_tools.DateToLong(dateSevkiyat) +
     				" and CariID=" + Long.toString(cari.getID());
