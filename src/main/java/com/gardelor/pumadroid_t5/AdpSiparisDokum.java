@@ -67,10 +67,7 @@ public class AdpSiparisDokum extends BaseExpandableListAdapter
             ds.setOndalik1(etc_tools.PrmStk_MiktarOndalikGetir(dbAdp, islem.getBirim1(), 2));
             ds.setOndalik2(etc_tools.PrmStk_MiktarOndalikGetir(dbAdp, stok.getBirim(), 2));
             ds.setMiktar1(islem.getMiktar1());
-            ds.setFiyat(islem.getFiyat());
-            ds.setRef(islem.getReferans());
             ds.setAciklama(islem.getAciklama());
-            ds.setEntegre(islem.getEntegrasyon());
 
             // Each criterion row holds the name of a chosen criterion.
             for (int j = 1; j <= 10; j++)
