@@ -174,9 +174,9 @@ public class SaleItem implements Parcelable {
 
         for (int i = 0; i < adjustments.size(); i++) {
             if (adjustments.get(i).isSurcharge()) {
-                ret.add(adjustments.get(i).getAmount());
+                ret = ret.add(adjustments.get(i).getAmount());
             } else {
-                ret.subtract(adjustments.get(i).getAmount());
+                ret = ret.subtract(adjustments.get(i).getAmount());
             }
         }
 
