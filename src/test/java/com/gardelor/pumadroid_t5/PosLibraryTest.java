@@ -1,5 +1,6 @@
 package com.gardelor.pumadroid_t5;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,9 +19,15 @@ import android.util.Log;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import com.gardelor.pumadroid_t5.lib.POSPrinterData;
+
 import garveren.common.lib.ErrorMessage;
 import garveren.common.lib.Errors;
 import garveren.common.lib.R;
+import garveren.common.lib.d10.MessageBuilder;
+import garveren.common.lib.d10.models.EscPosCommands;
+import garveren.common.lib.d10.models.SlipContent;
+import garveren.common.lib.d10.util.GarverenFormatter;
 import garveren.common.lib.edocument.PaymentType;
 import garveren.common.lib.edocument.models.AddressInfo;
 import garveren.common.lib.edocument.models.AdjustmentItem;
@@ -62,12 +69,23 @@ import garveren.communicationprtcl.appl.utils.MaintenanceTypeUtils;
 import garveren.communicationprtcl.appl.utils.SlipTypeUtils;
 import garveren.communicationprtcl.appl.utils.TranTypeUtils;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.ToIntFunction;
 
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +95,95 @@ import org.simpleframework.xml.core.Persister;
 /** The jobs of the bundled POS library garveren.* that need no terminal: documents, audit, report, texts, WiFi. */
 @RunWith(RobolectricTestRunner.class)
 public class PosLibraryTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static String spaces(int n) {
+        return String.join("", Collections.nCopies(n, " "));
+    }
+
+    /** A slip as the app's POSPrinterData writes it: a centred bold total, a left/right line, a paper skip, a logo. */
+    private String slip(int extraLines) throws Exception {
+        BufferedImage logo = new BufferedImage(16, 2, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) for (int y = 0; y < 2; y++) logo.setRGB(x, y, x < 4 ? 0x000000 : 0xFFFFFF);
+        File png = tmp.newFile("logo.png");
+        ImageIO.write(logo, "png", png);
+
+        POSPrinterData data = new POSPrinterData();
+        data.addText("TOPLAM", POSPrinterData.Font.Normal, POSPrinterData.Align.Center, true, false, true);
+        data.addText("Tarih", POSPrinterData.Font.Small, POSPrinterData.Align.Left, false, false, false);
+        data.addText("16.12.2026", POSPrinterData.Font.Small, POSPrinterData.Align.Right, false, false, true);
+        for (int i = 0; i < extraLines; i++) {
+            data.addText("Satir " + i, POSPrinterData.Font.Small, POSPrinterData.Align.Left, false, false, true);
+        }
+        data.addPaperSkip(2);
+        data.addImage(png.getPath(), POSPrinterData.Align.Center, 0, 16, 2);
+        return data.toString(1);
+    }
+
+    @Test
+    public void slipBecomesEscPosBytes() throws Exception {
+        byte[] out = GarverenFormatter.convertToESCPOSFormat(slip(0).getBytes(StandardCharsets.UTF_8));
+
+        ByteArrayOutputStream exp = new ByteArrayOutputStream();
+        exp.write(EscPosCommands.LINE_SPACE_24);
+        exp.write(EscPosCommands.TXT_FONT_A);
+        exp.write(EscPosCommands.TXT_BOLD_ON);
+        exp.write(EscPosCommands.TXT_U_OFF);
+        exp.write((spaces(18) + "TOPLAM" + spaces(18) + "\n").getBytes(StandardCharsets.US_ASCII));
+        for (int i = 0; i < 2; i++) {
+            exp.write(EscPosCommands.LINE_SPACE_24);
+            exp.write(EscPosCommands.TXT_FONT_B);
+            exp.write(EscPosCommands.TXT_BOLD_OFF);
+            exp.write(EscPosCommands.TXT_U_OFF);
+        }
+        exp.write(("Tarih" + spaces(27) + "16.12.2026\n").getBytes(StandardCharsets.US_ASCII));
+        exp.write("\n\n\n".getBytes(StandardCharsets.US_ASCII));
+        exp.write(EscPosCommands.PRINTER_PRINT_IMAGE);
+        exp.write(new byte[]{0, 2, 0, 2, 0, (byte) 0xF0, 0, (byte) 0xF0, 0});
+        assertArrayEquals(exp.toByteArray(), out);
+    }
+
+    @Test
+    public void slipBecomesD10SlipBlockFrames() throws Exception {
+        byte[] json = slip(30).getBytes(StandardCharsets.UTF_8);
+        List<byte[]> frames = GarverenFormatter.convertToD10Format("1234", 7, Collections.singletonList(new SlipContent(2, json)));
+
+        assertEquals(2, frames.size());
+        List<String> lines = new ArrayList<>();
+        for (int n = 0; n < frames.size(); n++) {
+            byte[] f = frames.get(n);
+            assertEquals(2, f[0]);
+            assertEquals(3, f[f.length - 1]);
+            assertEquals(f.length - 6, MessageBuilder.byteArrayToHex(f, 1, 2));
+            assertEquals(MessageBuilder.getCRC16(MessageBuilder.getBytesFromOffset(f, 1, f.length - 4), 2), MessageBuilder.byteArrayToHex(f, f.length - 3, 2));
+            assertEquals("000000001234", MessageBuilder.byteArrayToString(f, 3, 12));
+            assertEquals(0xFF8A73, MessageBuilder.byteArrayToHex(f, 15, 3));
+            int dataLen = MessageBuilder.getDataBlockLen(f, 18);
+            int pos = 18 + MessageBuilder.getLengthOffset(dataLen);
+            assertEquals(f.length - 3, pos + dataLen);
+            assertEquals(0xDF8208, MessageBuilder.byteArrayToHex(f, pos, 3));
+            assertEquals(7, MessageBuilder.byteArrayToHex(f, pos + 4, 3));
+            assertEquals(0xDFEE1E, MessageBuilder.byteArrayToHex(f, pos + 7, 3));
+            assertEquals(2, MessageBuilder.convertBcdToInt(f, pos + 11, 1));
+            assertEquals(0xDFEE20, MessageBuilder.byteArrayToHex(f, pos + 12, 3));
+            assertEquals(n, f[pos + 16]);
+            assertEquals(0xDFEE21, MessageBuilder.byteArrayToHex(f, pos + 17, 3));
+            int blockLen = MessageBuilder.getDataBlockLen(f, pos + 20);
+            int at = pos + 20 + MessageBuilder.getLengthOffset(blockLen);
+            assertEquals(f.length - 3, at + blockLen);
+            while (at < pos + dataLen) {
+                assertEquals(3, f[at]);
+                assertEquals(3, f[at + 1]);
+                lines.add(new String(f, at + 3, f[at + 2], StandardCharsets.ISO_8859_1));
+                at += 3 + f[at + 2];
+            }
+        }
+        assertEquals(32, lines.size());
+        assertEquals(spaces(18) + "TOPLAM" + spaces(18), lines.get(0));
+        assertEquals("Tarih" + spaces(27) + "16.12.2026", lines.get(1));
+        assertEquals("Satir 29" + spaces(34), lines.get(31));
+    }
 
     private static SaleItem item(int id, String name, double qty, double amount, int rate) {
         SaleItem s = new SaleItem(id, name, new Fractional(qty), new Fractional(amount), SaleItem.Type.PRODUCT);

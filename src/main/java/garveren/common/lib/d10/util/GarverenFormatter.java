@@ -160,7 +160,7 @@ public class GarverenFormatter {
                             }
                             else {
                                 int pad_len = (MAX_CHARS_NORMAL/2) - (align_center.length()/2);
-                                for (int j = 0; j < pad_len - val_temp.length(); j++) {
+                                for (int j = 0, n = pad_len - val_temp.length(); j < n; j++) {
                                     val_temp.append(" ");
                                 }
                             }
@@ -191,7 +191,7 @@ public class GarverenFormatter {
                             val_temp.append(align_right);
                         }
                         else {
-                            for (int j = 0; j < MAX_CHARS_NORMAL - val_temp.length(); j++) {
+                            for (int j = 0, n = MAX_CHARS_NORMAL - val_temp.length(); j < n; j++) {
                                 val_temp.append(" ");
                             }
                         }
@@ -396,7 +396,7 @@ public class GarverenFormatter {
                                 }
                                 else {
                                     int pad_len = (MAX_CHARS_NORMAL/2) - (align_center.length()/2);
-                                    for (int j = 0; j < pad_len - val_temp.length(); j++) {
+                                    for (int j = 0, n = pad_len - val_temp.length(); j < n; j++) {
                                         val_temp.append(" ");
                                     }
                                 }
@@ -422,7 +422,7 @@ public class GarverenFormatter {
                                 val_temp.append(align_right);
                             }
                             else {
-                                for (int j = 0; j < MAX_CHARS_NORMAL - val_temp.length(); j++) {
+                                for (int j = 0, n = MAX_CHARS_NORMAL - val_temp.length(); j < n; j++) {
                                     val_temp.append(" ");
                                 }
                             }
