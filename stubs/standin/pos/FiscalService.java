@@ -1,7 +1,8 @@
 /*
  * Stand-in for the POS terminal's service (garveren.droid.sfa / garveren.sfa.services.FiscalService),
  * which exists only on the payment terminal: answers the D10 requests of the garveren library and
- * keeps the print jobs lib/PosPrinterService sends, over the same Messenger protocol.
+ * keeps the print jobs lib/PosPrinterService sends, over the same Messenger protocol; a caller's
+ * SecureServiceMessenger exchanges keys with it and then talks to it encrypted.
  */
 package standin.pos;
 
@@ -40,8 +41,13 @@ import garveren.common.lib.d10.models.EndOfDayResult;
 import garveren.common.lib.d10.models.SlipContent;
 import garveren.common.lib.d10.tables.PrintRequestOpType;
 import garveren.common.lib.d10.tables.TransactionType;
+import garveren.common.lib.ipc.KeyAgreementManager;
+import garveren.common.lib.ipc.KeyUtils;
+import garveren.common.lib.ipc.MessageConverter;
+import garveren.common.lib.ipc.service.SecureServiceMessenger;
 
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -56,7 +62,10 @@ import org.json.JSONObject;
  * Builders and answered to replyTo with the matching response (EXTRA_D10_MESSAGE), computed from
  * the open batch it keeps: approved sales get the next stan and are kept; a void needs a kept,
  * not yet voided sale of the same acquirer and amount. Print jobs (EXTRA_JSON_CONTENT under what
- * ACTION_PRINT_FREE_FORMAT) are kept as sent.
+ * ACTION_PRINT_FREE_FORMAT) are kept as sent. A key exchange (PUB_KEY under what
+ * ACTION_KEY_EXCHANGE) is answered with its own public key and agrees the key with the library's
+ * KeyUtils; a message whose data is encrypted under that key ("MSG") is decrypted, handled as
+ * above and answered encrypted.
  */
 public class FiscalService extends Handler {
 
@@ -90,6 +99,8 @@ public class FiscalService extends Handler {
     private int stanNo = 0;
     private List<SlipContent> lastTranSlips = new ArrayList<>();
     private List<SlipContent> lastEndOfDaySlips = new ArrayList<>();
+    private final KeyPair keyPair = KeyUtils.generateKeyPair();
+    private byte[] secretKey;
 
     /**
      * @param acquirers the terminal's bank applications; the first takes sales that name none
@@ -115,6 +126,14 @@ public class FiscalService extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        if (msg.what == SecureServiceMessenger.ACTION_KEY_EXCHANGE) {
+            keyExchange(msg);
+            return;
+        }
+        boolean encrypted = secretKey != null && msg.getData().containsKey("MSG");
+        if (encrypted) {
+            MessageConverter.decryptMessage(msg, secretKey);
+        }
         switch (msg.what) {
             case MessengerConsts.ACTION_D10_MESSAGE:
                 byte[] request = msg.getData().getByteArray("D10");
@@ -124,6 +143,9 @@ public class FiscalService extends Handler {
                     Bundle data = new Bundle();
                     data.putByteArray(IntentConsts.EXTRA_D10_MESSAGE, response.getMessage());
                     reply.setData(data);
+                    if (encrypted) {
+                        MessageConverter.encryptMessage(reply, secretKey);
+                    }
                     try {
                         msg.replyTo.send(reply);
                     } catch (RemoteException ignored) {
@@ -136,6 +158,29 @@ public class FiscalService extends Handler {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Agrees the key from the caller's public key and answers with its own; a key that can't be
+     * read gets an error code and no key.
+     */
+    private void keyExchange(Message msg) {
+        byte[] peerKey = msg.getData().getByteArray(KeyAgreementManager.KEY_EXCHANGE_PARAM);
+        byte[] secret = peerKey == null ? null : KeyUtils.generateSecret(keyPair, peerKey);
+        Bundle data = new Bundle();
+        if (secret != null) {
+            secretKey = secret;
+            data.putByteArray(KeyAgreementManager.KEY_EXCHANGE_PARAM, keyPair.getPublic().getEncoded());
+        } else {
+            data.putInt(IntentConsts.EXTRA_ERROR_CODE, Errors.INCORRECT_CONTENT);
+        }
+        Message reply = Message.obtain(null, SecureServiceMessenger.ACTION_KEY_EXCHANGE);
+        reply.setData(data);
+        try {
+            msg.replyTo.send(reply);
+        } catch (RemoteException ignored) {
+            // the caller is gone
         }
     }
 
