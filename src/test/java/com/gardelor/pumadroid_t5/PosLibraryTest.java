@@ -39,6 +39,7 @@ import garveren.common.lib.edocument.models.IdType;
 import garveren.common.lib.edocument.models.PaymentItem;
 import garveren.common.lib.edocument.models.SaleItem;
 import garveren.common.lib.edocument.models.SalesDocument;
+import garveren.common.lib.edocument.models.SellerInfo;
 import garveren.common.lib.edocument.models.TaxType;
 import garveren.common.lib.edocument.models.VatInfo;
 import garveren.common.lib.edocument.models.VatTotalInfo;
@@ -270,6 +271,18 @@ public class PosLibraryTest {
         assertEquals("Ankara", copy.getDocumentDetail().getDocInformation().getBuyerInfo().getAddressInfo().getCity());
         assertEquals(PaymentType.EFT_POS, copy.getPayment(0).getPayType());
         assertEquals(doc.toQRCode(), copy.toQRCode());
+
+        SellerInfo seller = new SellerInfo();
+        seller.setIdentityNR("9876543210");
+        seller.setIdentityType(IdType.OBLIGATION_NR);
+        seller.setAddressInfo(copy.getDocumentDetail().getDocInformation().getBuyerInfo().getAddressInfo());
+        p = Parcel.obtain();
+        seller.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        SellerInfo sellerCopy = SellerInfo.CREATOR.createFromParcel(p);
+        p.recycle();
+        assertEquals(IdType.OBLIGATION_NR, sellerCopy.getIdentityType());
+        assertEquals("Ankara", sellerCopy.getAddressInfo().getCity());
 
         // a second payment over the rest gives change; cancelling a line takes it off the total
         doc.addPayment(payment(20));
