@@ -82,8 +82,12 @@ final class Answers {
                         new Handler(Looper.getMainLooper()).post(() -> {
                             report();
                             out.accept("   answer " + text);
-                            answer(dlg, text);
-                            answering = false;
+                            // a list choice of lib/DlgModal throws from its dismiss listener, right here
+                            try {
+                                answer(dlg, text);
+                            } finally {
+                                answering = false;
+                            }
                         });
                     } else if (!answering && dlg != null && pending.isEmpty() && stepStarted > 0 && seenAt > stepStarted && System.currentTimeMillis() - seenAt > 20000) {
                         answering = true;

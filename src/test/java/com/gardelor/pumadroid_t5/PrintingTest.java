@@ -7,19 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.device.PrinterManager;
 import android.hardware.usb.UsbManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ListView;
 
 import com.gardelor.pumadroid_t5.lib.BluetoothPrinter;
 import com.gardelor.pumadroid_t5.lib.Cari;
@@ -29,10 +22,7 @@ import com.gardelor.pumadroid_t5.lib.PosPrinterService;
 import com.gardelor.pumadroid_t5.lib.SevkiyatEntegrasyon;
 import com.gardelor.pumadroid_t5.lib.USBPrinter;
 
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -40,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
@@ -73,54 +62,6 @@ public class PrintingTest {
 
     private static int count(String text, String part) {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
-    // Answers the dialogs that open next, in order: the list item or the button with that text; null cancels.
-    private static void answer(final String... texts) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        main.post(new Runnable() {
-            int next = 0;
-            final Set<Dialog> seen = new HashSet<>(Collections.singleton(ShadowDialog.getLatestDialog()));
-
-            public void run() {
-                Dialog dlg = ShadowDialog.getLatestDialog();
-                if (dlg == null || seen.contains(dlg) || !dlg.isShowing() || dlg instanceof ProgressDialog) {
-                    main.post(this);
-                    return;
-                }
-                seen.add(dlg);
-                String text = texts[next++];
-                if (next < texts.length) main.post(this);
-                if (text == null) {
-                    dlg.cancel();
-                    return;
-                }
-                ListView list = find(dlg.getWindow().getDecorView(), ListView.class);
-                for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-                    if (text.equals(list.getAdapter().getItem(i).toString())) {
-                        list.performItemClick(null, i, i);
-                        return;
-                    }
-                }
-                for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-                    Button b = ((AlertDialog) dlg).getButton(which);
-                    if (b != null && text.equals(b.getText().toString())) {
-                        b.performClick();
-                        return;
-                    }
-                }
-                throw new AssertionError("no answer " + text + " in the dialog");
-            }
-        });
-    }
-
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), cls);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     // What reached the printers once the print job's worker and the main looper are done.
@@ -230,7 +171,7 @@ public class PrintingTest {
     @Test
     public void waybillOnTheBuiltInPrinterWithTheStampFrame() throws Throwable {
         DlgSevkiyatIrsFatGoster dlg = waybill();
-        answer("Cihaz", "Evet");
+        Answers.queue("Cihaz", "Evet");
         dlg.findViewById(R.id.btnYazdir).performClick();
 
         String page = printedAfterJob().get("Cihaz");
@@ -249,13 +190,13 @@ public class PrintingTest {
     @Test
     public void waybillOnBluetoothAndUsb() throws Throwable {
         DlgSevkiyatIrsFatGoster dlg = waybill();
-        answer(PrinterHost.BT_NAME, "Hayır");
+        Answers.queue(PrinterHost.BT_NAME, "Hayır");
         dlg.findViewById(R.id.btnYazdir).performClick();
         String bt = printedAfterJob().get(PrinterHost.BT_NAME);
         assertTrue(bt.contains("Seri No    : IRS"));
         assertTrue(bt.contains("TESLIM EDEN"));
 
-        answer(USBPrinter.selectedKey, "Hayır");
+        Answers.queue(USBPrinter.selectedKey, "Hayır");
         dlg.findViewById(R.id.btnYazdirBarkod).performClick();
         for (int i = 0; i < 100 && !PrinterHost.printed().containsKey(USBPrinter.selectedKey); i++) printedAfterJob();
         assertEquals(bt, PrinterHost.printed().get(USBPrinter.selectedKey));
@@ -265,7 +206,7 @@ public class PrintingTest {
     public void waybillBarcodePrintOnPosHasTheLogoQrBarcodesAndStamp() throws Throwable {
         pos();
         DlgSevkiyatIrsFatGoster dlg = waybill();
-        answer("POS", "Evet");
+        Answers.queue("POS", "Evet");
         dlg.findViewById(R.id.btnYazdirBarkod).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -282,7 +223,7 @@ public class PrintingTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         USBPrinter.selectedDevice = null;
         DlgSevkiyatIrsFatGoster dlg = waybill();
-        answer("Hayır");
+        Answers.queue("Hayır");
         dlg.findViewById(R.id.btnYazdir).performClick();
         assertTrue(printedAfterJob().containsKey("Cihaz"));
     }
@@ -290,7 +231,7 @@ public class PrintingTest {
     @Test
     public void aCancelledPrinterChoicePrintsNothing() throws Throwable {
         DlgSevkiyatIrsFatGoster dlg = waybill();
-        answer((String) null);
+        new Handler(Looper.getMainLooper()).post(() -> Answers.top().cancel());
         dlg.findViewById(R.id.btnYazdir).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
