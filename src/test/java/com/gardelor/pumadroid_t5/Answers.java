@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
  * {@link #queue} is called before the step: the app's modal dialogs (lib/DlgModal) block in a
  * nested Looper.loop() (see ModalLoops), so the answers are posted to the main looper and run
  * inside it.
- * Each answer goes to the dialog on top once a dialog opened after the queueing (or to the dialog
- * the previous answer went to, while it stays open): the button with that text is pressed, else
+ * Each answer goes to the dialog on top once it is one that opened since the previous answer (or
+ * the queueing), or the one the previous answer went to while it stays open: the button with that text is pressed, else
  * the list item with that text is chosen, else the text is typed (DlgNumeric's keypad, the
  * dialog's fields split on spaces, a date dd.MM.yyyy or a time HH:mm) and the dialog confirmed.
  */
@@ -44,7 +44,7 @@ final class Answers {
     private static final ArrayDeque<String> pending = new ArrayDeque<>();
     private static final Set<Dialog> printed = Collections.newSetFromMap(new IdentityHashMap<>());
     private static volatile Dialog last;
-    private static volatile boolean lastAnswered;
+    private static final Set<Dialog> before = Collections.newSetFromMap(new IdentityHashMap<>());
     private static volatile boolean answering;
     private static Thread watcher;
     private static int toasts;
@@ -59,8 +59,9 @@ final class Answers {
      */
     static synchronized void queue(String... texts) {
         if (pending.isEmpty()) {
-            last = top();
-            lastAnswered = false;
+            last = null;
+            before.clear();
+            before.addAll(showing());
         }
         Collections.addAll(pending, texts);
         if (watcher != null) return;
@@ -74,11 +75,12 @@ final class Answers {
                     seenAt = System.currentTimeMillis();
                 }
                 synchronized (Answers.class) {
-                    if (!answering && dlg != null && !pending.isEmpty() && (dlg != last || lastAnswered)) {
+                    if (!answering && dlg != null && !pending.isEmpty() && (dlg == last || !before.contains(dlg))) {
                         final String text = pending.poll();
                         answering = true;
                         last = dlg;
-                        lastAnswered = true;
+                        before.clear();
+                        before.addAll(showing());
                         new Handler(Looper.getMainLooper()).post(() -> {
                             report();
                             out.accept("   answer " + text);
@@ -124,12 +126,16 @@ final class Answers {
 
     /** The dialog on top: the last one shown that is still showing, waits left out. */
     static Dialog top() {
-        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog dlg = shown.get(i);
-            if (dlg.isShowing() && !(dlg instanceof ProgressDialog)) return dlg;
+        List<Dialog> shown = showing();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    private static List<Dialog> showing() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dlg : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (dlg.isShowing() && !(dlg instanceof ProgressDialog)) shown.add(dlg);
         }
-        return null;
+        return shown;
     }
 
     private static void print(Dialog dlg) {

@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,8 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     private final ArrayDeque<Screen> screens = new ArrayDeque<>();
+    private final Map<String, String> printed = new HashMap<>();
+    private int posJobs;
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -56,8 +60,11 @@ public class StartApp {
         // The host's part: a device has an ANDROID_ID, which the app takes as its device id.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         StandInServer.start();
+        PosHost.install();
+        PrinterHost.install();
         ModalLoops.install();
         Answers.out = System.out::println;
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println("   " + t.getName() + " failed: " + e));
         Answers.queue(); // starts the watcher that also cancels a dialog left unanswered
 
         launch(new Intent(RuntimeEnvironment.getApplication(), ActSplash.class));
@@ -67,8 +74,8 @@ public class StartApp {
         }
         for (int s = 0; s < steps.size(); s++) {
             String step = steps.get(s);
-            System.out.println("> " + step);
             if (step.startsWith("answer ")) continue;
+            System.out.println("> " + step);
             Answers.stepStarted = System.currentTimeMillis();
             // Answers that follow a step are queued before it runs: a modal dialog blocks inside it.
             for (int a = s + 1; a < steps.size() && steps.get(a).startsWith("answer "); a++) {
@@ -189,10 +196,24 @@ public class StartApp {
                 show(below.controller.get());
                 i = 0;
             } else if (!busy && i > least) {
-                return;
+                break;
             }
             Thread.sleep(50);
         }
+        printouts();
+    }
+
+    // What reached the printers since the last step.
+    private void printouts() {
+        for (Map.Entry<String, String> e : PrinterHost.printed().entrySet()) {
+            String before = printed.getOrDefault(e.getKey(), "");
+            if (!e.getValue().equals(before)) {
+                System.out.println("   printed on " + e.getKey() + ":\n" + (e.getValue().startsWith(before) ? e.getValue().substring(before.length()) : e.getValue()));
+                printed.put(e.getKey(), e.getValue());
+            }
+        }
+        List<String> jobs = PosHost.printJobs();
+        for (; posJobs < jobs.size(); posJobs++) System.out.println("   printed on POS: " + jobs.get(posJobs));
     }
 
     private static void show(Activity screen) {
