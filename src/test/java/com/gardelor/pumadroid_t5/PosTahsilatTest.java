@@ -9,14 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardelor.pumadroid_t5.lib.Cari;
 import com.gardelor.pumadroid_t5.lib.DBLocal;
-import com.gardelor.pumadroid_t5.lib.DlgNumeric;
 import com.gardelor.pumadroid_t5.lib.GarverenPOS;
 import com.gardelor.pumadroid_t5.lib.Guzergah;
 import com.gardelor.pumadroid_t5.lib.Islem;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.pos.FiscalService;
@@ -96,23 +93,9 @@ public class PosTahsilatTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Taps btnTahsilat and types the amount into the DlgNumeric it opens, then OK.
-    private static void collect(Activity act, final String amount) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            public void run() {
-                if (!(ShadowDialog.getLatestDialog() instanceof DlgNumeric) || !ShadowDialog.getLatestDialog().isShowing()) {
-                    new Handler(Looper.getMainLooper()).post(this);
-                    return;
-                }
-                DlgNumeric dlg = (DlgNumeric) ShadowDialog.getLatestDialog();
-                for (char ch : amount.toCharArray()) {
-                    int id = ch == '.' ? R.id.btnKeyDP : RuntimeEnvironment.getApplication().getResources()
-                            .getIdentifier("btnKey" + ch, "id", RuntimeEnvironment.getApplication().getPackageName());
-                    dlg.findViewById(id).performClick();
-                }
-                dlg.findViewById(R.id.btnOK).performClick();
-            }
-        });
+    // Taps btnTahsilat and types the amount into the DlgNumeric it opens.
+    private static void collect(Activity act, String amount) {
+        Answers.queue(amount);
         act.findViewById(R.id.btnTahsilat).performClick();
         idle();
     }
