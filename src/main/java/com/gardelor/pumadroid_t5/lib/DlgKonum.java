@@ -87,7 +87,7 @@ public class DlgKonum extends Dialog {
 			return;
 
 		if (m_objKonum.getEnlem().equals(m_objKonumKayit.getEnlem())
-				|| m_objKonum.getBoylam().equals(m_objKonumKayit.getBoylam()))
+				&& m_objKonum.getBoylam().equals(m_objKonumKayit.getBoylam()))
 			return;
 
 		String strGoogleMapsUrl = "http://maps.google.com/maps?saddr=" + m_objKonum.getEnlem().toString() + "," + m_objKonum.getBoylam().toString();
