@@ -329,6 +329,23 @@ public class SevkiyatTest {
     }
 
     @Test
+    public void pricesAndAmountsAreHiddenWhenTheParametersSaySo() {
+        SQLiteDatabase db = db();
+        for (String kod : new String[] {"svk.fiyat_gizle", "svk.tutar_gizle"}) {
+            Parametre p = new Parametre(db, kod);
+            p.setDeger("1");
+            p.Save(db);
+        }
+        SevkiyatPrm.common = new SevkiyatPrm(db);
+        db.close();
+        ActSevkiyat act = open();
+        enter(act, "Süt 1 L", "ADET", R.id.lblSevk, "5");
+        assertEquals("", cell(act, "Süt 1 L", "ADET", R.id.lblFiyat));
+        assertEquals("", cell(act, "Süt 1 L", "ADET", R.id.lblSatirTutar));
+        assertEquals("Toplam Tutar : ", text(act, R.id.lblToplamTutar));
+    }
+
+    @Test
     public void aSentRowIsLocked() {
         sale("REFSENT001", "Sevkiyat1", 4, true);
         ActSevkiyat act = open();
