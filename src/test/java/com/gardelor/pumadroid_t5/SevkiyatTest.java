@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -195,20 +194,6 @@ public class SevkiyatTest {
         row(act, stok, birim).findViewById(id).performClick();
         idle();
         keypad(miktar);
-    }
-
-    // Answers the modal yes/no question the next step opens (it runs in a nested loop).
-    private static void answerYes() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            public void run() {
-                AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-                if (dlg == null || !dlg.isShowing() || dlg instanceof ProgressDialog) {
-                    new Handler(Looper.getMainLooper()).post(this);
-                    return;
-                }
-                dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
-        });
     }
 
     private static Islem islem(String where) {
@@ -465,7 +450,7 @@ public class SevkiyatTest {
         sale("REFSEVK002", "Sevkiyat2", 3, false);
         ActSevkiyat act = open(0, 1, day(0));
         assertEquals("0", cell(act, "Süt 1 L", "ADET", R.id.lblSevk));
-        answerYes();
+        Answers.queue("Evet");
         click(act, R.id.btnTopluSevkiyat);
         assertEquals("8", cell(act, "Süt 1 L", "ADET", R.id.lblSevk));
         assertEquals(1, count("Islem", "CariID=101 and Tarih=" + today()));
