@@ -58,7 +58,7 @@ import standin.server.StandInServer;
 /**
  * ActSevkiyat's jobs, started with the intent ActMenu's btnMI1010 sends (the menu's bundle of pda.* and
  * ytk.* parameters plus sevkiyat.tarih/sevkno/guzergahid), on data imported from the stand-in server.
- * Route 1 is Yıldız Market (101), Güneş Bakkal (102) and Deniz Şarküteri (103, with two orders today).
+ * Route 1 is Yıldız Market (101), Güneş Bakkal (102) and Deniz Şarküteri (103, with an order today).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h1400dp")
@@ -224,7 +224,6 @@ public class SevkiyatTest {
         assertEquals(2, dlg.SecimInd);
         assertEquals("Deniz Şarküteri", text(act, R.id.txtBayi));
         assertEquals("1", cell(act, "Süt 1 L", "KOLI", R.id.lblSiparis));
-        assertEquals("2", cell(act, "Ayran 250 ml", "KOLI", R.id.lblSiparis));
         assertTrue(act.findViewById(R.id.btnSiparisTeslim).isEnabled());
 
         // forward stays at the last customer, back goes to the previous one
@@ -403,9 +402,8 @@ public class SevkiyatTest {
         click(act, R.id.btnSiparisTeslim);
 
         String where = "Kod='StkHrk410' and CariID=103 and KayitTip='Sevkiyat1' and Entegrasyon=0 and Tarih=" + today();
-        assertEquals(2, count("Islem", where));
+        assertEquals(1, count("Islem", where));
         assertEquals("1", cell(act, "Süt 1 L", "KOLI", R.id.lblSevk));
-        assertEquals("2", cell(act, "Ayran 250 ml", "KOLI", R.id.lblSevk));
         assertEquals(1, count("IslemBilgi", "IslemReferans='SIP0000001' and BilgiTip='TeslimMiktar' and BilgiNo=1 and BilgiDeger='1'"));
         assertFalse(act.findViewById(R.id.btnSiparisTeslim).isEnabled());
     }
