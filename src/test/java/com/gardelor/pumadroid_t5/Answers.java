@@ -144,7 +144,7 @@ final class Answers {
 
     private static void print(Dialog dlg) {
         out.accept("   [dialog " + dlg.getClass().getSimpleName() + "] " + (shadowOf(dlg).getTitle() == null ? "" : shadowOf(dlg).getTitle()));
-        StartApp.print(dlg.getWindow().getDecorView(), "      ");
+        StartApp.print(dlg.getWindow().getDecorView(), "      ", out);
     }
 
     private static void answer(Dialog dlg, String text) {

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,7 @@ public class StartApp {
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
         ShadowActivity.IntentForResult started;
+        String shown;
 
         Screen(ActivityController<? extends Activity> controller) {
             this.controller = controller;
@@ -162,7 +164,7 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target.activityInfo.name);
         Screen screen = new Screen(Robolectric.buildActivity(cls, it).setup());
         screens.push(screen);
-        show(screen.controller.get());
+        show(screen);
         return true;
     }
 
@@ -193,7 +195,7 @@ public class StartApp {
                     shadowOf(below.controller.get()).receiveResult(below.started.intent, shadowOf(top.controller.get()).getResultCode(), shadowOf(top.controller.get()).getResultIntent());
                 }
                 below.controller.restart().resume();
-                show(below.controller.get());
+                show(below);
                 i = 0;
             } else if (!busy && i > least) {
                 break;
@@ -201,6 +203,8 @@ public class StartApp {
             Thread.sleep(50);
         }
         printouts();
+        // The screen again when the step changed what it shows.
+        if (!screens.isEmpty() && !texts(screens.peek()).equals(screens.peek().shown)) show(screens.peek());
     }
 
     // What reached the printers since the last step.
@@ -216,28 +220,34 @@ public class StartApp {
         for (; posJobs < jobs.size(); posJobs++) System.out.println("   printed on POS: " + jobs.get(posJobs));
     }
 
-    private static void show(Activity screen) {
-        Answers.out.accept("== " + screen.getClass().getSimpleName() + " ==");
-        print(screen.getWindow().getDecorView(), "   ");
+    private static void show(Screen screen) {
+        Answers.out.accept("== " + screen.controller.get().getClass().getSimpleName() + " ==");
+        Answers.out.accept(screen.shown = texts(screen));
+    }
+
+    private static String texts(Screen screen) {
+        StringBuilder sb = new StringBuilder();
+        print(screen.controller.get().getWindow().getDecorView(), "   ", line -> sb.append(sb.length() > 0 ? "\n" : "").append(line));
+        return sb.toString();
     }
 
     // The texts a view shows: text views with their id, a list's rows, a spinner's choice.
-    static void print(View v, String indent) {
+    static void print(View v, String indent, Consumer<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         String name = v.getId() != View.NO_ID && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) + " " : "";
         String kind = "[" + v.getClass().getSimpleName() + (v.isEnabled() ? "" : ", disabled") + "] ";
         if (v instanceof Spinner) {
-            Answers.out.accept(indent + name + kind + (((Spinner) v).getSelectedView() == null ? "" : texts(((Spinner) v).getSelectedView())));
+            out.accept(indent + name + kind + (((Spinner) v).getSelectedView() == null ? "" : texts(((Spinner) v).getSelectedView())));
         } else if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
             AdapterView<?> list = (AdapterView<?>) v;
-            Answers.out.accept(indent + name + kind + list.getAdapter().getCount() + " rows");
+            out.accept(indent + name + kind + list.getAdapter().getCount() + " rows");
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                Answers.out.accept(indent + "   " + i + ": " + texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
+                out.accept(indent + "   " + i + ": " + texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
             }
         } else if (v instanceof TextView) {
-            Answers.out.accept(indent + name + kind + ((TextView) v).getText());
+            out.accept(indent + name + kind + ((TextView) v).getText());
         } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent, out);
         }
     }
 
