@@ -106,6 +106,8 @@ public class StartApp {
                 return;
             }
             Activity screen = screens.peek().controller.get();
+            // A touch or key reaches the screen through Activity's dispatch, which tells it first.
+            screen.onUserInteraction();
             if (part[0].equals("back")) {
                 Dialog top = Answers.top();
                 if (top != null) top.onBackPressed(); else screen.onBackPressed();
