@@ -48,7 +48,10 @@ final class Answers {
     private static volatile boolean answering;
     private static Thread watcher;
     private static int toasts;
-    /** Set by the start command while a step runs: a dialog left unanswered 20 s is cancelled. */
+    /**
+     * Set by the start command while a step runs: a dialog it opened and left unanswered 20 s is
+     * cancelled; in tests (0) a dialog left unanswered 30 s is.
+     */
     static volatile long stepStarted;
 
     private Answers() {}
@@ -91,13 +94,19 @@ final class Answers {
                                 answering = false;
                             }
                         });
-                    } else if (!answering && dlg != null && pending.isEmpty() && stepStarted > 0 && seenAt > stepStarted && System.currentTimeMillis() - seenAt > 20000) {
+                    } else if (!answering && dlg != null && pending.isEmpty() && (stepStarted > 0 ? seenAt > stepStarted : stepStarted == 0)
+                            && System.currentTimeMillis() - seenAt > (stepStarted > 0 ? 20000 : 30000)) {
+                        // A modal dialog nobody answers would block the run for ever.
                         answering = true;
                         new Handler(Looper.getMainLooper()).post(() -> {
                             report();
                             out.accept("   no answer given: dialog cancelled");
-                            dlg.cancel();
-                            answering = false;
+                            System.err.println("Answers: no answer given, dialog cancelled: " + shadowOf(dlg).getTitle());
+                            try {
+                                dlg.cancel();
+                            } finally {
+                                answering = false;
+                            }
                         });
                     }
                 }
@@ -112,9 +121,10 @@ final class Answers {
         watcher.start();
     }
 
-    /** Drops the answers no dialog took. */
+    /** Drops the answers no dialog took (and one posted to a main looper that was reset since). */
     static synchronized void clear() {
         pending.clear();
+        answering = false;
     }
 
     /** Prints the dialogs that opened and the toasts shown since the last call. */

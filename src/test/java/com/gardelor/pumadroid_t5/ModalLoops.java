@@ -23,6 +23,7 @@ final class ModalLoops {
     private ModalLoops() {}
 
     static synchronized void install() throws ReflectiveOperationException {
+        Answers.clear();
         ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
         Object shadowLooper = Shadow.extract(Looper.getMainLooper());
         Field f = shadowLooper.getClass().getDeclaredField("looperControlService");
