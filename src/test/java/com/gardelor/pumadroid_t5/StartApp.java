@@ -2,11 +2,16 @@ package com.gardelor.pumadroid_t5;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -64,6 +69,7 @@ public class StartApp {
         StandInServer.start();
         PosHost.install();
         PrinterHost.install();
+        gps();
         ModalLoops.install();
         Answers.out = System.out::println;
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println("   " + t.getName() + " failed: " + e));
@@ -91,6 +97,11 @@ public class StartApp {
                 Answers.clear();
                 continue;
             }
+            if (part[0].equals("gps")) {
+                lat = Double.parseDouble(part[1]);
+                lon = Double.parseDouble(part[2]);
+                continue;
+            }
             if (part[0].equals("start")) {
                 Intent it = new Intent(part[1]);
                 for (String kv : part.length > 2 ? part[2].split(" ") : new String[0]) {
@@ -108,17 +119,22 @@ public class StartApp {
             Activity screen = screens.peek().controller.get();
             // A touch or key reaches the screen through Activity's dispatch, which tells it first.
             screen.onUserInteraction();
+            View target = part.length > 1 && !part[0].equals("tap") ? find(screen, part[1]) : null;
+            if (part.length > 1 && !part[0].equals("tap") && target == null) {
+                System.out.println("   no view " + part[1] + " on the screen or the dialog on top");
+                continue;
+            }
             if (part[0].equals("back")) {
                 Dialog top = Answers.top();
                 if (top != null) top.onBackPressed(); else screen.onBackPressed();
             } else if (part[0].equals("type")) {
-                ((TextView) find(screen, part[1])).setText(part.length > 2 ? part[2] : "");
+                ((TextView) target).setText(part.length > 2 ? part[2] : "");
             } else if (part[0].equals("click")) {
-                find(screen, part[1]).performClick();
+                target.performClick();
             } else if (part[0].equals("longclick")) {
-                find(screen, part[1]).performLongClick();
+                target.performLongClick();
             } else if (part[0].equals("select")) {
-                Spinner spn = (Spinner) find(screen, part[1]);
+                Spinner spn = (Spinner) target;
                 for (int i = 0; i < spn.getAdapter().getCount(); i++) {
                     if (texts(spn.getAdapter().getView(i, null, spn)).equals(part[2])) spn.setSelection(i);
                 }
@@ -141,6 +157,33 @@ public class StartApp {
         }
     }
 
+    // The host's part for the device's GPS: location allowed, and a fix at the device's place every
+    // half second, which answers the app's position requests. The step "gps <lat> <lon>" moves it.
+    private static volatile double lat = 41.0082, lon = 28.9784;
+
+    private static void gps() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Thread t = new Thread(() -> {
+            while (true) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    Location fix = new Location(LocationManager.GPS_PROVIDER);
+                    fix.setLatitude(lat);
+                    fix.setLongitude(lon);
+                    fix.setTime(System.currentTimeMillis());
+                    shadowOf(lm).simulateLocation(fix);
+                });
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "gps");
+        t.setDaemon(true);
+        t.start();
+    }
+
     // A view of the dialog on top, else of the screen.
     private static View find(Activity screen, String id) {
         int res = screen.getResources().getIdentifier(id, "id", screen.getPackageName());
@@ -155,7 +198,7 @@ public class StartApp {
 
     // Starts the screen that answers the intent, as Android would; false when none does.
     private boolean open(Intent it) throws Exception {
-        System.out.println("-> " + (it.getAction() != null ? it.getAction() : it.getComponent().getShortClassName()) + (it.getExtras() == null ? "" : " " + it.getExtras()));
+        System.out.println("-> " + (it.getAction() != null ? it.getAction() : it.getComponent().getShortClassName()) + (it.getData() == null ? "" : " " + it.getData()) + (it.getExtras() == null ? "" : " " + it.getExtras()));
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(it, 0);
         if (target == null) {
             System.out.println("   no screen answers " + it.getAction());
