@@ -207,7 +207,7 @@ public class StartApp {
         if (!screens.isEmpty()) screens.peek().controller.pause().stop();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target.activityInfo.name);
-        Screen screen = new Screen(Robolectric.buildActivity(cls, it).setup());
+        Screen screen = new Screen(Robolectric.buildActivity(cls, new Intent(it)).setup());
         screens.push(screen);
         show(screen);
         return true;
