@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.device.PrinterManager;
@@ -19,17 +20,16 @@ import com.gardelor.pumadroid_t5.lib.Cari;
 import com.gardelor.pumadroid_t5.lib.DevicePrinter;
 import com.gardelor.pumadroid_t5.lib.POSPrinterData;
 import com.gardelor.pumadroid_t5.lib.PosPrinterService;
-import com.gardelor.pumadroid_t5.lib.SevkiyatEntegrasyon;
 import com.gardelor.pumadroid_t5.lib.USBPrinter;
 
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.StandInServer;
 
@@ -96,14 +96,35 @@ public class PrintingTest {
     }
 
     @Test
-    public void dealerSlipOnBluetoothSendsTheEscPosBytesPerCopy() {
-        byte[] data = BayiFisi.Fis(null, fis(), 1, false, false, false);
-        BluetoothPrinter.Yaz(BluetoothPrinter.Liste().get(PrinterHost.BT_NAME), data, 2);
+    public void dealerSlipButtonSendsTheUnsentShipmentFirstThenPrintsOnBluetooth() throws Exception {
+        WaybillTest.setPrm("pda.fis_entegre", "1");
+        ActSevkiyat act = WaybillTest.shipmentScreen();
+        // the send, the printer, the slip type, two copies, no amounts
+        Answers.queue("Evet", PrinterHost.BT_NAME, "Aktif", "Evet", "Hayır");
+        act.findViewById(R.id.btnBayiFis).performClick();
 
-        String text = PrinterHost.printed().get(PrinterHost.BT_NAME);
+        String text = printedAfterJob().get(PrinterHost.BT_NAME);
+        assertEquals(3, WaybillTest.serverRows(101, null));
         assertEquals(2, count(text, "YILDIZ MARKET"));
+        assertEquals(2, count(text, "Sevk 1"));
         assertTrue(text.contains("Sut 1 L (ADET)"));
         assertFalse(text.contains("Toplam Tutar"));
+    }
+
+    @Test
+    public void aRefusedSendPrintsNothing() throws Exception {
+        WaybillTest.setPrm("pda.fis_entegre", "1");
+        WaybillTest.row("SVK101X", "StkHrk410", 101, "C101", 999, "S999", "Yok", 1);
+        ActSevkiyat act = WaybillTest.shipmentScreen();
+        Answers.queue("Evet", "Tamam");
+        act.findViewById(R.id.btnBayiFis).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog msg = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Sevkiyat Entegrasyon", shadowOf(msg).getTitle().toString());
+        assertTrue(StartApp.texts(msg.getWindow().getDecorView()).contains("-Hata"));
+        assertEquals(0, WaybillTest.serverRows(101, null));
+        assertTrue(PrinterHost.printed().isEmpty());
     }
 
     @Test
@@ -146,26 +167,6 @@ public class PrintingTest {
         USBPrinter.Select(app());
         assertEquals("", USBPrinter.selectedKey);
         assertEquals(null, USBPrinter.selectedDevice);
-    }
-
-    @Test
-    public void shipmentIsSentBeforeTheSlip() throws Exception {
-        SevkiyatEntegrasyon ci = new SevkiyatEntegrasyon(app());
-        assertTrue(ci.EntegreEt(today(), 1, 1, 101));
-        JSONArray server = StandInServer.kayitlar("Islem");
-        int sent = 0;
-        for (int i = 0; i < server.length(); i++) {
-            if (server.getJSONObject(i).optString("Kaynak").equals("PDA") && server.getJSONObject(i).optLong("CariID") == 101) sent++;
-        }
-        assertEquals(3, sent);
-    }
-
-    @Test
-    public void aRefusedSendIsAFailureWithTheServersAnswer() {
-        WaybillTest.row("SVK101X", "StkHrk410", 101, "C101", 999, "S999", "Yok", 1);
-        SevkiyatEntegrasyon ci = new SevkiyatEntegrasyon(app());
-        assertFalse(ci.EntegreEt(today(), 1, 1, 101));
-        assertTrue(ci.getHataMesaj(), ci.getHataMesaj().startsWith("-Hata"));
     }
 
     @Test

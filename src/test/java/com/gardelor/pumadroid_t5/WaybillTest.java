@@ -14,8 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,14 +25,17 @@ import android.widget.TextView;
 
 import com.gardelor.pumadroid_t5.lib.DBLocal;
 import com.gardelor.pumadroid_t5.lib.EIrsaliye;
+import com.gardelor.pumadroid_t5.lib.FirmaBilgi;
+import com.gardelor.pumadroid_t5.lib.GarverenPOS;
 import com.gardelor.pumadroid_t5.lib.Islem;
 import com.gardelor.pumadroid_t5.lib.IslemList;
 import com.gardelor.pumadroid_t5.lib.Parametre;
+import com.gardelor.pumadroid_t5.lib.ParametreList;
 import com.gardelor.pumadroid_t5.lib.SevkiyatEntegrasyon;
-import com.gardelor.pumadroid_t5.lib.SevkiyatIrsaliye;
 import com.gardelor.pumadroid_t5.lib.SevkiyatPrm;
 import com.gardelor.pumadroid_t5.lib.etc_tools;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -84,8 +89,10 @@ public class WaybillTest {
         done.dismiss();
         // the shared settings as ActSplash builds them on the next start
         SQLiteDatabase db = db();
+        FirmaBilgi.common = new FirmaBilgi(db);
         SevkiyatPrm.common = new SevkiyatPrm(db);
         EIrsaliye.Guncelle(db);
+        GarverenPOS.common = new GarverenPOS(db);
         db.close();
     }
 
@@ -155,6 +162,41 @@ public class WaybillTest {
         row("SVK101C", "StkHrk410", 101, "C101", 2, "S002", "Yoğurt 1 kg", 5);
     }
 
+    static void setPrm(String kod, String deger) {
+        SQLiteDatabase db = db();
+        Parametre p = new Parametre(db, kod);
+        p.setDeger(deger);
+        p.Save(db);
+        db.close();
+    }
+
+    // The shipment screen as the menu's btnMI1010 opens it: shipment 1 of today on route 1, on its first customer (Yıldız Market, 101).
+    static ActSevkiyat shipmentScreen() {
+        Bundle bnd = new Bundle();
+        SQLiteDatabase db = db();
+        for (Parametre p : new ParametreList(db, "Kod like 'pda.%' or Kod like 'ytk.%'", "").getList()) bnd.putString(p.getKod(), p.getDeger());
+        db.close();
+        bnd.putLong("sevkiyat.tarih", etc_tools.DateToLong(today()));
+        bnd.putInt("sevkiyat.sevkno", 1);
+        bnd.putLong("sevkiyat.guzergahid", 1);
+        Intent it = new Intent("com.gardelor.pumadroid_t5.SEVKIYAT");
+        it.putExtras(bnd);
+        ActSevkiyat act = Robolectric.buildActivity(ActSevkiyat.class, it).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return act;
+    }
+
+    // The rows the server holds from this device for the customer (with that serial).
+    static int serverRows(long cariID, String evrakSeriNo) throws Exception {
+        JSONArray server = StandInServer.kayitlar("Islem");
+        int n = 0;
+        for (int i = 0; i < server.length(); i++) {
+            if (server.getJSONObject(i).optString("Kaynak").equals("PDA") && server.getJSONObject(i).optLong("CariID") == cariID
+                    && (evrakSeriNo == null || server.getJSONObject(i).optString("EvrakSeriNo").equals(evrakSeriNo))) n++;
+        }
+        return n;
+    }
+
     static ArrayList<Islem> rows(String where) {
         SQLiteDatabase db = db();
         ArrayList<Islem> list = new IslemList(db, where, "Referans").getList();
@@ -182,39 +224,46 @@ public class WaybillTest {
     }
 
     @Test
-    public void onlineWaybillIsNumberedByTheServerSentAndSaved() throws Throwable {
+    public void irsFatKesNumbersTheWaybillOnlineSendsAndSavesIt() throws Throwable {
         sale();
-        String sno = issueOnline();
+        setPrm("pda.ent_havuz", "2");
+        ActSevkiyat act = shipmentScreen();
+        Button btn = act.findViewById(R.id.btnIrsFatKes);
+        Answers.queue("Evet");
+        btn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("IRS" + year() + "000000001", sno);
+        String sno = "IRS" + year() + "000000001";
+        assertEquals(sno + " oluşturuldu.", ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(R.string.svk_irsfat_goster), btn.getText().toString());
         ArrayList<Islem> stamped = rows("CariID=101 and EvrakTip='Irsaliye620'");
         assertEquals(3, stamped.size());
         for (Islem i : stamped) {
             assertEquals(sno, i.getEvrakSeriNo());
             assertTrue(i.getEntegrasyon());
+            assertEquals(36, i.getETTN().length());
             assertEquals(stamped.get(0).getETTN(), i.getETTN());
         }
-        JSONArray server = StandInServer.kayitlar("Islem");
-        int sent = 0;
-        for (int i = 0; i < server.length(); i++) {
-            if (server.getJSONObject(i).optString("EvrakSeriNo").equals(sno)) sent++;
-        }
-        assertEquals(3, sent);
+        assertEquals(3, serverRows(101, sno));
         // the next serial follows the one the server now holds
         EIrsaliye.SeriNoGuncelle(app(), DEVICE, "127.0.0.1");
         assertEquals(2, EIrsaliye.common.getBaslangicNo());
     }
 
     @Test
-    public void offlineWaybillTakesTheNextLocalNumber() {
+    public void irsFatKesOfflineTakesTheNextLocalNumber() throws Exception {
         sale();
+        row("OLD", "StkHrk410", 102, "C102", 1, "S001", "Süt 1 L", 1);
         SQLiteDatabase db = db();
-        long no = EIrsaliye.common.YeniNumara(db, today());
-        assertEquals(1, no);
-        assertTrue(EIrsaliye.common.EvrakKaydet(db, today(), 1, 101L, no, "", new Date(), false));
-        assertEquals(2, EIrsaliye.common.YeniNumara(db, today()));
+        db.execSQL("update Islem set EvrakTip='Irsaliye620', EvrakSeriNo=? where Referans='OLD'", new Object[] {"IRS" + year() + "000000004"});
         db.close();
-        assertEquals(3, rows("EvrakSeriNo='IRS" + year() + "000000001' and Entegrasyon=0").size());
+        ActSevkiyat act = shipmentScreen();
+        act.findViewById(R.id.btnIrsFatKes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("IRS" + year() + "000000005 oluşturuldu.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, rows("CariID=101 and EvrakSeriNo='IRS" + year() + "000000005' and Entegrasyon=0 and ETTN=''").size());
+        assertEquals(0, serverRows(101, null));
     }
 
     @Test
@@ -259,8 +308,10 @@ public class WaybillTest {
     public void issuedWaybillIsShownWithItsSerialAsQr() throws Throwable {
         sale();
         String sno = issueOnline();
-        DlgSevkiyatIrsFatGoster dlg = new DlgSevkiyatIrsFatGoster(app(), "Irsaliye620", sno, true);
-        dlg.show();
+        ActSevkiyat act = shipmentScreen();
+        act.findViewById(R.id.btnIrsFatKes).performClick();
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        assertTrue(dlg instanceof DlgSevkiyatIrsFatGoster);
 
         assertEquals(sno, ((TextView) dlg.findViewById(R.id.txtSeriNo)).getText().toString());
         assertEquals(rows("Referans='SVK101A'").get(0).getETTN(), ((TextView) dlg.findViewById(R.id.txtETTN)).getText().toString());
@@ -333,24 +384,20 @@ public class WaybillTest {
     }
 
     @Test
-    public void waybillHeldByTheServerIsListedFetchedAndShown() throws Throwable {
+    public void sevkiyatIrsaliyeListsTheServersWaybillsAndShowsTheChosenOne() throws Throwable {
         sale();
         String sno = issueOnline();
         SQLiteDatabase db = db();
         db.execSQL("delete from Islem");
         db.close();
 
-        // btnSevkiyatIrsaliye: the date, the list of the customer's waybills, the chosen one
-        SevkiyatIrsaliye evrak = new SevkiyatIrsaliye(app(), 101, today());
-        ArrayList<String> list = evrak.Liste();
-        assertTrue(evrak.Mesaj(), evrak.Tamam());
-        assertEquals(1, list.size());
-        assertEquals(sno, list.get(0));
-        evrak.Getir(list.get(0));
-        assertTrue(evrak.Mesaj(), evrak.Tamam());
+        ActSevkiyat act = shipmentScreen();
+        Answers.queue(new SimpleDateFormat("dd.MM.yyyy").format(today()));
+        act.findViewById(R.id.btnSevkiyatIrsaliye).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        DlgSevkiyatIrsFatGoster dlg = new DlgSevkiyatIrsFatGoster(app(), evrak);
-        dlg.show();
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        assertTrue(dlg instanceof DlgSevkiyatIrsFatGoster);
         assertEquals(sno, ((TextView) dlg.findViewById(R.id.txtSeriNo)).getText().toString());
         assertEquals(36, ((TextView) dlg.findViewById(R.id.txtETTN)).getText().length());
         assertNotNull(((ImageView) dlg.findViewById(R.id.imgQRCode)).getDrawable());
