@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * nested Looper.loop() (see ModalLoops), so the answers are posted to the main looper and run
  * inside it.
  * Each answer goes to the dialog on top once it is one that opened since the previous answer (or
- * the queueing), or the one the previous answer went to while it stays open: the button with that text is pressed, else
+ * the queueing): the button with that text is pressed, else
  * the list item with that text is chosen, else the text is typed (DlgNumeric's keypad, the
  * dialog's fields split on spaces, a date dd.MM.yyyy or a time HH:mm) and the dialog confirmed.
  */
@@ -43,7 +43,6 @@ final class Answers {
 
     private static final ArrayDeque<String> pending = new ArrayDeque<>();
     private static final Set<Dialog> printed = Collections.newSetFromMap(new IdentityHashMap<>());
-    private static volatile Dialog last;
     private static final Set<Dialog> before = Collections.newSetFromMap(new IdentityHashMap<>());
     private static volatile boolean answering;
     private static Thread watcher;
@@ -62,7 +61,6 @@ final class Answers {
      */
     static synchronized void queue(String... texts) {
         if (pending.isEmpty()) {
-            last = null;
             before.clear();
             before.addAll(showing());
         }
@@ -78,10 +76,9 @@ final class Answers {
                     seenAt = System.currentTimeMillis();
                 }
                 synchronized (Answers.class) {
-                    if (!answering && dlg != null && !pending.isEmpty() && (dlg == last || !before.contains(dlg))) {
+                    if (!answering && dlg != null && !pending.isEmpty() && !before.contains(dlg)) {
                         final String text = pending.poll();
                         answering = true;
-                        last = dlg;
                         before.clear();
                         before.addAll(showing());
                         new Handler(Looper.getMainLooper()).post(() -> {
@@ -211,8 +208,13 @@ final class Answers {
         }
         if (dlg instanceof AlertDialog && ((AlertDialog) dlg).getButton(DialogInterface.BUTTON_POSITIVE) != null) {
             ((AlertDialog) dlg).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        } else if (ok != null || button(root, "btnTamam") != null) {
-            (ok != null ? ok : button(root, "btnTamam")).performClick();
+        } else {
+            for (String id : new String[] {"btnOK", "btnTamam", "btnKaydet"}) {
+                if (button(root, id) != null) {
+                    button(root, id).performClick();
+                    return;
+                }
+            }
         }
     }
 

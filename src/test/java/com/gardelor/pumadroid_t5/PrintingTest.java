@@ -223,6 +223,7 @@ public class PrintingTest {
     public void theOnlyPrinterIsUsedWithoutAsking() throws Throwable {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         USBPrinter.selectedDevice = null;
+        PosPrinterService.common = null; // a handheld that is not a POS terminal
         DlgSevkiyatIrsFatGoster dlg = waybill();
         Answers.queue("Hayır");
         dlg.findViewById(R.id.btnYazdir).performClick();

@@ -78,6 +78,7 @@ public class WaybillTest {
         ModalLoops.install();
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         StandInServer.start();
+        PosHost.install();
         PrinterHost.install();
         EIrsaliye.Guncelle(null);
         Intent it = new Intent("com.gardelor.pumadroid_t5.DB_ENTEGRE");
