@@ -17,6 +17,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -288,6 +290,10 @@ public class StartApp {
             out.accept(indent + name + kind + list.getAdapter().getCount() + " rows");
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 out.accept(indent + "   " + i + ": " + texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
+                if (v instanceof ExpandableListView) {
+                    ExpandableListAdapter e = ((ExpandableListView) v).getExpandableListAdapter();
+                    for (int c = 0; c < e.getChildrenCount(i); c++) out.accept(indent + "      " + texts(e.getChildView(i, c, false, null, (ViewGroup) v)));
+                }
             }
         } else if (v instanceof TextView) {
             out.accept(indent + name + kind + ((TextView) v).getText());
