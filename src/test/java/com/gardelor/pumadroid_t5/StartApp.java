@@ -52,7 +52,6 @@ import standin.server.StandInServer;
 public class StartApp {
     private final ArrayDeque<Screen> screens = new ArrayDeque<>();
     private final Map<String, String> printed = new HashMap<>();
-    private int posJobs;
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -263,8 +262,6 @@ public class StartApp {
                 printed.put(e.getKey(), e.getValue());
             }
         }
-        List<String> jobs = PosHost.printJobs();
-        for (; posJobs < jobs.size(); posJobs++) System.out.println("   printed on POS: " + jobs.get(posJobs));
     }
 
     private static void show(Screen screen) {
