@@ -84,11 +84,12 @@ final class Answers {
                         new Handler(Looper.getMainLooper()).post(() -> {
                             report();
                             out.accept("   answer " + text);
-                            // a list choice of lib/DlgModal throws from its dismiss listener, right here
+                            // a list choice of lib/DlgModal throws from its dismiss listener, right here;
+                            // a button's dismiss is queued: the next answer waits until it has run
                             try {
                                 answer(dlg, text);
                             } finally {
-                                answering = false;
+                                new Handler(Looper.getMainLooper()).post(() -> answering = false);
                             }
                         });
                     } else if (!answering && dlg != null && pending.isEmpty() && stepStarted > 0 && seenAt > stepStarted && System.currentTimeMillis() - seenAt > 20000) {

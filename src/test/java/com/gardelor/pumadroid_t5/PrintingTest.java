@@ -22,7 +22,6 @@ import com.gardelor.pumadroid_t5.lib.POSPrinterData;
 import com.gardelor.pumadroid_t5.lib.PosPrinterService;
 import com.gardelor.pumadroid_t5.lib.USBPrinter;
 
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,13 +64,13 @@ public class PrintingTest {
     }
 
     // What reached the printers once the print job's worker and the main looper are done.
-    private static Map<String, String> printedAfterJob() throws InterruptedException {
-        for (int i = 0; i < 100 && PrinterHost.printed().isEmpty(); i++) {
+    private static String printedAfterJob(String printer) throws InterruptedException {
+        for (int i = 0; i < 400 && !PrinterHost.printed().containsKey(printer); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return PrinterHost.printed();
+        return PrinterHost.printed().get(printer);
     }
 
     private static DlgSevkiyatIrsFatGoster waybill() throws Throwable {
@@ -103,7 +102,7 @@ public class PrintingTest {
         Answers.queue("Evet", PrinterHost.BT_NAME, "Aktif", "Evet", "Hayır");
         act.findViewById(R.id.btnBayiFis).performClick();
 
-        String text = printedAfterJob().get(PrinterHost.BT_NAME);
+        String text = printedAfterJob(PrinterHost.BT_NAME);
         assertEquals(3, WaybillTest.serverRows(101, null));
         assertEquals(2, count(text, "YILDIZ MARKET"));
         assertEquals(2, count(text, "Sevk 1"));
@@ -175,7 +174,7 @@ public class PrintingTest {
         Answers.queue("Cihaz", "Evet");
         dlg.findViewById(R.id.btnYazdir).performClick();
 
-        String page = printedAfterJob().get("Cihaz");
+        String page = printedAfterJob("Cihaz");
         assertTrue(page.contains("Seri No   : IRS"));
         assertTrue(page.contains("[barcode 58 {"));
         assertTrue(page.contains("S001 - Sut 1 L") || page.contains("Sut 1 L"));
@@ -193,14 +192,13 @@ public class PrintingTest {
         DlgSevkiyatIrsFatGoster dlg = waybill();
         Answers.queue(PrinterHost.BT_NAME, "Hayır");
         dlg.findViewById(R.id.btnYazdir).performClick();
-        String bt = printedAfterJob().get(PrinterHost.BT_NAME);
+        String bt = printedAfterJob(PrinterHost.BT_NAME);
         assertTrue(bt.contains("Seri No    : IRS"));
         assertTrue(bt.contains("TESLIM EDEN"));
 
         Answers.queue(USBPrinter.selectedKey, "Hayır");
         dlg.findViewById(R.id.btnYazdirBarkod).performClick();
-        for (int i = 0; i < 100 && !PrinterHost.printed().containsKey(USBPrinter.selectedKey); i++) printedAfterJob();
-        assertEquals(bt, PrinterHost.printed().get(USBPrinter.selectedKey));
+        assertEquals(bt, printedAfterJob(USBPrinter.selectedKey));
     }
 
     @Test
@@ -226,7 +224,7 @@ public class PrintingTest {
         DlgSevkiyatIrsFatGoster dlg = waybill();
         Answers.queue("Hayır");
         dlg.findViewById(R.id.btnYazdir).performClick();
-        assertTrue(printedAfterJob().containsKey("Cihaz"));
+        assertTrue(printedAfterJob("Cihaz") != null);
     }
 
     @Test
