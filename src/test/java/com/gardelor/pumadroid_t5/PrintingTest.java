@@ -22,7 +22,6 @@ import com.gardelor.pumadroid_t5.lib.POSPrinterData;
 import com.gardelor.pumadroid_t5.lib.PosPrinterService;
 import com.gardelor.pumadroid_t5.lib.USBPrinter;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
