@@ -14,15 +14,12 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.device.PrinterManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.gardelor.pumadroid_t5.lib.AracKilometre;
-import com.gardelor.pumadroid_t5.lib.DBLocal;
-import com.gardelor.pumadroid_t5.lib.EIrsaliye;
 import com.gardelor.pumadroid_t5.lib.GuzergahList;
 import com.gardelor.pumadroid_t5.lib.Islem;
 import com.gardelor.pumadroid_t5.lib.Parametre;
@@ -38,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,19 +46,7 @@ public class MenuTest {
 
     @Before
     public void reset() throws Exception {
-        ModalLoops.install();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-pda");
-        StandInServer.start();
-        EIrsaliye.Guncelle(null);
-        ActDBEntegre act = Robolectric.buildActivity(ActDBEntegre.class, new Intent("com.gardelor.pumadroid_t5.DB_ENTEGRE")).setup().get();
-        ((EditText) act.findViewById(R.id.txtSunucu)).setText("127.0.0.1");
-        act.findViewById(R.id.btnVeriSifirla).performClick();
-        for (int i = 0; i < 600 && !(ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        idle();
+        WaybillTest.start();
     }
 
     @After
@@ -75,7 +59,7 @@ public class MenuTest {
     }
 
     private static SQLiteDatabase db() {
-        return new DBLocal(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        return WaybillTest.db();
     }
 
     private static void setPrm(String kod, String deger) {
@@ -213,7 +197,6 @@ public class MenuTest {
 
     @Test
     public void bulkSlipsPrintOneSlipPerCustomerOfTheRoute() throws Exception {
-        PrinterHost.install();
         ActMenu act = menu();
         act.findViewById(R.id.btnBayiFisToplu).performClick();
         Answers.queue("Cihaz", "Toplam", "Hayır", "Evet");

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -24,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.gardelor.pumadroid_t5.lib.DBLocal;
-import com.gardelor.pumadroid_t5.lib.EIrsaliye;
 import com.gardelor.pumadroid_t5.lib.Islem;
 import com.gardelor.pumadroid_t5.lib.IslemList;
 import com.gardelor.pumadroid_t5.lib.Parametre;
@@ -41,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
@@ -55,24 +50,7 @@ public class ScreensTest {
 
     @Before
     public void reset() throws Exception {
-        ModalLoops.install();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-pda");
-        StandInServer.start();
-        EIrsaliye.Guncelle(null);
-        ActDBEntegre act = Robolectric.buildActivity(ActDBEntegre.class, new Intent("com.gardelor.pumadroid_t5.DB_ENTEGRE")).setup().get();
-        ((EditText) act.findViewById(R.id.txtSunucu)).setText("127.0.0.1");
-        act.findViewById(R.id.btnVeriSifirla).performClick();
-        for (int i = 0; i < 600; i++) {
-            idle();
-            AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-            if (dlg != null && !(dlg instanceof ProgressDialog) && dlg.isShowing()) {
-                dlg.dismiss();
-                idle();
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no reset");
+        WaybillTest.start();
     }
 
     @After
