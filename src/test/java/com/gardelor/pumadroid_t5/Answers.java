@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import java.util.ArrayDeque;
@@ -33,9 +34,10 @@ import org.robolectric.shadows.ShadowToast;
  * nested Looper.loop() (see ModalLoops), so the answers are posted to the main looper and run
  * inside it.
  * Each answer goes to the dialog on top once it is one that opened since the previous answer (or
- * the queueing): the button with that text is pressed, else
- * the list item with that text is chosen, else the text is typed (DlgNumeric's keypad, the
- * dialog's fields split on spaces, a date dd.MM.yyyy or a time HH:mm) and the dialog confirmed.
+ * the queueing): on DlgNumeric's keypad the text is always typed and confirmed; else the button
+ * with that text is pressed (a checkbox is toggled and its dialog takes the next answer), else
+ * the list item with that text is chosen, else the text is typed (the dialog's fields split on
+ * spaces, a date dd.MM.yyyy or a time HH:mm) and the dialog confirmed.
  */
 final class Answers {
     /** Where dialogs and toasts are printed; the start command prints them, tests don't. */
@@ -79,6 +81,7 @@ final class Answers {
                     if (!answering && dlg != null && !pending.isEmpty() && !before.contains(dlg)) {
                         final String text = pending.poll();
                         answering = true;
+                        seenAt = System.currentTimeMillis();
                         before.clear();
                         before.addAll(showing());
                         new Handler(Looper.getMainLooper()).post(() -> {
@@ -87,18 +90,25 @@ final class Answers {
                             // a list choice of lib/DlgModal throws from its dismiss listener, right here;
                             // a button's dismiss is queued: the next answer waits until it has run
                             try {
-                                answer(dlg, text);
+                                // a checkbox ticked leaves its dialog for the next answer
+                                if (answer(dlg, text)) {
+                                    synchronized (Answers.class) {
+                                        before.remove(dlg);
+                                    }
+                                }
                             } finally {
                                 new Handler(Looper.getMainLooper()).post(() -> answering = false);
                             }
                         });
-                    } else if (!answering && dlg != null && pending.isEmpty() && (stepStarted > 0 ? seenAt > stepStarted : stepStarted == 0)
+                    } else if (!answering && dlg != null && (pending.isEmpty() || before.contains(dlg)) && (stepStarted > 0 ? seenAt > stepStarted : stepStarted == 0)
                             && System.currentTimeMillis() - seenAt > (stepStarted > 0 ? 20000 : 30000)) {
-                        // A modal dialog nobody answers would block the run for ever.
+                        // A modal dialog no answer fits would block the run for ever; the answers left are dropped.
                         answering = true;
+                        final String left = pending.isEmpty() ? "" : ", answers left: " + String.join("; ", pending);
+                        pending.clear();
                         new Handler(Looper.getMainLooper()).post(() -> {
                             report();
-                            out.accept("   no answer given: dialog cancelled");
+                            out.accept("   no answer given: dialog cancelled" + left);
                             System.err.println("Answers: no answer given, dialog cancelled: " + shadowOf(dlg).getTitle());
                             try {
                                 dlg.cancel();
@@ -121,6 +131,7 @@ final class Answers {
 
     /** Drops the answers no dialog took (and one posted to a main looper that was reset since). */
     static synchronized void clear() {
+        if (!pending.isEmpty()) out.accept("   answers left: " + String.join("; ", pending));
         pending.clear();
         answering = false;
     }
@@ -155,14 +166,26 @@ final class Answers {
         StartApp.print(dlg.getWindow().getDecorView(), "      ", out);
     }
 
-    private static void answer(Dialog dlg, String text) {
+    /** Answers the dialog; true when the answer toggled one of its checkboxes and it stays. */
+    private static boolean answer(Dialog dlg, String text) {
         View root = dlg.getWindow().getDecorView();
         List<View> views = new ArrayList<>();
         collect(root, views);
+        View ok = button(root, "btnOK");
+        if (ok != null && button(root, "btnKey1") != null) {
+            // a keypad answer is always typed on its keys, never taken as the press of one key
+            button(root, "btnKeyC").performClick();
+            for (char c : text.toCharArray()) {
+                View key = c == '.' || c == ',' ? button(root, "btnKeyDP") : button(root, "btnKey" + c);
+                if (key != null) key.performClick();
+            }
+            ok.performClick();
+            return false;
+        }
         for (View v : views) {
             if (v instanceof Button && v.isShown() && ((Button) v).getText().toString().equalsIgnoreCase(text)) {
                 v.performClick();
-                return;
+                return v instanceof CompoundButton;
             }
         }
         for (View v : views) {
@@ -172,7 +195,7 @@ final class Answers {
                     View row = list.getAdapter().getView(i, null, list);
                     if (StartApp.texts(row).equalsIgnoreCase(text) || String.valueOf(list.getAdapter().getItem(i)).equalsIgnoreCase(text)) {
                         list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                        return;
+                        return false;
                     }
                 }
             }
@@ -181,23 +204,13 @@ final class Answers {
             String[] d = text.split("\\.");
             ((DatePickerDialog) dlg).updateDate(Integer.parseInt(d[2]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[0]));
             ((DatePickerDialog) dlg).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            return;
+            return false;
         }
         if (dlg instanceof TimePickerDialog) {
             String[] t = text.split(":");
             ((TimePickerDialog) dlg).updateTime(Integer.parseInt(t[0]), Integer.parseInt(t[1]));
             ((TimePickerDialog) dlg).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            return;
-        }
-        View ok = button(root, "btnOK");
-        if (ok != null && button(root, "btnKey1") != null) {
-            button(root, "btnKeyC").performClick();
-            for (char c : text.toCharArray()) {
-                View key = c == '.' || c == ',' ? button(root, "btnKeyDP") : button(root, "btnKey" + c);
-                key.performClick();
-            }
-            ok.performClick();
-            return;
+            return false;
         }
         List<EditText> fields = new ArrayList<>();
         for (View v : views) {
@@ -213,10 +226,11 @@ final class Answers {
             for (String id : new String[] {"btnOK", "btnTamam", "btnKaydet"}) {
                 if (button(root, id) != null) {
                     button(root, id).performClick();
-                    return;
+                    return false;
                 }
             }
         }
+        return false;
     }
 
     private static View button(View root, String id) {

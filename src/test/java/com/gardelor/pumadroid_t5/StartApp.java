@@ -120,8 +120,8 @@ public class StartApp {
             Activity screen = screens.peek().controller.get();
             // A touch or key reaches the screen through Activity's dispatch, which tells it first.
             screen.onUserInteraction();
-            View target = part.length > 1 && !part[0].equals("tap") ? find(screen, part[1]) : null;
-            if (part.length > 1 && !part[0].equals("tap") && target == null) {
+            View target = part.length > 1 ? find(screen, part[1]) : null;
+            if (part.length > 1 && target == null) {
                 System.out.println("   no view " + part[1] + " on the screen or the dialog on top");
                 continue;
             }
@@ -141,7 +141,7 @@ public class StartApp {
                 }
             } else if (part[0].equals("tap")) {
                 String[] rowView = part[2].split(" ");
-                AdapterView<?> list = (AdapterView<?>) find(screen, part[1]);
+                AdapterView<?> list = (AdapterView<?>) target;
                 int row = Integer.parseInt(rowView[0]);
                 View v = list.getAdapter().getView(row, null, (ViewGroup) list);
                 if (rowView.length > 1) {
