@@ -53,7 +53,6 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,14 +83,6 @@ public class LibraryExample {
         }
     }
 
-    /** Runs the main looper until done (the library's messengers answer on it or on their own thread). */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void run() throws Exception {
         PosHost.install();
@@ -104,11 +95,11 @@ public class LibraryExample {
         sm.sendD10Message(new PaymentRequest.Builder("", 1, SALE).setTranType(TransactionType.SALE).setDecimalPoint(2).build());
         sm.sendD10Message(new PaymentRequest.Builder("", 2, OTHER_SALE).setTranType(TransactionType.SALE).setDecimalPoint(2)
                 .setAcquirerId(PosHost.ACQUIRERS[1]).build());
-        idleUntil(() -> got.size() == 2);
+        PosSecureMessagingTest.await(() -> got.size() == 2);
         PaymentResponse sale = (PaymentResponse) got.get(0);
         sm.sendD10Message(new PaymentRequest.Builder("", 3, SALE).setTranType(TransactionType.VOID).setDecimalPoint(2)
                 .setAcquirerId(sale.getAcquirerId()).setBatchNo(sale.getBatchNo()).setStanNo(sale.getStanNo()).build());
-        idleUntil(() -> got.size() == 3);
+        PosSecureMessagingTest.await(() -> got.size() == 3);
         String[] what = {"sale", "sale", "void of the sale"};
         double[] amounts = {SALE, OTHER_SALE, SALE};
         for (int i = 0; i < 3; i++) {
@@ -118,7 +109,7 @@ public class LibraryExample {
                     r.getBatchNo(), r.getStanNo());
         }
         sm.sendD10Message(new EndOfDayRequest.Builder("", 4).build());
-        idleUntil(() -> got.size() == 4);
+        PosSecureMessagingTest.await(() -> got.size() == 4);
         for (EndOfDayResult r : ((EndOfDayResponse) got.get(3)).getEodResultList()) {
             System.out.printf("end of day: acquirer %d, batch %d, %d sale(s), total %.2f%n", r.getAcquirerID(), r.getBatchNo(),
                     r.getTotalTranCount(), r.getAmount());
@@ -228,20 +219,7 @@ public class LibraryExample {
 
         System.out.println("== The sale over the encrypted channel (SecureServiceMessenger)");
         Terminal terminal = new Terminal(act);
-        int[] keys = {-1};
-        terminal.initializeKeyAgreement(new SecureServiceMessenger.KeyAgreementListener() {
-            @Override
-            public void onFinished() {
-                keys[0] = 0;
-            }
-
-            @Override
-            public void onError(int errorCode) {
-                keys[0] = errorCode;
-            }
-        });
-        idleUntil(() -> keys[0] != -1);
-        System.out.println("key exchange: " + act.getString(ErrorMessage.getErrorsString(keys[0])));
+        System.out.println("key exchange: " + act.getString(ErrorMessage.getErrorsString(PosSecureMessagingTest.exchangeKeys(terminal))));
         Message request = Message.obtain(null, MessengerConsts.ACTION_D10_MESSAGE);
         Bundle data = new Bundle();
         data.putByteArray("D10", new PaymentRequest.Builder("", 5, SALE).setTranType(TransactionType.SALE).setDecimalPoint(2)
@@ -253,7 +231,7 @@ public class LibraryExample {
         });
         System.out.println("request sent as " + String.join(",", request.getData().keySet()) + ", "
                 + request.getData().getByteArray("MSG").length + " bytes encrypted");
-        idleUntil(() -> reply[0] != null);
+        PosSecureMessagingTest.await(() -> reply[0] != null);
         byte[] answerFrame = reply[0].getData().getByteArray(IntentConsts.EXTRA_D10_MESSAGE);
         PaymentResponse answer = new PaymentResponse.Builder(answerFrame).build();
         System.out.printf("sale %.2f: approved %b, acquirer %d, batch %d, STAN %d%n", SALE, answer.getErrorCode() == 0,

@@ -41,7 +41,7 @@ public class PosSecureMessagingTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -49,7 +49,7 @@ public class PosSecureMessagingTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static int exchangeKeys(Terminal terminal) throws InterruptedException {
+    static int exchangeKeys(SecureServiceMessenger terminal) throws InterruptedException {
         int[] result = {-1};
         terminal.initializeKeyAgreement(new SecureServiceMessenger.KeyAgreementListener() {
             @Override
