@@ -193,6 +193,25 @@ public class PosMessagesTest {
     }
 
     @Test
+    public void bankListAndEndOfDayRequestReadBackAnEmptyListAVersionOfAnyLengthAndAcquirerOne() {
+        byte[] f = new BankListResponse.Builder(SERIAL, 7).setErrorCode(0).build().getMessage();
+        BankListResponse none = new BankListResponse.Builder(f).build();
+        assertArrayEquals(f, none.getMessage());
+        assertEquals(0, none.getBankAppList().size());
+
+        f = new BankListResponse.Builder(SERIAL, 7).addBankApp(46, 0, "1.2").addBankApp(62, 5, "02.10.00.1")
+                .setErrorCode(0).build().getMessage();
+        BankListResponse banks = new BankListResponse.Builder(f).build();
+        assertArrayEquals(f, banks.getMessage());
+        assertEquals("1.2", banks.getBankAppList().get(0).getAppVersion());
+        assertEquals(62, banks.getBankAppList().get(1).getAcquireId());
+        assertEquals("02.10.00.1", banks.getBankAppList().get(1).getAppVersion());
+
+        f = new EndOfDayRequest.Builder(SERIAL, 7).setAcquirerId(1).build().getMessage();
+        assertEquals(1, new EndOfDayRequest.Builder(f).build().getAcquirerId());
+    }
+
+    @Test
     public void serviceManagerHandsTheTerminalsAnswerToItsListener() throws Exception {
         PosHost.install();
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();

@@ -115,6 +115,8 @@ public class BankListResponse extends POSMessage {
         public Builder(byte[] raw) {
             errorCode = DEFAULT_INT;
 
+            bankAppList = new ArrayList<>();
+
             setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, 12)));
 
             int i = MessageBuilder.byteArrayToHex(raw, 15, 3);
@@ -146,18 +148,20 @@ public class BankListResponse extends POSMessage {
                         int pos = i;
                         // each entry: tag (3) + length (1) before every value
                         while (pos < max) {
-                            // Reads fixed widths and steps over the inner tags and lengths without
-                            // checking them. Each entry takes 24 bytes (4+2, 4+2, 4+8), so the
-                            // version must be exactly 8 bytes.
+                            // Reads fixed widths for the two codes and steps over the inner tags
+                            // and lengths without checking them (4+2, 4+2); the version is read at
+                            // the length its own length byte gives (4+n).
                             pos += 3 + 1;
                             int acquireId = MessageBuilder.convertBcdToInt(raw, pos, 2);
                             pos += 2 + 3 + 1;
                             // This local shadows the builder's errorCode. The per-entry code goes
                             // only into the BankApp.
                             int errorCode = MessageBuilder.convertBcdToInt(raw, pos, 2);
-                            pos += 2 + 3 + 1;
-                            String version = MessageBuilder.byteArrayToString(raw, pos, 8);
-                            pos += 8;
+                            pos += 2 + 3;
+                            int versionLen = MessageBuilder.byteArrayToHex(raw, pos, 1);
+                            pos += 1;
+                            String version = MessageBuilder.byteArrayToString(raw, pos, versionLen);
+                            pos += versionLen;
                             addBankApp(acquireId, errorCode, version);
                         }
                         break;

@@ -8,7 +8,7 @@ import garveren.common.lib.d10.util.TLVUtils;
  */
 public class EndOfDayRequest extends POSMessage {
 
-    public static final int DEFAULT_INT = 1;
+    public static final int DEFAULT_INT = -1;
     private int acquirerId;
     private int printFormatType;
     private boolean isPartialReport;
