@@ -186,6 +186,22 @@ public class PosLibraryTest {
         assertEquals("Satir 29" + spaces(34), lines.get(31));
     }
 
+    @Test
+    public void textBufferedBeforeALongLineIsPrintedInBothFormats() throws Exception {
+        String longText = "ISYERI 000000001903 TERMINAL PT000001 BATCH 1";
+        POSPrinterData data = new POSPrinterData();
+        data.addText("Tarih", POSPrinterData.Font.Normal, POSPrinterData.Align.Left, false, false, false);
+        data.addText(longText, POSPrinterData.Font.Normal, POSPrinterData.Align.Left, false, false, true);
+        byte[] json = data.toString(1).getBytes(StandardCharsets.UTF_8);
+        String expected = "Tarih\n" + longText.substring(0, 42) + "\n" + longText.substring(42);
+
+        String escPos = new String(GarverenFormatter.convertToESCPOSFormat(json), StandardCharsets.ISO_8859_1);
+        assertTrue(escPos, escPos.endsWith(expected + "\n"));
+
+        byte[] f = GarverenFormatter.convertToD10Format("1234", 7, Collections.singletonList(new SlipContent(2, json))).get(0);
+        assertTrue(new String(f, StandardCharsets.ISO_8859_1).contains(expected));
+    }
+
     private static SaleItem item(int id, String name, double qty, double amount, int rate) {
         SaleItem s = new SaleItem(id, name, new Fractional(qty), new Fractional(amount), SaleItem.Type.PRODUCT);
         s.setUnitPrice(new Fractional(amount / qty));

@@ -126,11 +126,15 @@ public class GarverenFormatter {
 
                 if (!val_temp.toString().trim().isEmpty()) {
                     // Text of 42 characters or more is split after character 42 (50 characters
-                    // become 42, "\n", 8). It bypasses the alignment buffers and gets no padding.
+                    // become 42, "\n", 8). It bypasses the alignment buffers and gets no padding;
+                    // text still buffered from earlier items goes on its own line before it.
                     if (val_temp.length() >= MAX_CHARS_NORMAL) {
                         String left = val_temp.substring(0, MAX_CHARS_NORMAL);
                         String right = val_temp.substring(MAX_CHARS_NORMAL);
                         val_temp.setLength(0);
+                        if (align_left.length() + align_center.length() + align_right.length() > 0) {
+                            val_temp.append(align_left).append(align_center).append(align_right).append("\n");
+                        }
                         val_temp.append(left).append("\n").append(right);
                     }
                     else {
@@ -372,6 +376,10 @@ public class GarverenFormatter {
                             String left = val_temp.substring(0, MAX_CHARS_NORMAL);
                             String right = val_temp.substring(MAX_CHARS_NORMAL);
                             val_temp.setLength(0);
+                            // Text still buffered from earlier items goes on its own line first.
+                            if (align_left.length() + align_center.length() + align_right.length() > 0) {
+                                val_temp.append(align_left).append(align_center).append(align_right).append("\n");
+                            }
                             val_temp.append(left).append("\n").append(right);
 
                         }
@@ -446,6 +454,7 @@ public class GarverenFormatter {
                     // missing file throws, ending the call.
                     FileInputStream fis = new FileInputStream(val);
                     Bitmap bm = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     bos.write("\n".getBytes());
                     bos.write(EscPosBitMapUtils.printBitMap(bm, attr.getWidth(), 0));
                     break;
