@@ -56,7 +56,7 @@ public class EscPosCommands {
     public static final byte[] TXT_BOLD_ON = new byte[]{0x1B, 0x45, 0x01};
 
     // Font Tipi
-    public static final byte[] TXT_FONT_A = new byte[]{0x1B, 0x4D, 0x48};
+    public static final byte[] TXT_FONT_A = new byte[]{0x1B, 0x4D, 0x00};
     public static final byte[] TXT_FONT_B = new byte[]{0x1B, 0x4D, 0x01};
 
     // Metin Hizalama
