@@ -459,12 +459,17 @@ public class ActDBEntegre extends Activity
 									DBLocal dbLocal = new DBLocal(ActDBEntegre.this);
 									SQLiteDatabase db = dbLocal.getWritableDatabase();
 									db.beginTransaction();
-									
-									pdaSyncData_Step3(db);
-									
-									db.setTransactionSuccessful();
-									db.endTransaction();
-									db.close();
+									try
+									{
+										pdaSyncData_Step3(db);
+										
+										db.setTransactionSuccessful();
+									}
+									finally
+									{
+										db.endTransaction();
+										db.close();
+									}
 								}
 								else
 								{

@@ -280,6 +280,17 @@ public class DBEntegreTest {
     }
 
     @Test
+    public void aFailedLocalUpdateLeavesTheDatabaseUsable() throws Exception {
+        reset();
+        sale("REFSALE002", 2, false);
+        ActDBEntegre act = open(null);
+        ((EditText) act.findViewById(R.id.txtVeriTutGun)).setText("");
+        assertTrue(run(act, "127.0.0.1", R.id.btnVeriEntegreEt).startsWith("Hata : "));
+        setPrm("pda.test", "1");
+        assertEquals(1, count("Islem", "Entegrasyon=0"));
+    }
+
+    @Test
     public void tekrarSendsAgainFromTheChosenDate() throws Exception {
         reset();
         sale("REFSENT001", 4, true);
