@@ -147,7 +147,10 @@ public class ActMenu extends Activity {
 			// The spinner position is passed as the shipment number. Position 0 is "Toplu", and
 			// position n holds the text n.
 			bndPrm.putInt("sevkiyat.sevkno", spnSevkNo.getSelectedItemPosition());
-			bndPrm.putLong("sevkiyat.guzergahid", Long.parseLong(lstGuzergahID.get(spnGuzergah.getSelectedItemPosition())));
+			// The position is -1 when the route list is empty; then no route is passed.
+			if (spnGuzergah.getSelectedItemPosition() >= 0) {
+				bndPrm.putLong("sevkiyat.guzergahid", Long.parseLong(lstGuzergahID.get(spnGuzergah.getSelectedItemPosition())));
+			}
 
 			i.putExtras(bndPrm);
 			startActivity(i);
@@ -269,8 +272,9 @@ public class ActMenu extends Activity {
 						Calendar calendar = Calendar.getInstance();
 
 						// The picker's month is zero-based like Calendar's, so it is passed
-						// through unchanged. The time of day is set to 00:00:00.
+						// through unchanged. The time of day is set to 00:00:00.000.
 						calendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+						calendar.set(Calendar.MILLISECOND, 0);
 
 						dateIslem = calendar.getTime();
 
@@ -287,7 +291,7 @@ public class ActMenu extends Activity {
 
 	// Zaman belirle
 	private void tarih_al() {
-		// Sets dateIslem to today at 00:00:00. In online mode this is called from the timer
+		// Sets dateIslem to today at 00:00:00.000. In online mode this is called from the timer
 		// thread, so the view update is posted to hndTarihKontrol.
 		Calendar calendar = Calendar.getInstance();
 		int yil, ay, gun;
@@ -298,6 +302,7 @@ public class ActMenu extends Activity {
 		gun = calendar.get(Calendar.DAY_OF_MONTH);
 
 		calendar.set(yil, ay, gun, 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		Date dateSYD = calendar.getTime();
 
@@ -417,6 +422,17 @@ public class ActMenu extends Activity {
 		if (!lstGuzergahIsim.isEmpty()) {
 			spnGuzergah.setSelection(0);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The online mode date timer would otherwise keep running and hold this activity.
+		if (tmrTarihKontrol != null) {
+			tmrTarihKontrol.cancel();
+			tmrTarihKontrol = null;
+		}
+
+		super.onDestroy();
 	}
 
 	/**

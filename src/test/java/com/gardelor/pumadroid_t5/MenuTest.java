@@ -28,6 +28,7 @@ import com.gardelor.pumadroid_t5.lib.etc_tools;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -142,6 +144,44 @@ public class MenuTest {
         assertEquals(before, ShadowDialog.getLatestDialog());
         act.findViewById(R.id.btnMI1010).performClick();
         assertEquals(etc_tools.DateToLong(today()).longValue(), shadowOf(act).getNextStartedActivity().getLongExtra("sevkiyat.tarih", 0));
+    }
+
+    @Test
+    public void onlineTheDateIsPostedOnceAndItsTimerEndsWithTheMenu() throws Exception {
+        setPrm("pda.ent_havuz", "2");
+        Intent it = shadowOf(login("4321")).getNextStartedActivity();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ActMenu> ctl = Robolectric.buildActivity(ActMenu.class, it).setup();
+        for (int i = 0; i < 40 && ((TextView) ctl.get().findViewById(R.id.txtTarih)).getText().length() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        // The same midnight on the next ticks posts nothing more.
+        Thread.sleep(1500);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+
+        ctl.pause().stop().destroy();
+        boolean timer = true;
+        for (int i = 0; i < 40 && timer; i++) {
+            Thread.sleep(50);
+            timer = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                timer |= !before.contains(t) && t.getName().startsWith("Timer-") && t.isAlive();
+            }
+        }
+        assertFalse(timer);
+    }
+
+    @Test
+    public void withoutRoutesTheMenuOpensItsScreensWithNoRoute() throws Exception {
+        SQLiteDatabase db = db();
+        db.execSQL("delete from Guzergah");
+        db.close();
+        ActMenu act = menu();
+        act.findViewById(R.id.btnMI1010).performClick();
+        Intent it = shadowOf(act).getNextStartedActivity();
+        assertEquals("com.gardelor.pumadroid_t5.SEVKIYAT", it.getAction());
+        assertFalse(it.hasExtra("sevkiyat.guzergahid"));
     }
 
     @Test
