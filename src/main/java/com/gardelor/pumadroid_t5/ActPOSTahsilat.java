@@ -300,6 +300,11 @@ public class ActPOSTahsilat extends Activity {
 
 				// Kaydet
 				islem.Save(db);
+			} else {
+				// The card is charged but the sale is not recorded: report it and stay open.
+				db.close();
+				Toast.makeText(this, "Hata : Tahsilat kaydedilemedi.", Toast.LENGTH_LONG).show();
+				return;
 			}
 		}
 
