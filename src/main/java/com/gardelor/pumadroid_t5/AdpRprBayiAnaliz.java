@@ -140,17 +140,17 @@ public class AdpRprBayiAnaliz extends ArrayAdapter<DatBayiAnalizSonuc>
 
         // Sırala
         Collections.sort(lstData, new Comparator<DatBayiAnalizSonuc>() {
-            // s1 goes first when its monthly return percentage is higher. Otherwise it goes first
-            // when its daily one is higher. Otherwise the stock codes decide.
+            // The higher monthly return percentage goes first. When those are equal, the higher
+            // daily one goes first. When both are equal, the stock codes decide.
             @Override
             public int compare(DatBayiAnalizSonuc s1, DatBayiAnalizSonuc s2)
             {
-                if(s1.IadeYuzdeAy > s2.IadeYuzdeAy)         // Aylık iade yüzdesi büyük üste gelsin
-                    return -1;
+                if(s1.IadeYuzdeAy != s2.IadeYuzdeAy)        // Aylık iade yüzdesi büyük üste gelsin
+                    return s1.IadeYuzdeAy > s2.IadeYuzdeAy ? -1 : 1;
                 else
                 {
-                    if(s1.IadeYuzdeGun > s2.IadeYuzdeGun)   // Günlük iade yüzdesi büyük üste gelsin
-                        return -1;
+                    if(s1.IadeYuzdeGun != s2.IadeYuzdeGun)  // Günlük iade yüzdesi büyük üste gelsin
+                        return s1.IadeYuzdeGun > s2.IadeYuzdeGun ? -1 : 1;
                     else
                         return s1.StokKod.compareTo(s2.StokKod);    // Stok kodu büyük alta gitsin.
                 }

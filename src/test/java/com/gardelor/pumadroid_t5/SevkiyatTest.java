@@ -505,6 +505,36 @@ public class SevkiyatTest {
         assertEquals(1, gunler.getAdapter().getCount());
     }
 
+    // A shipment or return of one stock to Deniz Şarküteri (103), gun days from today.
+    private static void move(String ref, String kod, long stokID, int gun, double miktar) {
+        SQLiteDatabase db = db();
+        Islem i = new Islem(ref);
+        i.setKod(kod);
+        i.setTarih(day(gun));
+        i.setCariID(103L);
+        i.setStokID(stokID);
+        i.setMiktar2(miktar);
+        i.Save(db);
+        db.close();
+    }
+
+    @Test
+    public void dealerAnalysisPutsTheHigherMonthlyReturnFirst() throws Exception {
+        // S001: 50 % returned in the month and on the day; S002: 30 % in the month, 60 % on the day.
+        move("REFANZ0001", "StkHrk410", 1, 0, 100);
+        move("REFANZ0002", "StkHrk420", 1, -1, 50);
+        move("REFANZ0003", "StkHrk410", 2, 0, 100);
+        move("REFANZ0004", "StkHrk410", 2, -2, 100);
+        move("REFANZ0005", "StkHrk420", 2, -1, 60);
+        Intent it = new Intent("com.gardelor.pumadroid_t5.RPR_BAYIANALIZ");
+        it.putExtra("rpr.bayi_kod", "C103");
+        ActRprBayiAnaliz rpr = Robolectric.buildActivity(ActRprBayiAnaliz.class, it).setup().get();
+        rpr.findViewById(R.id.btnAnaliz).performClick();
+        ListView lst = report(rpr, (ListView) rpr.findViewById(R.id.lstAnaliz));
+        assertEquals("S001", ((DatBayiAnalizSonuc) lst.getAdapter().getItem(0)).StokKod);
+        assertEquals("S002", ((DatBayiAnalizSonuc) lst.getAdapter().getItem(1)).StokKod);
+    }
+
     @Test
     public void theScreenClosesAfterTwoMinutesWithoutATouch() throws Exception {
         ActSevkiyat act = open();
