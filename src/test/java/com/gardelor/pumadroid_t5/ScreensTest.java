@@ -20,6 +20,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.gardelor.pumadroid_t5.adp.AdpKodIsim;
+import com.gardelor.pumadroid_t5.adp.AdpListe;
+import com.gardelor.pumadroid_t5.adp.DatKodIsim;
 import com.gardelor.pumadroid_t5.lib.DBLocal;
 import com.gardelor.pumadroid_t5.lib.Islem;
 import com.gardelor.pumadroid_t5.lib.IslemList;
@@ -27,6 +30,8 @@ import com.gardelor.pumadroid_t5.lib.Parametre;
 import com.gardelor.pumadroid_t5.lib.ParametreList;
 import com.gardelor.pumadroid_t5.lib.etc_tools;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -313,6 +318,26 @@ public class ScreensTest {
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(it, 0);
         assertEquals(ActSiparisDokum.class.getName(), ri.activityInfo.name);
         return Robolectric.buildActivity(ActSiparisDokum.class, it).setup().get().getExpandableListView().getExpandableListAdapter();
+    }
+
+    @Test
+    public void twoChoiceListsShownAtOnceKeepTheirOwnRows() {
+        ArrayList<DatKodIsim> cariler = new ArrayList<>();
+        for (String kod : new String[] { "C101", "C102", "C103" }) {
+            DatKodIsim d = new DatKodIsim();
+            d.Kod = kod;
+            d.Isim = kod;
+            cariler.add(d);
+        }
+        AdpKodIsim kodIsim = new AdpKodIsim(RuntimeEnvironment.getApplication(), 0, cariler);
+        new AdpKodIsim(RuntimeEnvironment.getApplication(), 0, new ArrayList<>(cariler.subList(0, 1)));
+        assertEquals(3, kodIsim.getCount());
+        assertEquals("C103", ((TextView) kodIsim.getView(2, null, null).findViewById(R.id.txtKod)).getText().toString());
+
+        AdpListe liste = new AdpListe(RuntimeEnvironment.getApplication(), 0, new ArrayList<>(Arrays.asList("Cihaz", "POS")));
+        new AdpListe(RuntimeEnvironment.getApplication(), 0, new ArrayList<>(Arrays.asList("Evet")));
+        assertEquals(2, liste.getCount());
+        assertEquals("POS", liste.getOpject(1));
     }
 
     @Test

@@ -18,28 +18,23 @@ import java.util.ArrayList;
 public class AdpKodIsim extends ArrayAdapter<String> {
 	
 	/**
-	 * Static, so every adapter instance shares this list; building a new adapter clears and
-	 * refills it.
-	 */
-	private static ArrayList<String> m_lstData = new ArrayList<String>();
-
-	/**
-	 * Kept parallel to m_lstData: same order and size, one Kod per entry.
+	 * Kept parallel to the adapter's own list of Kod strings: same order and size, one Kod per
+	 * entry.
 	 */
 	private ArrayList<DatKodIsim> m_lstKodIsim = new ArrayList<DatKodIsim>();
 	
 	public AdpKodIsim(Context context, int textViewResourceId, ArrayList<DatKodIsim> items) {
-		super(context, textViewResourceId, m_lstData);
+		super(context, textViewResourceId, new ArrayList<String>());
 
 		m_lstKodIsim.clear();
-		m_lstData.clear();
+		clear();
 		notifyDataSetChanged();
 		
 		if (items == null) return;
 		
         for (DatKodIsim i : items) {
         	m_lstKodIsim.add(i);
-        	m_lstData.add(i.Kod);
+        	add(i.Kod);
         }
 
 		notifyDataSetChanged();

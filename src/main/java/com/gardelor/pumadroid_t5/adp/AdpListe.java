@@ -14,21 +14,17 @@ import java.util.ArrayList;
 
 public class AdpListe extends ArrayAdapter<String> {
 	
-	/**
-	 * Static, so all instances share it; the constructor clears it before copying the items in.
-	 */
-	private static ArrayList<String> m_lstData = new ArrayList<String>();
-
 	public AdpListe(Context context, int textViewResourceId, ArrayList<String> items) {
-		super(context, textViewResourceId, m_lstData);
+		// Each adapter has its own list; the constructor copies the items in.
+		super(context, textViewResourceId, new ArrayList<String>());
 
-		m_lstData.clear();
+		clear();
 		notifyDataSetChanged();
 		
 		if (items == null) return;
 		
         for (String i : items) {
-        	m_lstData.add(i);
+        	add(i);
         }
 
 		notifyDataSetChanged();
@@ -51,7 +47,7 @@ public class AdpListe extends ArrayAdapter<String> {
 		}
 		v.setBackgroundColor(intRenk);
 		
-		String o = m_lstData.get(position);
+		String o = getItem(position);
 		TextView tt = (TextView) v.findViewById(R.id.txtSecenek);
 		tt.setText(o);
 		
@@ -61,9 +57,9 @@ public class AdpListe extends ArrayAdapter<String> {
 	public String getOpject(int index) {
 		
 		// An out-of-range index gives an empty string, not an exception.
-		if (index < 0 || index >= m_lstData.size()) return "";
+		if (index < 0 || index >= getCount()) return "";
 		
-		return m_lstData.get(index);
+		return getItem(index);
 		
 	}
 }
