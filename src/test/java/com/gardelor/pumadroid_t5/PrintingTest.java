@@ -2,8 +2,10 @@ package com.gardelor.pumadroid_t5;
 
 import static com.gardelor.pumadroid_t5.WaybillTest.app;
 import static com.gardelor.pumadroid_t5.WaybillTest.today;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +13,26 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.device.PrinterManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.usb.UsbManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.gardelor.pumadroid_t5.lib.Barcode_Code93;
 import com.gardelor.pumadroid_t5.lib.BluetoothPrinter;
 import com.gardelor.pumadroid_t5.lib.Cari;
 import com.gardelor.pumadroid_t5.lib.DevicePrinter;
 import com.gardelor.pumadroid_t5.lib.POSPrinterData;
 import com.gardelor.pumadroid_t5.lib.PosPrinterService;
 import com.gardelor.pumadroid_t5.lib.USBPrinter;
+import com.gardelor.pumadroid_t5.lib.escpos;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.oned.Code93Reader;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +146,39 @@ public class PrintingTest {
         String text = PrinterHost.printed().get(USBPrinter.selectedKey);
         assertEquals(1, count(text, "YILDIZ MARKET"));
         assertTrue(text.contains("Toplam Tutar    : 150.00 TL"));
+    }
+
+    // ESC/POS commands in their standard form: ESC ! n, GS B n, GS k, GS V, ESC * 33 nL nH.
+    @Test
+    public void escPosCommandsHaveTheirStandardBytes() {
+        assertArrayEquals(new byte[] {27, 33, 0x30, 29, 66, 0}, escpos.Mode(null, true, true, false, false, false));
+        assertArrayEquals(new byte[] {27, 33, (byte) 0x88, 29, 66, 1}, escpos.Mode(null, false, false, true, true, true));
+        assertArrayEquals(new byte[] {29, 107, 2, '1', '2', 0}, escpos.Barcode(null, 2, 0, (byte) '1', (byte) '2'));
+        assertArrayEquals(new byte[] {29, 107, 73, 2, '1', '2'}, escpos.Barcode(null, 73, 2, (byte) '1', (byte) '2'));
+        assertArrayEquals(new byte[] {29, 86, 0}, escpos.Cut(null, false, false));
+        assertArrayEquals(new byte[] {29, 86, 1}, escpos.Cut(null, true, false));
+        assertArrayEquals(new byte[] {29, 86, 66, 0}, escpos.Cut(null, true, true));
+
+        // 300 columns of opaque white with one black dot at the top left
+        Bitmap bmp = Bitmap.createBitmap(300, 24, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.WHITE);
+        bmp.setPixel(0, 0, Color.BLACK);
+        byte[] img = escpos.PrintBitmap(null, bmp);
+        assertArrayEquals(new byte[] {27, 42, 33, 44, 1, (byte) 0x80, 0, 0, 0, 0, 0}, Arrays.copyOf(img, 11));
+    }
+
+    // Code 93 barcodes with check characters a scanner accepts (ZXing checks both, weights cycling at 20 and 15).
+    @Test
+    public void code93BarcodesScan() throws Exception {
+        for (String text : new String[] {"TEST93", "ABCDEFGHIJKLMNOPQRSTUVWXYZ"}) {
+            Bitmap bmp = Barcode_Code93.DrawBarcode(text, 1, 40); // one pixel a module
+            int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+            bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+            for (int i = 0; i < px.length; i++) if (px[i] == 0) px[i] = Color.WHITE; // the unpainted margin on paper
+            BinaryBitmap bin = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)));
+            assertEquals(text, new Code93Reader().decode(bin).getText());
+        }
+        assertNull(Barcode_Code93.DrawBarcode("x", 2, 40));
     }
 
     // The POS terminal's service bound as ActSplash binds it.

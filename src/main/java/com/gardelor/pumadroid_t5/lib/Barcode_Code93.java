@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +54,7 @@ public class Barcode_Code93 {
 
 	private static Map<String, String> GetEncodingTable() {
 
-		Map<String, String> EncodingTable = new HashMap<String, String>();
+		Map<String, String> EncodingTable = new LinkedHashMap<String, String>();
 		EncodingTable.put("0", "100010100");
 		EncodingTable.put("1", "101001000");
 		EncodingTable.put("2", "101000100");
@@ -117,7 +117,7 @@ public class Barcode_Code93 {
 		if (barcode.equals("")) return "";
 
 		Map<String, String> EncodingTable = GetEncodingTable();
-		// A character's value in the checksum is its position in this list.
+		// A character's value in the checksum is its position in this list, the table's order.
 		List<String> Characters = new ArrayList<String>();
 
 		// put EncodingTable Characters in arraylist
@@ -128,10 +128,12 @@ public class Barcode_Code93 {
 
 		// calculate & add check digit c
 		int sum = 0;
-		// Weights count down from the right: for three characters they are 3, 2, 1.
+		// Weights count down from the right: for three characters they are 3, 2, 1; they run
+		// 1 to 20 from the right and then start again at 1.
 		for (int i = 1; i <= newBarcode.length(); i++) {
 			int val = Characters.indexOf("" + newBarcode.charAt(i - 1));
-			sum += (newBarcode.length() + 1 - i) * val;
+			if (val < 0) return "";
+			sum += ((newBarcode.length() - i) % 20 + 1) * val;
 		}
 
 		// c is the weighted sum modulo 47.
@@ -140,10 +142,11 @@ public class Barcode_Code93 {
 
 		// calculate & add check digit k
 		sum = 0;
-		// k is computed over the data plus c, so its weights start one higher than those for c.
+		// k is computed over the data plus c, so its weights start one higher than those for c;
+		// they run 1 to 15 from the right and then start again at 1.
 		for (int i = 1; i <= newBarcode.length(); i++) {
 			int val = (Characters.indexOf("" + newBarcode.charAt(i - 1)));
-			sum += (newBarcode.length() + 1 - i) * val;
+			sum += ((newBarcode.length() - i) % 15 + 1) * val;
 		}
 
 		int k = sum % 47;

@@ -1,6 +1,7 @@
 package com.gardelor.pumadroid_t5.lib;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -53,13 +54,13 @@ public class escpos {
 
 		nResult = append(null, result);
 		if (format >= 0 && format <= 6) {
-			nResult = append(nResult, (byte) format, (byte) 0x1D);
+			nResult = append(nResult, (byte) 0x1D, (byte) 0x6B, (byte) format);
 			nResult = append(nResult, barcode);
 			nResult = append(nResult, (byte) 0);
 		}
 
 		if (format >= 65 && format <= 73 && height >= 0) {
-			nResult = append(nResult, (byte) format, (byte) 0x1D, (byte) height);
+			nResult = append(nResult, (byte) 0x1D, (byte) 0x6B, (byte) format, (byte) height);
 			nResult = append(nResult, barcode);
 		}
 		return nResult;
@@ -162,15 +163,15 @@ public class escpos {
 		nResult = append(null, r);
 		if (half) {
 			if (endFeed) {
-				nResult = append(r, (byte) 29, (byte) 65, (byte) 0);
+				nResult = append(r, (byte) 29, (byte) 86, (byte) 66, (byte) 0);
 			} else {
-				nResult = append(r, (byte) 29, (byte) 66, (byte) 0);
+				nResult = append(r, (byte) 29, (byte) 86, (byte) 1);
 			}
 		} else {
 			if (endFeed) {
-				nResult = append(r, (byte) 29, (byte) 86, (byte) 0);
+				nResult = append(r, (byte) 29, (byte) 86, (byte) 65, (byte) 0);
 			} else {
-				nResult = append(r, (byte) 29, (byte) 86, (byte) 1);
+				nResult = append(r, (byte) 29, (byte) 86, (byte) 0);
 			}
 		}
 		return nResult;
@@ -182,15 +183,15 @@ public class escpos {
 		String sBinary = "";
 		byte[] b;
 		int irr;
-		sBinary = sBinary + "00" + (WidthUp ? "1" : "0");
-		sBinary = (HeigthUp ? "1" : "0") + sBinary;
+		sBinary = sBinary + "000";
 		sBinary = (Bold ? "1" : "0") + sBinary;
-		sBinary = "0" + (UnderLine ? "1" : "0") + sBinary;
-		sBinary = (Inverse ? "1" : "0") + sBinary;
+		sBinary = (HeigthUp ? "1" : "0") + sBinary;
+		sBinary = (UnderLine ? "1" : "0") + "0" + (WidthUp ? "1" : "0") + sBinary;
 
 		irr = Integer.parseInt(sBinary, 2);
 
-		b = append(r, (byte) 27, (byte) 33, (byte) irr);
+		// ESC ! has no bit for inverse printing; GS B sets it.
+		b = append(r, (byte) 27, (byte) 33, (byte) irr, (byte) 29, (byte) 66, (byte) (Inverse ? 1 : 0));
 		return b;
 	}
 
@@ -209,9 +210,9 @@ public class escpos {
 		absMag = new byte[5];
 		absMag[0] = (byte) 27;
 		absMag[1] = (byte) 42;
-		absMag[2] = (byte) 1;
+		absMag[2] = (byte) 33;
 		absMag[3] = (byte) (input.getWidth() % 256);
-		int RowMultiplier = input.getHeight() / 256;
+		int RowMultiplier = input.getWidth() / 256;
 		absMag[4] = (byte) RowMultiplier;
 		// one band of 24 pixel rows per pass
 		for (int j = 0; j < (input.getHeight() / 24) + 1; j++) {
@@ -224,7 +225,8 @@ public class escpos {
 				for (int i = 0; i < 24; i++) {
 					nRow = (j * 24) + i;
 					if (nRow < input.getHeight()) {
-						if (input.getPixel(x, nRow) != 0) {
+						int pixel = input.getPixel(x, nRow);
+						if (Color.alpha(pixel) > 127 && Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 384) {
 							absRow[(byte) (i / 8)] += (byte) (128 >> (i % 8));
 						}
 					}
