@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,8 @@ import com.gardelor.pumadroid_t5.lib.DlgCariSecim;
 import com.gardelor.pumadroid_t5.lib.DlgNumeric;
 import com.gardelor.pumadroid_t5.lib.EIrsaliye;
 import com.gardelor.pumadroid_t5.lib.FirmaBilgi;
+import com.gardelor.pumadroid_t5.lib.Fiyat;
+import com.gardelor.pumadroid_t5.lib.FiyatList;
 import com.gardelor.pumadroid_t5.lib.GarverenPOS;
 import com.gardelor.pumadroid_t5.lib.Islem;
 import com.gardelor.pumadroid_t5.lib.Parametre;
@@ -327,6 +330,33 @@ public class SevkiyatTest {
         assertEquals("", cell(act, "Süt 1 L", "ADET", R.id.lblFiyat));
         assertEquals("", cell(act, "Süt 1 L", "ADET", R.id.lblSatirTutar));
         assertEquals("Toplam Tutar : ", text(act, R.id.lblToplamTutar));
+    }
+
+    // etc_tools' helpers for the screen: the price for a payment term, the device id, a report table.
+    @Test
+    public void etcToolsPriceForATermDeviceIdAndTable() {
+        FiyatList lst = new FiyatList();
+        for (int vade : new int[] {0, 30, 60}) {
+            Fiyat f = new Fiyat("S001", "", 410, 0, vade, false, "ADET", day(-10), day(10), "TL");
+            f.setStokID(1L);
+            f.setFiyat(10D + vade);
+            lst.add(f);
+        }
+        assertEquals(40D, etc_tools.stok_fiyat_getir(lst, 410, 0, 30, 1L, 0L, day(0), false, "TL", "ADET"), 0.001);
+        assertEquals(40D, etc_tools.stok_fiyat_getir(lst, 410, 0, 45, 1L, 0L, day(0), false, "TL", "ADET"), 0.001);
+
+        // a phone whose telephony gives no identifier falls back to ANDROID_ID
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        shadowOf(tm).setDeviceId(null);
+        assertEquals("test-pda", etc_tools.CihazID(app));
+
+        // no format given: one empty format per column
+        assertEquals("<table bgcolor=\"#EEEEEE\" border=\"1\"><tr bgcolor=\"#EEEEFF\"><td nowrap=\"nowrap\" ><font color=\"black\">a</font></td>"
+                + "<td nowrap=\"nowrap\" ><font color=\"black\">b</font></td></tr><tr></tr></table>",
+                etc_tools.convertDataToHtml("a;b", 2, "", "", false));
     }
 
     @Test

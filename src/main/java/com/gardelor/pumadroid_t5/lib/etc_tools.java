@@ -35,15 +35,19 @@ public class etc_tools {
 		
 		//Önce telefondan dene...
 		if((oTelManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) && (ContextCompat.checkSelfPermission(oContext,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED))
-		sCihazID = oTelManager.getDeviceId();
+		try {
+			sCihazID = oTelManager.getDeviceId();
+		} catch (SecurityException e) {
+			// Newer releases refuse the identifier to ordinary apps; the fallback below takes over.
+		}
 
 		//Boş ise Secure Setting'den dene...
-		if (sCihazID.equals("") && (Build.VERSION.SDK_INT > 8)) {
+		if ((sCihazID == null || sCihazID.equals("")) && (Build.VERSION.SDK_INT > 8)) {
 			// The ANDROID_ID fallback runs only when the telephony step left the value empty.
 			sCihazID = Settings.Secure.getString(oContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 
-		return sCihazID;
+		return sCihazID == null ? "" : sCihazID;
 	}
 
     //Exception oluştuğunda hata mesajını döndüren fonksiyon.
@@ -76,14 +80,15 @@ public class etc_tools {
 		
 		//-1- Verilen format dizisi boş ise kolon sayısı kadar boş format oluşturuyoruz.
 		if(sFormat.toString().equals("")){
-			while(sFormat.toString().length() < iKolon) sFormat = sFormat.toString() + ";";
+			while(sFormat.toString().length() < iKolon - 1) sFormat = sFormat.toString() + ";";
 		}
 		
 		//-2- Verilen kayıtlar dizisine göre format dizisi uygun değilse bir şey üretmiyoruz.
 		String [] kolonlar = sKayitlar.split(";");
-		String [] formatlar = sFormat.toString().split(";");
-		// split drops trailing empty fields, so they do not count here. At least iKolon record
-		// fields are needed, and exactly iKolon format entries.
+		String [] formatlar = sFormat.toString().split(";", -1);
+		// split drops trailing empty record fields, so they do not count here; empty format
+		// entries do count. At least iKolon record fields are needed, and exactly iKolon format
+		// entries.
 		if(kolonlar.length < iKolon || formatlar.length != iKolon) return "";
 		
 		//-3- Varsa başlık ekleniyor.
@@ -667,7 +672,7 @@ public class etc_tools {
 			Integer yakin_yukari = iSonuc;
 			Integer yakin_asagi = iSonuc;
 			for(Fiyat oF: lFiyatlar.getList()){
-				if(oF.getIslemTipi().equals(iIslemTipi) && oF.getListeNo().equals(iListeNo) && oF.getVadeGun().equals(yakin_yukari) && oF.getCariID().equals(lCariID) && oF.getStokID().equals(lStokID) && oF.getBayatStok().equals(bBayat) && oF.getParaBirimi().equals(sDoviz) && oF.getStokBirim().equals(sStokBirim) && dIslemZamani.compareTo(oF.getBitis()) <= 0 && oF.getBaslangic().after(dSonVo)){
+				if(oF.getIslemTipi().equals(iIslemTipi) && oF.getListeNo().equals(iListeNo) && oF.getVadeGun() <= iStdVade && oF.getCariID().equals(lCariID) && oF.getStokID().equals(lStokID) && oF.getBayatStok().equals(bBayat) && oF.getParaBirimi().equals(sDoviz) && oF.getStokBirim().equals(sStokBirim) && dIslemZamani.compareTo(oF.getBaslangic()) >= 0 && dIslemZamani.compareTo(oF.getBitis()) <= 0){
 					dSonVo = oF.getBaslangic();
 
 					//Daha büyük bir vade bulunursa alınıyor.
