@@ -33,7 +33,8 @@ public class ntp_client {
 		progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				throw new RuntimeException();
+				// The dismiss that follows a cancel ends the loop; a throw here as well would
+				// leave that dismiss to throw outside the loop's try block.
 			}
 		});
 		new Thread() {
@@ -47,7 +48,7 @@ public class ntp_client {
 						InetAddress inetAddress = InetAddress.getByName(server);
 						TimeInfo timeInfo = client.getTime(inetAddress);
 						
-						m_dtmNow = new Date(timeInfo.getReturnTime());
+						m_dtmNow = new Date(timeInfo.getMessage().getTransmitTimeStamp().getTime());
 						client.close();
 						break;
 					} catch (IOException ex) {
