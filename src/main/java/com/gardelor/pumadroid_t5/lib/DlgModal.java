@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
@@ -351,6 +352,7 @@ public class DlgModal {
 		final EditText edtText = new EditText(context);
 		edtText.setMaxLines(1);
 		edtText.setMaxEms(intMaxLength);
+		edtText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(intMaxLength) });
 		if(intInputType > 0)
 			edtText.setInputType(intInputType);
 		edtText.setText(strText);
