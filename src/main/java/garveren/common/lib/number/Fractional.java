@@ -18,7 +18,7 @@ public class Fractional {
     }
 
     public Fractional(int integer) {
-        value = integer * THOUSAND;
+        value = (long) integer * THOUSAND;
     }
 
     public static Fractional deserialize(long value) {
@@ -37,7 +37,7 @@ public class Fractional {
         Fractional result = cloneThis();
         // Two thousandth counts are multiplied and scaled back once, e.g. 12.345 times 1.5 gives
         // 12345 * 1500 / 1000 = 18517.
-        result.value = (int) ((result.value * rate.value) / THOUSAND);
+        result.value = (result.value * rate.value) / THOUSAND;
 
         // Rounds to two decimals on the third digit, so 18517 becomes 18520. A negative value has
         // a remainder of zero or below, so its third digit is dropped.
@@ -65,7 +65,7 @@ public class Fractional {
     public Fractional calculateVat(int rate) {
         // Gives the tax held in a gross amount. For 118.000 at 18: (118000000 - 11800000000 / 118)
         // / 1000 = 18000, i.e. 18.000.
-        long netAmount = (int) ((value * THOUSAND - (value * MULTIPLIER * 100) / (rate + 100)) / MULTIPLIER);
+        long netAmount = (value * THOUSAND - (value * MULTIPLIER * 100) / (rate + 100)) / MULTIPLIER;
         Fractional result = Fractional.deserialize(netAmount);
 
         if (result.value % 10 < 5)
@@ -107,25 +107,26 @@ public class Fractional {
     }
 
     public String toAmountStringTR() {
-        // The third decimal is cut off, not rounded.
-        int fractPart = (int)(value % THOUSAND) / 10;
-        int wholePart = (int)(value / THOUSAND);
+        // The third decimal is cut off, not rounded. A negative amount gets one leading minus.
+        String sign = value < 0 ? "-" : "";
+        int fractPart = (int)(Math.abs(value) % THOUSAND) / 10;
+        int wholePart = (int)(Math.abs(value) / THOUSAND);
 
         if (wholePart < 1000) {
-            return String.format("%d,%02d", wholePart, fractPart);
+            return String.format("%s%d,%02d", sign, wholePart, fractPart);
         } else {
             // Adds one thousands dot, e.g. 1234560 gives "1.234,56".
-            return String.format("%d.%03d,%02d", wholePart / 1000, wholePart % 1000, fractPart);
+            return String.format("%s%d.%03d,%02d", sign, wholePart / 1000, wholePart % 1000, fractPart);
         }
     }
 
     public String toAmountString() {
-        return String.format("%d.%02d", value / THOUSAND,(value % THOUSAND) / 10);
+        return String.format("%s%d.%02d", value < 0 ? "-" : "", Math.abs(value) / THOUSAND, (Math.abs(value) % THOUSAND) / 10);
     }
 
     public String toQuantityString() {
-        if ((int)(value % THOUSAND) > 0)
-            return String.format("%d.%03d", value / THOUSAND, value % THOUSAND);
+        if ((int)(value % THOUSAND) != 0)
+            return String.format("%s%d.%03d", value < 0 ? "-" : "", Math.abs(value) / THOUSAND, Math.abs(value) % THOUSAND);
         else
             return String.format("%d", value / THOUSAND);
     }
