@@ -178,7 +178,7 @@ public class FiscalUtils {
 
                 int j = 0;
 
-                if (!afterAdjAmount.compare(saItems.get(j).getSaleAmount())) {
+                if (!afterAdjAmount.compare(saItems.get(j).getAfterAdjAmount())) {
 
                     // This is -1 when there are no adjustments, and it is read only inside the
                     // size check.
@@ -202,6 +202,13 @@ public class FiscalUtils {
                     Fractional lastAfterAmount = saItems.get(j).getAfterAdjAmount().cloneThis();
                     saItems.get(j).setAfterAdjAmount(new Fractional());
                     afterAdjAmount = afterAdjAmount.subtract(lastAfterAmount);
+
+                    // The amount it gave up goes into its last adjustment, as in the branch above.
+                    int firstAdjIndex = saItems.get(j).getAdjustments().size() - 1;
+                    if (firstAdjIndex >= 0) {
+                        Fractional adjustedAmount = saItems.get(j).getAdjustments().get(firstAdjIndex).getAmount();
+                        saItems.get(j).getAdjustments().get(firstAdjIndex).setAmount(isSubstraction ? adjustedAmount.add(lastAfterAmount) : adjustedAmount.subtract(lastAfterAmount));
+                    }
 
                     // The smallest amounts are consumed first. The zeroed first item fails
                     // isPositive and is skipped.
@@ -282,7 +289,7 @@ public class FiscalUtils {
         }
 
         // The cast truncates any fraction toward zero.
-        return Fractional.deserialize((int)incomeOfProposalOfAdd);
+        return Fractional.deserialize((long)incomeOfProposalOfAdd);
     }
 
 }

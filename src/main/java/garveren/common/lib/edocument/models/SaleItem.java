@@ -30,7 +30,7 @@ public class SaleItem implements Parcelable {
         this.adjustments = new ArrayList<>();
         this.afterAdjAmount = new Fractional();
         this.vatData = null;
-        this.unitPrice = null;
+        this.unitPrice = new Fractional();
         this.correctable = false;
         this.vatWithholdingRate = 0;
         this.stoppageRate = 0;

@@ -523,11 +523,11 @@ public class SalesDocument implements Parcelable, QRCodable {
 
     public Fractional calculateDiscountTotal() {
         Fractional discountAmount = new Fractional();
-        // Sums discount adjustments of every line in the cart, cancelled or not, both item-level
-        // and document-wide. Each line's adjustment list must not be null.
+        // Sums discount adjustments of every line in the cart that is not cancelled, both
+        // item-level and document-wide. Each line's adjustment list must not be null.
         for (SaleItem item : shoppingCart) {
             for (AdjustmentItem adj : item.getAdjustments()) {
-                if (!adj.isSurcharge())
+                if (!adj.isSurcharge() && !item.isCancelled())
                     discountAmount = discountAmount.add(adj.getAmount());
             }
         }
@@ -539,7 +539,7 @@ public class SalesDocument implements Parcelable, QRCodable {
         // Same traversal as calculateDiscountTotal, but for surcharges.
         for (SaleItem item : shoppingCart) {
             for (AdjustmentItem adj : item.getAdjustments()) {
-                if (adj.isSurcharge())
+                if (adj.isSurcharge() && !item.isCancelled())
                     feeAmount = feeAmount.add(adj.getAmount());
             }
         }
@@ -573,12 +573,12 @@ public class SalesDocument implements Parcelable, QRCodable {
             if (!item.isCancelled() && adjAmount.isPositive()) {
                 final Fractional itemTotalAmount = item.getAfterAdjAmount();
                 Fractional amount = FiscalUtils.getNewAmountAfterAdjustment(adjAmount, totalAmount, !isSurcharge, itemTotalAmount);
-                // Stored as the positive difference from the sale amount. For a surcharge it is
-                // new minus sale amount; for a discount it is sale minus new amount.
+                // Stored as the positive difference from the amount after item adjustments. For a
+                // surcharge it is new minus that amount; for a discount it is that amount minus new.
                 if (isSurcharge) {
-                    amount = amount.subtract(item.getSaleAmount());
+                    amount = amount.subtract(itemTotalAmount);
                 } else {
-                    amount = item.getSaleAmount().subtract(amount);
+                    amount = itemTotalAmount.subtract(amount);
                 }
                 AdjustmentItem adjItem = new AdjustmentItem(isSurcharge, amount);
                 adjItem.setItemAdjustment(false);
