@@ -55,8 +55,10 @@ public class ServiceManager {
 
                 bound = true;
 
+                // The pending action runs once; a later reconnect does not send it again.
                 if (runOnConnect != null) {
                     runOnConnect.run();
+                    runOnConnect = null;
                 }
             }
 
@@ -145,6 +147,7 @@ public class ServiceManager {
         if (bound) {
             activity.unbindService(fiscalConn);
             activity = null;
+            bound = false;
         }
     }
 

@@ -13,11 +13,11 @@ public class FileUtils {
     public static boolean writeToFile(String data, File file) {
         try {
             if (!file.exists()) {
-                new File(file.getParent()).mkdirs();
+                file.getAbsoluteFile().getParentFile().mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(data.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(data.getBytes());
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -31,10 +31,8 @@ public class FileUtils {
      */
     public static String readFromFile(File file) {
         byte[] byteArray = new byte[(int) file.length()];
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             fis.read(byteArray);
-            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
