@@ -138,8 +138,8 @@ public final class KeyUtils {
 
             byte[] decrypted = new byte[cipher.getOutputSize(input.length)];
             int dec_len = cipher.update(input, 0, input.length, decrypted, 0);
-            cipher.doFinal(decrypted, dec_len);
-            return decrypted;
+            dec_len += cipher.doFinal(decrypted, dec_len);
+            return Arrays.copyOf(decrypted, dec_len);
 
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException |  InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException | ShortBufferException e) {
             e.printStackTrace();
@@ -161,8 +161,8 @@ public final class KeyUtils {
 
             byte[] decrypted = new byte[cipher.getOutputSize(input.length)];
             int dec_len = cipher.update(input, 0, input.length, decrypted, 0);
-            cipher.doFinal(decrypted, dec_len);
-            return decrypted;
+            dec_len += cipher.doFinal(decrypted, dec_len);
+            return Arrays.copyOf(decrypted, dec_len);
 
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException |  InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException | ShortBufferException e) {
             e.printStackTrace();

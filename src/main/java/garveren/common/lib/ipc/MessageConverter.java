@@ -35,6 +35,9 @@ public class MessageConverter {
             byte[] encryptedMsg = msgData.getByteArray("MSG");
             if(encryptedMsg != null) {
                 byte[] payload = KeyUtils.decryptBytes(encryptedMsg, secretKey, KeyUtils.SECRET_KEY_ALGORITHM);
+                if (payload == null) {
+                    throw new IllegalArgumentException("Decryption failed, message could not be decrypted with this key");
+                }
                 Parcel p = Parcel.obtain();
                 p.unmarshall(payload, 0, payload.length);
                 p.setDataPosition(0);
@@ -59,6 +62,9 @@ public class MessageConverter {
             byte[] encryptedMsg = msgData.getByteArray("MSG");
             if(encryptedMsg != null) {
                 byte[] payload = KeyUtils.decryptBytes(secretKey, encryptedMsg);
+                if (payload == null) {
+                    throw new IllegalArgumentException("Decryption failed, message could not be decrypted with this key");
+                }
                 Parcel p = Parcel.obtain();
                 p.unmarshall(payload, 0, payload.length);
                 p.setDataPosition(0);

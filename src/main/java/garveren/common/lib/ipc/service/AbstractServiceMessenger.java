@@ -209,6 +209,7 @@ public abstract class AbstractServiceMessenger {
             // drops work posted to the handler afterwards.
             this.context.unbindService(this.serviceConnection);
             this.context = null;
+            this.bound = false;
 
             this.handlerThread.quit();
         }
