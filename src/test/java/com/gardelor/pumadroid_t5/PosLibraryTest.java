@@ -65,6 +65,7 @@ import garveren.common.lib.number.Fractional;
 import garveren.common.lib.utils.WifiManagerUtils;
 import garveren.communicationprtcl.appl.models.MenuItem;
 import garveren.communicationprtcl.appl.utils.FeeTypeUtils;
+import garveren.communicationprtcl.appl.utils.FileUtils;
 import garveren.communicationprtcl.appl.utils.InfoQueryTypeUtils;
 import garveren.communicationprtcl.appl.utils.MaintenanceTypeUtils;
 import garveren.communicationprtcl.appl.utils.SlipTypeUtils;
@@ -307,6 +308,71 @@ public class PosLibraryTest {
         assertFalse(doc.setAdjustment(new AdjustmentItem(true, new Fractional(300))));
         assertNull(doc.getAdjustments());
         assertTrue(doc.setAdjustment(new AdjustmentItem(false, new Fractional(226))));
+    }
+
+    private static AdjustmentItem itemDiscount(double amount) {
+        AdjustmentItem a = new AdjustmentItem(false, new Fractional(amount));
+        a.setItemAdjustment(true);
+        return a;
+    }
+
+    @Test
+    public void aDocumentDiscountOnADiscountedLineAndACancelledLineCountOnce() throws Exception {
+        SalesDocument doc = invoice();
+        assertTrue(doc.getSale(1).add(itemDiscount(8)));
+        assertTrue(doc.setAdjustment(new AdjustmentItem(false, new Fractional(10))));
+        doc.applySubtotalAdjFeeItemsAmount();
+
+        // 218.00 less 10.00, spread 5.41 / 4.59 over 118.00 and the 100.00 left of Su after its 8.00
+        assertEquals(new Fractional(112.59), doc.getSale(0).getAfterAdjAmount());
+        assertEquals(new Fractional(95.41), doc.getSale(1).getAfterAdjAmount());
+        assertEquals(new Fractional(95.41), doc.getSale(1).getNetAmount());
+
+        doc.cancelSaleItem(1);
+        doc.build();
+        assertEquals(new Fractional(5.41), doc.getTaxTotal().getAllowanceTotal());
+        assertEquals(new Fractional(118), doc.getTaxTotal().getLineExtensionAmount());
+
+        // a line without a unit price goes into a parcel too
+        Parcel p = Parcel.obtain();
+        new SaleItem(3, "Çay", new Fractional(1), new Fractional(5), SaleItem.Type.PRODUCT).writeToParcel(p, 0);
+        p.recycle();
+    }
+
+    @Test
+    public void aRoundingGapSkipsALineDiscountedToNothing() {
+        SalesDocument doc = new SalesDocument();
+        doc.addSale(item(1, "Kibrit", 1, 10, 1));
+        assertTrue(doc.getSale(0).add(itemDiscount(10)));
+        for (int i = 2; i <= 4; i++) {
+            doc.addSale(item(i, "Su " + i, 1, 100, 8));
+        }
+        assertTrue(doc.setAdjustment(new AdjustmentItem(false, new Fractional(0.04))));
+        doc.applySubtotalAdjFeeItemsAmount();
+
+        assertEquals(new Fractional(299.96), doc.getSaleTotal());
+        assertEquals(new Fractional(0), doc.getSale(0).getAfterAdjAmount());
+    }
+
+    @Test
+    public void amountsAboveTwoMillionAndNegativeAmountsKeepTheirValueAndSign() {
+        assertEquals(3_000_000_000L, new Fractional(3_000_000).serialize());
+        assertEquals(new Fractional(2_500_500), new Fractional(2_500.5).calculateAmount(new Fractional(1000)));
+        assertEquals(new Fractional(3_600_000), new Fractional(23_600_000).calculateVat(18));
+        assertEquals("-1,50", new Fractional(-1.5).toAmountStringTR());
+        assertEquals("-1.234,56", new Fractional(-1234.56).toAmountStringTR());
+        assertEquals("-0.50", new Fractional(-0.5).toAmountString());
+    }
+
+    @Test
+    public void aFileGivenByItsBareNameIsWritten() {
+        File bare = new File("filetest-" + System.nanoTime() + ".txt");
+        try {
+            assertTrue(FileUtils.writeToFile("D10", bare));
+            assertEquals("D10", FileUtils.readFromFile(bare));
+        } finally {
+            bare.delete();
+        }
     }
 
     @Test

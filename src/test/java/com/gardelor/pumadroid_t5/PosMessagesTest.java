@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
 import android.os.Looper;
 
 import garveren.common.lib.Errors;
+import garveren.common.lib.IntentConsts;
 import garveren.common.lib.d10.BankListRequest;
 import garveren.common.lib.d10.BankListResponse;
 import garveren.common.lib.d10.ConfigurationRequest;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The library's D10 messages: each class writes its frame and its Builder(byte[]) reads it back. */
 @RunWith(RobolectricTestRunner.class)
@@ -231,6 +235,30 @@ public class PosMessagesTest {
         assertEquals(4, ((PrintResponse) got.get(7)).getSlipContent().get(0).getSlipType());
         // The end of day closed the batch: the sale is no longer in it.
         assertEquals(Errors.TRAN_NOT_FOUND_IN_BATCH, ((TranQueryResponse) got.get(8)).getErrorCode());
+    }
+
+    @Test
+    public void serviceManagerSendsADeferredRequestOnceAndNothingOnceUnbound() throws Exception {
+        PosHost.install();
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<POSMessage> got = new ArrayList<>();
+        ServiceManager sm = new ServiceManager(act, got::add);
+        sm.sendD10Message(new PaymentRequest.Builder("", 1, 25.00).setTranType(1).setDecimalPoint(2).build());
+        idle();
+        // the terminal's service restarts and the system connects again
+        ServiceConnection conn = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0);
+        ComponentName fiscal = new ComponentName(IntentConsts.NL_FISCAL_PACKAGE, IntentConsts.NL_FISCAL_SERVICE);
+        conn.onServiceDisconnected(fiscal);
+        conn.onServiceConnected(fiscal, PosHost.service().binder());
+        idle();
+        assertEquals(1, PosHost.service().batch().size());
+        assertEquals(1, got.size());
+
+        sm.unbindService();
+        sm.unbindService();
+        sm.sendD10Message(new BankListRequest.Builder("", 2).build());
+        idle();
+        assertEquals(1, got.size());
     }
 
     private static void idle() {

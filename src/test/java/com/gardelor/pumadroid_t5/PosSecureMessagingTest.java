@@ -1,7 +1,9 @@
 package com.gardelor.pumadroid_t5;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,10 +21,16 @@ import garveren.common.lib.IntentConsts;
 import garveren.common.lib.MessengerConsts;
 import garveren.common.lib.d10.PaymentRequest;
 import garveren.common.lib.d10.PaymentResponse;
+import garveren.common.lib.ipc.KeyUtils;
+import garveren.common.lib.ipc.MessageConverter;
 import garveren.common.lib.ipc.service.SecureServiceMessenger;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.SecretKey;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +96,26 @@ public class PosSecureMessagingTest {
         assertEquals(PosHost.ACQUIRERS[0], answer.getAcquirerId());
         assertEquals(12.50, PosHost.service().batch().get(0).amount, 0);
         terminal.unbindService();
+    }
+
+    @Test
+    public void aMessageDecryptsToItsOwnBytesAndOneUnderAnotherKeyIsRefused() {
+        byte[] key = new byte[32], other = new byte[32];
+        Arrays.fill(key, (byte) 1);
+        Arrays.fill(other, (byte) 2);
+        byte[] plain = "D10".getBytes(StandardCharsets.US_ASCII);
+        assertArrayEquals(plain, KeyUtils.decryptBytes(KeyUtils.encryptBytes(plain, key, KeyUtils.SECRET_KEY_ALGORITHM), key, KeyUtils.SECRET_KEY_ALGORITHM));
+        SecretKey secret = KeyUtils.generateSecretKeyFromBytes(key);
+        assertArrayEquals(plain, KeyUtils.decryptBytes(secret, KeyUtils.encryptBytes(secret, plain)));
+
+        Message m = Message.obtain(null, MessengerConsts.ACTION_D10_MESSAGE);
+        m.getData().putByteArray("D10", plain);
+        MessageConverter.encryptMessage(m, key);
+        try {
+            MessageConverter.decryptMessage(m, other);
+            fail("a message under another key was read");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 
     @Test
