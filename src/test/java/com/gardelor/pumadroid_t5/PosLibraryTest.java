@@ -352,6 +352,19 @@ public class PosLibraryTest {
 
         assertEquals(new Fractional(299.96), doc.getSaleTotal());
         assertEquals(new Fractional(0), doc.getSale(0).getAfterAdjAmount());
+
+        // a line with less left than the gap gives it all up, and its discount grows by as much
+        doc = new SalesDocument();
+        doc.addSale(item(1, "Kibrit", 1, 10, 1));
+        assertTrue(doc.getSale(0).add(itemDiscount(9.99)));
+        for (int i = 2; i <= 5; i++) {
+            doc.addSale(item(i, "Su " + i, 1, 100, 8));
+        }
+        assertTrue(doc.setAdjustment(new AdjustmentItem(false, new Fractional(0.02))));
+        doc.applySubtotalAdjFeeItemsAmount();
+
+        assertEquals(new Fractional(399.99), doc.getSaleTotal());
+        assertEquals(new Fractional(0), doc.getSale(0).getNetAmount());
     }
 
     @Test
