@@ -224,6 +224,13 @@ public class WaybillTest {
         return EIrsaliye.common.SeriNo(no, true);
     }
 
+    // Customer 101's three unsent rows of shipment 1 today are one pending send.
+    @Test
+    public void bekleyenKayitCountsTheUnsentShipments() {
+        sale();
+        assertEquals(1, new SevkiyatEntegrasyon(app()).BekleyenKayit());
+    }
+
     @Test
     public void irsFatKesNumbersTheWaybillOnlineSendsAndSavesIt() throws Throwable {
         sale();

@@ -131,7 +131,7 @@ public class SevkiyatEntegrasyon {
         // Counts distinct date/route/account/type combinations, not individual rows. Returns -1
         // without a context.
         if (objContext == null) return -1;
-        String mSql = "select distinct Tarih, GuzergahID, CariID, KayitTip where "
+        String mSql = "select distinct Tarih, GuzergahID, CariID, KayitTip from Islem where "
                 + "(Kod='StkHrk410' or Kod='StkHrk420' or Kod='CarHrk210')"
                 + " and Entegrasyon=0 and KayitTip like 'Sevkiyat%'";
         SQLiteDatabase mDB =(new DBLocal(objContext)).getReadableDatabase();
