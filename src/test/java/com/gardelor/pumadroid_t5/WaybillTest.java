@@ -32,11 +32,13 @@ import com.gardelor.pumadroid_t5.lib.IslemList;
 import com.gardelor.pumadroid_t5.lib.Parametre;
 import com.gardelor.pumadroid_t5.lib.ParametreList;
 import com.gardelor.pumadroid_t5.lib.SevkiyatEntegrasyon;
+import com.gardelor.pumadroid_t5.lib.SevkiyatIrsaliye;
 import com.gardelor.pumadroid_t5.lib.SevkiyatPrm;
 import com.gardelor.pumadroid_t5.lib.etc_tools;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
@@ -410,5 +412,22 @@ public class WaybillTest {
         assertEquals(36, ((TextView) dlg.findViewById(R.id.txtETTN)).getText().length());
         assertNotNull(((ImageView) dlg.findViewById(R.id.imgQRCode)).getDrawable());
         assertEquals(3, ((ListView) dlg.findViewById(R.id.lstKalem)).getAdapter().getCount());
+    }
+
+    // A list and a waybill that load on the same object after a call without a serial failed.
+    @Test
+    public void sevkiyatIrsaliyeReportsSuccessAfterAnEarlierFailure() throws Throwable {
+        sale();
+        String sno = issueOnline();
+        SevkiyatIrsaliye evrak = new SevkiyatIrsaliye(app(), 101, today());
+        evrak.Getir("");
+        assertTrue(evrak.Hata());
+        assertEquals(Arrays.asList(sno), evrak.Liste());
+        assertTrue(evrak.Mesaj(), evrak.Tamam());
+
+        evrak.Getir("");
+        evrak.Getir(sno);
+        assertFalse(evrak.isEmpty());
+        assertTrue(evrak.Mesaj(), evrak.Tamam());
     }
 }

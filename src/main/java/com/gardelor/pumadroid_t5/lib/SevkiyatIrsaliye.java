@@ -239,6 +239,7 @@ public class SevkiyatIrsaliye {
             for (int i = 0; i < arrJSON.length(); i++) {
                 lstSonuc.add(arrJSON.getString(i));
             }
+            Sonuc(true, "");
         } catch (Exception ex) {
             lstSonuc.clear();
             HataJSON("Hata : " + ex.getLocalizedMessage());
@@ -459,6 +460,7 @@ public class SevkiyatIrsaliye {
                     objKalemler.add(objKalem);
                 }
             }
+            Sonuc(true, "");
         } catch (Exception ex) {
             HataJSON("Hata : " + ex.getLocalizedMessage());
             return;
