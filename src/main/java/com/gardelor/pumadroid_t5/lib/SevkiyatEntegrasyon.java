@@ -365,7 +365,7 @@ public class SevkiyatEntegrasyon {
             return;
         }
 
-        Socket objSocket;
+        Socket objSocket = null;
         String replyFromPuma;
 
         try {
@@ -410,6 +410,14 @@ public class SevkiyatEntegrasyon {
             blnSonuc = false;
             strSonuc = etc_tools.HataMesaj(e, "Veri göderilemedi.");
             return;
+        } finally {
+            // A failed send or read leaves the connected socket open here.
+            if (objSocket != null) {
+                try {
+                    objSocket.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return;

@@ -28,7 +28,7 @@ public class SevkiyatGuncelle {
      */
     private static ArrayList<String> GetData(String strCihazID, String strSunucu) {
         ArrayList<String> lstIslem = null;
-        Socket objSocket;
+        Socket objSocket = null;
 
         try {
             objSocket = new Socket();
@@ -48,6 +48,13 @@ public class SevkiyatGuncelle {
             Sonuc = false;
             HataMesaj = etc_tools.HataMesaj(ex, "Veri indirilemedi.");
         } finally {
+            // Null after a clean close; a failed exchange leaves the socket open here.
+            if (objSocket != null) {
+                try {
+                    objSocket.close();
+                } catch (Exception ignored) {
+                }
+            }
             objSocket = null;
         }
 

@@ -186,7 +186,7 @@ public class SevkiyatIrsaliye {
 
 
         String strCevap = "";
-        Socket objSocket;
+        Socket objSocket = null;
 
         try {
             objSocket = new Socket();
@@ -205,6 +205,14 @@ public class SevkiyatIrsaliye {
         } catch (Throwable ex) {
             Sonuc(false, "Hata : " + ex.getLocalizedMessage());
             return lstSonuc;
+        } finally {
+            // Null after a clean close; a failed exchange leaves the socket open here.
+            if (objSocket != null) {
+                try {
+                    objSocket.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
 
@@ -270,7 +278,7 @@ public class SevkiyatIrsaliye {
         strIstek += ".SeriNo=" + strSeriNo + ";";
 
         String strCevap = "";
-        Socket objSocket;
+        Socket objSocket = null;
 
         try {
             objSocket = new Socket();
@@ -289,6 +297,14 @@ public class SevkiyatIrsaliye {
         } catch (Throwable ex) {
             Sonuc(false, "Hata : " + ex.getLocalizedMessage());
             return;
+        } finally {
+            // Null after a clean close; a failed exchange leaves the socket open here.
+            if (objSocket != null) {
+                try {
+                    objSocket.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
 
