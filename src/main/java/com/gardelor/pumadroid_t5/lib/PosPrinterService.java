@@ -27,6 +27,8 @@ public class PosPrinterService {
 	private Context     mContext = null;
 	private Messenger   mService;
 	private Boolean 	mBound = false;
+	// What bindService returned; Stop releases that binding whether or not it is connected now.
+	private Boolean 	mBindStarted = false;
 	/**
 	 * The Handler takes the constructing thread's Looper, so building this object on a thread
 	 * without one throws.
@@ -64,13 +66,14 @@ public class PosPrinterService {
 				.putExtra("garveren.intent.origin", "garveren.intent.origin.GARVEREN_SDK");
 
 		// Bind to the remote service
-		mContext.bindService(oIstServis, mConnection, Context.BIND_AUTO_CREATE);
+		mBindStarted = mContext.bindService(oIstServis, mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	public void Stop(){
 		// Unbinding a connection that is not bound throws, hence the check.
-		if (mBound) {
+		if (mBindStarted) {
 			mContext.unbindService(mConnection);
+			mBindStarted = false;
 			mBound = false;
 		}
 	}
@@ -90,21 +93,21 @@ public class PosPrinterService {
 	}
 
 	/**
-	 * Returns silently when not bound, when given no data or fewer than one copy, or when the JSON
-	 * is empty.
+	 * Returns true once the message is handed to the service. Returns false when not bound, when
+	 * given no data or fewer than one copy, when the JSON is empty, or when the send fails.
 	 */
-	public void Print(final POSPrinterData parPosData, int parNuskhe) {
+	public boolean Print(final POSPrinterData parPosData, int parNuskhe) {
 
 		if (!mBound) {
-			return;
+			return false;
 		}
 
 		if ((parPosData==null)||(parNuskhe<=0)) {
-			return;
+			return false;
 		}
 
 		String s = parPosData.toString(parNuskhe);
-		if (s.isEmpty()) return;
+		if (s.isEmpty()) return false;
 
 		final Message msg = Message.obtain(null, 11272227, 0, 0);
 
@@ -112,17 +115,20 @@ public class PosPrinterService {
 		b.putString("garveren.intent.extra.JSON_CON", s);
 		msg.setData(b);
 
+		final boolean[] blnGonderildi = {false};
 		(new Runnable() {
 			@Override
 			public void run() {
 				// run() is called directly, so the send happens on the caller's thread. A
-				// RemoteException is dropped, and the caller gets no signal.
+				// RemoteException leaves blnGonderildi false, which Print returns.
 				try {
 					mService.send(msg);
+					blnGonderildi[0] = true;
 				} catch (RemoteException e) {
 				}
 			}
 		}).run();
+		return blnGonderildi[0];
 	}
 
 	/**
