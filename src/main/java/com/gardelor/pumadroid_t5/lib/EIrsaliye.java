@@ -158,12 +158,19 @@ public class EIrsaliye
 	{
 		InetSocketAddress adress = new InetSocketAddress(strSunucu, 6302);
 		Socket socket = new Socket();
-		socket.connect(adress, 3000);
-		socket.setSoTimeout(30000);
+		String strCevap;
+		try
+		{
+			socket.connect(adress, 3000);
+			socket.setSoTimeout(30000);
 
-		etc_nettools.sendString(socket, strCihazID + ">pumaMOC_EIrsaliyeSeriNo");
-		String strCevap = etc_nettools.receiveString(socket);
-		socket.close();
+			etc_nettools.sendString(socket, strCihazID + ">pumaMOC_EIrsaliyeSeriNo");
+			strCevap = etc_nettools.receiveString(socket);
+		}
+		finally
+		{
+			socket.close();
+		}
 
 		if (strCevap.startsWith("-Hata"))
 		{
