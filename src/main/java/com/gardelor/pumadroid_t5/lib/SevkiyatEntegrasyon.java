@@ -131,7 +131,7 @@ public class SevkiyatEntegrasyon {
         // Counts distinct date/route/account/type combinations, not individual rows. Returns -1
         // without a context.
         if (objContext == null) return -1;
-        String mSql = "select distinct Tarih, GuzergahID, CariID, KayitTip where "
+        String mSql = "select distinct Tarih, GuzergahID, CariID, KayitTip from Islem where "
                 + "(Kod='StkHrk410' or Kod='StkHrk420' or Kod='CarHrk210')"
                 + " and Entegrasyon=0 and KayitTip like 'Sevkiyat%'";
         SQLiteDatabase mDB =(new DBLocal(objContext)).getReadableDatabase();
@@ -365,7 +365,7 @@ public class SevkiyatEntegrasyon {
             return;
         }
 
-        Socket objSocket;
+        Socket objSocket = null;
         String replyFromPuma;
 
         try {
@@ -410,6 +410,14 @@ public class SevkiyatEntegrasyon {
             blnSonuc = false;
             strSonuc = etc_tools.HataMesaj(e, "Veri göderilemedi.");
             return;
+        } finally {
+            // A failed send or read leaves the connected socket open here.
+            if (objSocket != null) {
+                try {
+                    objSocket.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return;
