@@ -785,6 +785,18 @@ public class ActSevkiyat extends Activity
       	BayiSecim();
       }
     }  
+    //-----------------------------------------------------------------------
+    @Override
+    protected void onDestroy() 
+    {
+      // The inactivity timer started in init_activity ends with the screen.
+      if (tmrSureKontrol != null) 
+      {
+      	tmrSureKontrol.cancel();
+      	tmrSureKontrol = null;
+      }
+      super.onDestroy();
+    }  
 		//-----------------------------------------------------------------------
 		private void TarihKontrol()
 		{
@@ -1492,7 +1504,7 @@ public class ActSevkiyat extends Activity
 					try {
 						EIrsaliye.SeriNoGuncelle(ActSevkiyat.this, strDeviceID, strSunucu);
 					} catch (Throwable e) {
-						strSonucMesaj = e.getLocalizedMessage();
+						strSonucMesaj = (e.getLocalizedMessage() == null) ? "Hata oluştu." : e.getLocalizedMessage();
 						dlgPD.dismiss();
 						return;
 					}
@@ -1513,8 +1525,9 @@ public class ActSevkiyat extends Activity
 			} catch (RuntimeException e2) {
 			}
 
-			// An exception in the worker leaves its message in strSonucMesaj. A non-empty message
-			// means the serial number update failed, and lngGuncelIrsSNo stays 0.
+			// An exception in the worker leaves its message, or "Hata oluştu." when it has none, in
+			// strSonucMesaj. A non-empty message means the serial number update failed, and
+			// lngGuncelIrsSNo stays 0.
 			if (strSonucMesaj.isEmpty() == false) {
 				DlgModal.Mesaj(ActSevkiyat.this, "Servis Kontrol", strSonucMesaj, android.R.drawable.ic_dialog_alert);
 				return blnDeger;

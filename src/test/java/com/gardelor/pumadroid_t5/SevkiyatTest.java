@@ -517,4 +517,15 @@ public class SevkiyatTest {
         for (int i = 0; i < 30 && !act.isFinishing(); i++) Thread.sleep(100);
         assertTrue(act.isFinishing());
     }
+
+    @Test
+    public void theTimerEndsWithTheScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<ActSevkiyat> c = Robolectric.buildActivity(ActSevkiyat.class, open().getIntent()).setup();
+        java.lang.reflect.Field f = ActSevkiyat.class.getDeclaredField("tmrSureKontrol");
+        f.setAccessible(true);
+        final java.util.Timer tmr = (java.util.Timer) f.get(c.get());
+        c.pause().stop().destroy();
+        // a cancelled timer takes no more tasks
+        org.junit.Assert.assertThrows(IllegalStateException.class, () -> tmr.schedule(new java.util.TimerTask() { public void run() { } }, 0));
+    }
 }

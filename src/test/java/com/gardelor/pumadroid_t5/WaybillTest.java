@@ -252,6 +252,32 @@ public class WaybillTest {
     }
 
     @Test
+    public void irsFatKesShowsASerialRequestTheServerLeavesUnanswered() throws Throwable {
+        sale();
+        setPrm("pda.ent_havuz", "2");
+        // a server that takes the request's header and ends the connection without a word
+        setPrm("pda.ip_internet", "127.0.0.2");
+        final java.net.ServerSocket ss = new java.net.ServerSocket(StandInServer.PORT, 1, java.net.InetAddress.getByName("127.0.0.2"));
+        ActSevkiyat act = shipmentScreen();
+        new Thread(() -> {
+            try {
+                java.net.Socket s = ss.accept();
+                s.getInputStream().read(new byte[100]);
+                s.shutdownOutput();
+            } catch (java.io.IOException e) { }
+        }).start();
+        Answers.queue("Tamam");
+        act.findViewById(R.id.btnIrsFatKes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ss.close();
+
+        AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Servis Kontrol", shadowOf(dlg).getTitle().toString());
+        assertEquals("Hata oluştu.", ((TextView) shadowOf(dlg).getView()).getText().toString());
+        assertEquals(0, rows("EvrakTip='Irsaliye620'").size());
+    }
+
+    @Test
     public void irsFatKesOfflineTakesTheNextLocalNumber() throws Exception {
         sale();
         row("OLD", "StkHrk410", 102, "C102", 1, "S001", "Süt 1 L", 1);
