@@ -243,7 +243,7 @@ public class ActSevkiyatMasraf extends Activity {
 			} else i = new Islem(db, SeciliIslemRef);
 			
 			// A record without a reference is not saved.
-			if(!i.getReferans().equals("")){
+			if(i != null && !i.getReferans().equals("")){
 				i.setKod("CarHrk220");
 				i.setIsim("Ödeme");
 				i.setTarih(dateSevkiyat);
