@@ -739,7 +739,7 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
 
                 y = y + dp.drawText(strTxt.substring(0, 29), x, y, "simsun", tExt, true, false, 0);
 
-                strTxt = strTxt.substring(30);
+                strTxt = strTxt.substring(29);
 
                 if (strTxt.length() > 30) strTxt = strTxt.substring(0, 29);
 
@@ -937,7 +937,7 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
 
                 obj.addText(etc_tools.TextBlock(strTxt.substring(0, 29), 30, 0), fbig, aleft, true, false, true);
 
-                strTxt = strTxt.substring(30);
+                strTxt = strTxt.substring(29);
 
                 if (strTxt.length() > 30) strTxt = strTxt.substring(0, 29);
 
