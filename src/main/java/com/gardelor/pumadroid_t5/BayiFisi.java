@@ -259,11 +259,11 @@ public class BayiFisi {
             // The result is ignored. An existing file is overwritten, because FileOutputStream
             // truncates it.
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
+            try (FileOutputStream fo = new FileOutputStream(f)) {
             // PNG is lossless, so the quality value 90 has no effect.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, fo);
             fo.flush();
-            fo.close();
+            }
             return true;
         } catch (Exception e1) {
         }

@@ -62,6 +62,7 @@ public class DatBayiFisi {
 			int Sevkno = 0;
 			
 			SQLiteDatabase database = new DBLocal(ctx).getReadableDatabase();
+			try {
 			
 			// Depo/Araç bilgileri
 			Parametre prm = new Parametre(database,"pda.depo_kod");
@@ -138,7 +139,9 @@ public class DatBayiFisi {
 				}
 			}
 				
+			} finally {
 			database.close();
+			}
 		}
 	}
 }

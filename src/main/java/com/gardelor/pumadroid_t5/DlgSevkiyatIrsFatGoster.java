@@ -1025,12 +1025,12 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
             File objFile = new File(strFile);
             objFile.createNewFile();
 
-            FileOutputStream fos=new FileOutputStream(objFile);
+            try (FileOutputStream fos=new FileOutputStream(objFile)) {
 
             bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
 
             fos.flush();
-            fos.close();
+            }
 
             blnRet=true;
         }catch(Exception e){
