@@ -69,4 +69,12 @@ public class ActRprBayiSevkiyat extends ListActivity {
 		};
 		tr.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen closes takes its dialog along with the screen; the
+		// worker's dismiss when it ends then does nothing.
+		if (dlgPD != null && dlgPD.isShowing()) dlgPD.dismiss();
+		super.onDestroy();
+	}
 }

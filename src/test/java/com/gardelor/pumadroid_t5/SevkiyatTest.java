@@ -482,6 +482,21 @@ public class SevkiyatTest {
     }
 
     @Test
+    public void dealerTransactionsClosedWhileLoadingTakeTheirDialogAlong() throws Exception {
+        Intent it = new Intent("com.gardelor.pumadroid_t5.RPR_BAYISEVKIYAT");
+        it.putExtra("rpr.bayi_kod", "C101");
+        it.putExtra("rpr.tarih", etc_tools.DateToLong(day(0)));
+        org.robolectric.android.controller.ActivityController<ActRprBayiSevkiyat> c = Robolectric.buildActivity(ActRprBayiSevkiyat.class, it).create();
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        c.destroy();
+        assertFalse(dlg.isShowing());
+        // the worker's own dismiss when it ends changes nothing
+        Thread.sleep(500);
+        idle();
+        assertFalse(dlg.isShowing());
+    }
+
+    @Test
     public void dealerAnalysisShowsTheMonthAndTheStockBreakdown() throws Exception {
         ActSevkiyat act = open();
         click(act, R.id.btnBayiAnaliz);
