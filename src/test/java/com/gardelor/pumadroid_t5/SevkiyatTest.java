@@ -512,6 +512,21 @@ public class SevkiyatTest {
     }
 
     @Test
+    public void dealerTransactionsClosedWhileLoadingTakeTheirDialogAlong() throws Exception {
+        Intent it = new Intent("com.gardelor.pumadroid_t5.RPR_BAYISEVKIYAT");
+        it.putExtra("rpr.bayi_kod", "C101");
+        it.putExtra("rpr.tarih", etc_tools.DateToLong(day(0)));
+        org.robolectric.android.controller.ActivityController<ActRprBayiSevkiyat> c = Robolectric.buildActivity(ActRprBayiSevkiyat.class, it).create();
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        c.destroy();
+        assertFalse(dlg.isShowing());
+        // the worker's own dismiss when it ends changes nothing
+        Thread.sleep(500);
+        idle();
+        assertFalse(dlg.isShowing());
+    }
+
+    @Test
     public void dealerAnalysisShowsTheMonthAndTheStockBreakdown() throws Exception {
         ActSevkiyat act = open();
         click(act, R.id.btnBayiAnaliz);
@@ -576,5 +591,16 @@ public class SevkiyatTest {
         lastOp.setLong(act, System.currentTimeMillis() - 121000);
         for (int i = 0; i < 30 && !act.isFinishing(); i++) Thread.sleep(100);
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void theTimerEndsWithTheScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<ActSevkiyat> c = Robolectric.buildActivity(ActSevkiyat.class, open().getIntent()).setup();
+        java.lang.reflect.Field f = ActSevkiyat.class.getDeclaredField("tmrSureKontrol");
+        f.setAccessible(true);
+        final java.util.Timer tmr = (java.util.Timer) f.get(c.get());
+        c.pause().stop().destroy();
+        // a cancelled timer takes no more tasks
+        org.junit.Assert.assertThrows(IllegalStateException.class, () -> tmr.schedule(new java.util.TimerTask() { public void run() { } }, 0));
     }
 }
