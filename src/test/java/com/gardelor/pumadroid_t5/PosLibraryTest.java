@@ -352,6 +352,8 @@ public class PosLibraryTest {
         // a line without a unit price goes into a parcel too
         Parcel p = Parcel.obtain();
         new SaleItem(3, "Çay", new Fractional(1), new Fractional(5), SaleItem.Type.PRODUCT).writeToParcel(p, 0);
+        // and a buyer before its identity number is set
+        new BuyerInfo().writeToParcel(p, 0);
         p.recycle();
     }
 

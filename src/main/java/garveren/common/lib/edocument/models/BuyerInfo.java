@@ -66,7 +66,8 @@ public class BuyerInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(identityNR);
-        dest.writeInt(identityType.ordinal());
+        // A type never set goes as DEFAULT_SSN, the kind for no identity number given.
+        dest.writeInt((identityType == null ? IdType.DEFAULT_SSN : identityType).ordinal());
         dest.writeString(title);
         dest.writeParcelable(addressInfo, flags);
         dest.writeString(taxOffice);
