@@ -122,6 +122,14 @@ public class PrintingTest {
     }
 
     @Test
+    public void dealerSlipButtonOffersAndPrintsOnTheUsbPrinter() throws Exception {
+        ActSevkiyat act = WaybillTest.shipmentScreen();
+        Answers.queue(USBPrinter.selectedKey, "Aktif", "Hayır", "Evet");
+        act.findViewById(R.id.btnBayiFis).performClick();
+        assertTrue(String.valueOf(printedAfterJob(USBPrinter.selectedKey)).contains("YILDIZ MARKET"));
+    }
+
+    @Test
     public void aRefusedSendPrintsNothing() throws Exception {
         WaybillTest.setPrm("pda.fis_entegre", "1");
         WaybillTest.row("SVK101X", "StkHrk410", 101, "C101", 999, "S999", "Yok", 1);
