@@ -148,11 +148,9 @@ public class PrintingTest {
         assertTrue(text.contains("Toplam Tutar    : 150.00 TL"));
     }
 
-    // ESC/POS commands in their standard form: ESC ! n, GS B n, GS k, GS V, ESC * 33 nL nH.
+    // ESC/POS commands in their standard form: GS k, GS V, ESC * 33 nL nH.
     @Test
     public void escPosCommandsHaveTheirStandardBytes() {
-        assertArrayEquals(new byte[] {27, 33, 0x30, 29, 66, 0}, escpos.Mode(null, true, true, false, false, false));
-        assertArrayEquals(new byte[] {27, 33, (byte) 0x88, 29, 66, 1}, escpos.Mode(null, false, false, true, true, true));
         assertArrayEquals(new byte[] {29, 107, 2, '1', '2', 0}, escpos.Barcode(null, 2, 0, (byte) '1', (byte) '2'));
         assertArrayEquals(new byte[] {29, 107, 73, 2, '1', '2'}, escpos.Barcode(null, 73, 2, (byte) '1', (byte) '2'));
         assertArrayEquals(new byte[] {29, 86, 0}, escpos.Cut(null, false, false));

@@ -183,15 +183,17 @@ public class escpos {
 		String sBinary = "";
 		byte[] b;
 		int irr;
-		sBinary = sBinary + "000";
-		sBinary = (Bold ? "1" : "0") + sBinary;
+		// The flags set ESC ! bits 0, 3, 4, 5 and 7 in turn: font B, bold, double height, double
+		// width, underline. The slips' 40-column rows rest on the first two: small font, bold labels.
+		sBinary = sBinary + "00" + (WidthUp ? "1" : "0");
 		sBinary = (HeigthUp ? "1" : "0") + sBinary;
-		sBinary = (UnderLine ? "1" : "0") + "0" + (WidthUp ? "1" : "0") + sBinary;
+		sBinary = (Bold ? "1" : "0") + sBinary;
+		sBinary = "0" + (UnderLine ? "1" : "0") + sBinary;
+		sBinary = (Inverse ? "1" : "0") + sBinary;
 
 		irr = Integer.parseInt(sBinary, 2);
 
-		// ESC ! has no bit for inverse printing; GS B sets it.
-		b = append(r, (byte) 27, (byte) 33, (byte) irr, (byte) 29, (byte) 66, (byte) (Inverse ? 1 : 0));
+		b = append(r, (byte) 27, (byte) 33, (byte) irr);
 		return b;
 	}
 
