@@ -197,11 +197,13 @@ public class PosMessagesTest {
     }
 
     @Test
-    public void bankListAndEndOfDayRequestReadBackAnEmptyListAVersionOfAnyLengthAndAcquirerOne() {
+    public void bankListAndEndOfDayReadBackAnEmptyListAVersionOfAnyLengthAndAcquirerOne() {
         byte[] f = new BankListResponse.Builder(SERIAL, 7).setErrorCode(0).build().getMessage();
         BankListResponse none = new BankListResponse.Builder(f).build();
         assertArrayEquals(f, none.getMessage());
         assertEquals(0, none.getBankAppList().size());
+        f = new EndOfDayResponse.Builder(SERIAL, 7).setErrorCode(0).build().getMessage();
+        assertEquals(0, new EndOfDayResponse.Builder(f).build().getEodResultList().size());
 
         f = new BankListResponse.Builder(SERIAL, 7).addBankApp(46, 0, "1.2").addBankApp(62, 5, "02.10.00.1")
                 .setErrorCode(0).build().getMessage();

@@ -109,8 +109,8 @@ public class EndOfDayResponse extends POSMessage {
         private int messageNumber;
         private int errorCode = DEFAULT_INT;
         /**
-         * This stays null when a parsed message has no list tag. The other constructor starts it
-         * as an empty list.
+         * Both constructors start it as an empty list, so a parsed message without a list tag has
+         * no results.
          */
         private List<EndOfDayResult> eodResultList;
 
@@ -128,6 +128,7 @@ public class EndOfDayResponse extends POSMessage {
          */
         public Builder(byte[] messsage) {
             checkBounds(0, 18, messsage.length);
+            eodResultList = new ArrayList<>();
             int pos = 3;
 
             serialNo = new String(MessageBuilder.getBytesFromOffset(messsage, pos, 12));
