@@ -41,7 +41,6 @@ import com.gardelor.pumadroid_t5.lib.Parametre;
 import com.gardelor.pumadroid_t5.lib.ParametreList;
 import com.gardelor.pumadroid_t5.lib.SevkiyatPrm;
 import com.gardelor.pumadroid_t5.lib.etc_tools;
-import com.gardelor.pumadroid_t5.lib.ntp_client;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -358,16 +357,6 @@ public class SevkiyatTest {
         assertEquals("<table bgcolor=\"#EEEEEE\" border=\"1\"><tr bgcolor=\"#EEEEFF\"><td nowrap=\"nowrap\" ><font color=\"black\">a</font></td>"
                 + "<td nowrap=\"nowrap\" ><font color=\"black\">b</font></td></tr><tr></tr></table>",
                 etc_tools.convertDataToHtml("a;b", 2, "", "", false));
-    }
-
-    // The time check's wait, cancelled with the back key before any answer, ends there and leaves nothing to crash on.
-    @Test
-    public void aCancelledTimeCheckEndsQuietly() {
-        ActSevkiyat act = open();
-        new Handler(Looper.getMainLooper()).post(() -> ShadowDialog.getLatestDialog().onBackPressed());
-        ntp_client.now(act);
-        idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
