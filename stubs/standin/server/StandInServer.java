@@ -28,6 +28,7 @@ public class StandInServer {
 
     private static ServerSocket s_objSunucu = null;
     private static Veri s_objVeri = null;
+    private static Thread s_thrDinle = null;
 
     /** Starts listening unless already running. Throws IllegalStateException if it cannot. */
     public static synchronized void start() {
@@ -51,6 +52,7 @@ public class StandInServer {
         Thread thrDinle = new Thread(() -> Dinle(objSunucu, objVeri), "StandInServer");
         thrDinle.setDaemon(true);
         thrDinle.start();
+        s_thrDinle = thrDinle;
     }
 
     public static synchronized void stop() {
@@ -61,6 +63,12 @@ public class StandInServer {
             s_objSunucu.close();
         } catch (IOException e) {
             // Closing is all that is wanted.
+        }
+        try {
+            // the port is free only once the listener has left accept()
+            s_thrDinle.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         s_objSunucu = null;
         s_objVeri = null;
