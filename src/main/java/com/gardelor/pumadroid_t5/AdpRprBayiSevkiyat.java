@@ -22,12 +22,13 @@ import java.util.Date;
 
 /**
  * One row per stock and unit pair with matching shipment, return or order records for one account
- * on one day. The list is static and shared across instances.
+ * on one day. Each instance keeps its own list, so a screen recreated while loading does not share
+ * it with the load of the screen it replaces.
  */
 public class AdpRprBayiSevkiyat extends ArrayAdapter<DatRprBayiSevkiyat>
 {
     // Anahtar Data
-    private static ArrayList<DatRprBayiSevkiyat> m_lstData = new ArrayList<DatRprBayiSevkiyat>();
+    private final ArrayList<DatRprBayiSevkiyat> m_lstData;
     private Context m_objContext = null;
     private String m_strCariKod = "";
     private Date m_dtmTarih = null;
@@ -38,7 +39,13 @@ public class AdpRprBayiSevkiyat extends ArrayAdapter<DatRprBayiSevkiyat>
      */
     public AdpRprBayiSevkiyat(Context m_objContext_)
     {
-        super(m_objContext_, 0, m_lstData);
+        this(m_objContext_, new ArrayList<DatRprBayiSevkiyat>());
+    }
+
+    private AdpRprBayiSevkiyat(Context m_objContext_, ArrayList<DatRprBayiSevkiyat> lstData_)
+    {
+        super(m_objContext_, 0, lstData_);
+        m_lstData = lstData_;
         m_objContext = m_objContext_;
     }
 
@@ -48,7 +55,7 @@ public class AdpRprBayiSevkiyat extends ArrayAdapter<DatRprBayiSevkiyat>
     {
         // Cari ve tarih bilgileri...
         m_strCariKod = m_strCariKod_;
-        // LoadData clears and refills the shared list but never calls notifyDataSetChanged, so the
+        // LoadData clears and refills the list but never calls notifyDataSetChanged, so the
         // caller must refresh the view.
         m_dtmTarih = m_dtmTarih_;
 

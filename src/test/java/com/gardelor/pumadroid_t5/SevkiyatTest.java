@@ -509,6 +509,11 @@ public class SevkiyatTest {
         View row = lst.getChildAt(1);
         assertEquals("S004 KOLI 2 460.00", ((TextView) row.findViewById(R.id.lblUrunKod)).getText() + " " + ((TextView) row.findViewById(R.id.lblBirim)).getText()
                 + " " + ((TextView) row.findViewById(R.id.lblSevk)).getText() + " " + ((TextView) row.findViewById(R.id.lblTutar)).getText());
+        // a second report screen's load, here for a customer with nothing that day, leaves this list its rows
+        it.putExtra("rpr.bayi_kod", "C101");
+        ActRprBayiSevkiyat other = Robolectric.buildActivity(ActRprBayiSevkiyat.class, it).setup().get();
+        assertEquals(1, report(other, other.getListView()).getAdapter().getCount());
+        assertEquals(2, lst.getAdapter().getCount());
     }
 
     @Test
