@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -331,7 +332,7 @@ public class ActMenu extends Activity {
 
 		/** Tarih alanını ayarla **/
 
-		txtTarih.setInputType(0);
+		txtTarih.setInputType(InputType.TYPE_NULL);
 
 		// The timer is started at most once. It fires immediately and then every 1000 ms. Offline,
 		// the date is taken once and the user may change it.

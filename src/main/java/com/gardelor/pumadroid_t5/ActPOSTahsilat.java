@@ -3,6 +3,7 @@ package com.gardelor.pumadroid_t5;
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -74,7 +75,7 @@ public class ActPOSTahsilat extends Activity {
 		btnTahsilat = (Button) findViewById(R.id.btnTahsilat);
 		lstTahsilatlar = (ListView) findViewById(R.id.lstTahsilatlar);
 
-		txtTutar.setInputType(0);
+		txtTutar.setInputType(InputType.TYPE_NULL);
 		txtTutar.requestFocus();
 
 		btnTahsilat.setOnClickListener(new View.OnClickListener() {
