@@ -22,6 +22,7 @@ import garveren.common.lib.d10.POSMessage;
 import garveren.common.lib.d10.PaymentRequest;
 import garveren.common.lib.d10.PaymentResponse;
 import garveren.common.lib.d10.tables.PrintFormatType;
+import garveren.common.lib.d10.tables.TransactionType;
 import garveren.communicationprtcl.appl.service.IIncomingD10MessageListener;
 import garveren.communicationprtcl.appl.service.ServiceManager;
 
@@ -157,7 +158,7 @@ public class ActPOSTahsilat extends Activity {
 		PaymentRequest.Builder request = new PaymentRequest.Builder(serialNo, mwssageNumber, d);
 
 		// Satış işlemi
-		request.setTranType(1);
+		request.setTranType(TransactionType.SALE);
 		// Kuruşlarıyla gönder: 12.50 terminale 12.50 olarak gitsin
 		request.setDecimalPoint(2);
 
@@ -192,7 +193,7 @@ public class ActPOSTahsilat extends Activity {
 
 		PaymentRequest.Builder request = new PaymentRequest.Builder(serialNo, mwssageNumber, d);
 		// İptal işlemi
-		request.setTranType(48);
+		request.setTranType(TransactionType.VOID);
 		// Kuruşlarıyla gönder: 12.50 terminale 12.50 olarak gitsin
 		request.setDecimalPoint(2);
 
