@@ -137,12 +137,12 @@ public class ActPOSTahsilat extends Activity {
 		lstTahsilatlar.setAdapter(adpPOSTahsilat);
 	}
 
-	private void Tahsilat(double d, int AcquirerID) {
+	private void Tahsilat(double dblTutar, int AcquirerID) {
 		if (this.serviceManager == null) {
 			return;
 		}
 
-		if (d <= 0) {
+		if (dblTutar <= 0) {
 			return;
 		}
 
@@ -153,9 +153,9 @@ public class ActPOSTahsilat extends Activity {
 		blnIptal = false;
 		// Cleared so that a failed response cannot reuse an acquirer ID from an earlier request.
 		intAcquirerID = 0;
-		dblTahsilat = d;
+		dblTahsilat = dblTutar;
 
-		PaymentRequest.Builder request = new PaymentRequest.Builder(serialNo, mwssageNumber, d);
+		PaymentRequest.Builder request = new PaymentRequest.Builder(serialNo, mwssageNumber, dblTutar);
 
 		// Satış işlemi
 		request.setTranType(TransactionType.SALE);
@@ -172,7 +172,7 @@ public class ActPOSTahsilat extends Activity {
 		serviceManager.sendD10Message(request.build());
 	}
 
-	private void TahsilatIptal(int acquirerID, double d) {
+	private void TahsilatIptal(int acquirerID, double dblTutar) {
 		if (this.serviceManager == null) {
 			return;
 		}
@@ -189,9 +189,9 @@ public class ActPOSTahsilat extends Activity {
 
 		blnIptal = true;
 		intAcquirerID = acquirerID;
-		dblTahsilat = d;
+		dblTahsilat = dblTutar;
 
-		PaymentRequest.Builder request = new PaymentRequest.Builder(serialNo, mwssageNumber, d);
+		PaymentRequest.Builder request = new PaymentRequest.Builder(serialNo, mwssageNumber, dblTutar);
 		// İptal işlemi
 		request.setTranType(TransactionType.VOID);
 		// Kuruşlarıyla gönder: 12.50 terminale 12.50 olarak gitsin
