@@ -221,7 +221,7 @@ public class ActSevkiyat extends Activity
 							// unchanged.
 							if (dlg.SecimInd >= 0 && dlg.SecimCari != null) {
 								SeciliCariInd = dlg.SecimInd;
-								SeciliCari = (Cari) dlg.SecimCari;
+								SeciliCari = dlg.SecimCari;
 								txtBayi.setText(lstBayiIsim.get(SeciliCariInd));
 								BayiSecim();
 							}
@@ -241,7 +241,7 @@ public class ActSevkiyat extends Activity
 		        // selects the last. At either end the index stays where it is.
 		        if (SeciliCariInd < 0) { SeciliCariInd = 0; }
 		        else if (SeciliCariInd > 0) { SeciliCariInd--; } 
-		        SeciliCari = (Cari) Cariler.getList().get(SeciliCariInd);
+		        SeciliCari = Cariler.getList().get(SeciliCariInd);
 		        txtBayi.setText(lstBayiIsim.get(SeciliCariInd));
 		        BayiSecim();
 	        }
@@ -256,7 +256,7 @@ public class ActSevkiyat extends Activity
 	        {
 		        if (SeciliCariInd < 0) { SeciliCariInd = lstBayiIsim.size()-1; }
 		        else if (SeciliCariInd < lstBayiIsim.size()-1) { SeciliCariInd++; }
-						SeciliCari	= (Cari)Cariler.getList().get(SeciliCariInd);
+						SeciliCari	= Cariler.getList().get(SeciliCariInd);
 		        txtBayi.setText(lstBayiIsim.get(SeciliCariInd));
 		        BayiSecim();
 	        }
@@ -780,7 +780,7 @@ public class ActSevkiyat extends Activity
       	// The first customer on the route is selected automatically only when nothing is selected
       	// and no load is running.
       	SeciliCariInd = 0;
-				SeciliCari = (Cari)Cariler.getList().get(0);
+				SeciliCari = Cariler.getList().get(0);
       	txtBayi.setText(lstBayiIsim.get(0));
       	BayiSecim();
       }

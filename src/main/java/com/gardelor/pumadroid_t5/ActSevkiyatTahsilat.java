@@ -86,7 +86,7 @@ public class ActSevkiyatTahsilat extends Activity {
 					@Override public void onDataChanged(int i) {
 						// A negative index carries no row and is ignored.
 						if(i < 0) return;
-						DatSevkiyatTahsilat dt = (DatSevkiyatTahsilat)adp.getItem(i);
+						DatSevkiyatTahsilat dt = adp.getItem(i);
 						TahsilatKaydet(dt);
 					}
 				});

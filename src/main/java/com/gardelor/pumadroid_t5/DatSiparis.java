@@ -201,7 +201,7 @@ public class DatSiparis {
 
       Iterator<String> iterator = m_mapKtriter.keySet().iterator();
       while (iterator.hasNext()) {
-         liKriterlist.add((String) iterator.next());
+         liKriterlist.add(iterator.next());
       }
 
       return liKriterlist;
