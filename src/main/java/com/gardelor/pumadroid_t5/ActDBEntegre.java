@@ -260,7 +260,7 @@ public class ActDBEntegre extends Activity
 					        dlgAlert.setMessage(strSonuc);
 					        dlgAlert.setOnDismissListener(new DialogInterface.OnDismissListener(){
 								@Override
-								public void onDismiss(DialogInterface arg0) 
+								public void onDismiss(DialogInterface dialog) 
 								{
 									// After success, finishAffinity closes the whole task. After
 									// an error the screen stays open.
@@ -341,7 +341,7 @@ public class ActDBEntegre extends Activity
 					        dlgAlert.setMessage(strSonuc);
 					        dlgAlert.setOnDismissListener(new DialogInterface.OnDismissListener(){
 								@Override
-								public void onDismiss(DialogInterface arg0) 
+								public void onDismiss(DialogInterface dialog) 
 								{
 									if (!strSonuc.startsWith("Hata :"))
 									{

@@ -216,7 +216,7 @@ public class ActSevkiyat extends Activity
 					final DlgCariSecim dlg = new DlgCariSecim(ActSevkiyat.this, "Bayi Seçim", Cariler);
 					dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
-						public void onDismiss(DialogInterface arg0) {
+						public void onDismiss(DialogInterface dialog) {
 							// A dismissed dialog with no valid choice leaves the current customer
 							// unchanged.
 							if (dlg.SecimInd >= 0 && dlg.SecimCari != null) {
@@ -319,7 +319,7 @@ public class ActSevkiyat extends Activity
 					final DlgNumeric dlg = new DlgNumeric(ActSevkiyat.this, 2);
 
 					dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
-						public void onDismiss(DialogInterface arg0) {
+						public void onDismiss(DialogInterface dialog) {
 							if (dlg.m_blnOK) {
 								txtTahsilat.setText(dlg.getNumberText(dblTahsilat));
 								dblTahsilat = dlg.getNumber(dblTahsilat);
@@ -1294,7 +1294,7 @@ public class ActSevkiyat extends Activity
 				dlgPD.setCanceledOnTouchOutside(false);
 				dlgPD.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						throw new RuntimeException();
 					}
 				});
@@ -1392,7 +1392,7 @@ public class ActSevkiyat extends Activity
 	    // worker has built baFis.
 	    dlg.setOnDismissListener(new DialogInterface.OnDismissListener() 
 	    {
-	      public void onDismiss(DialogInterface arg0) 
+	      public void onDismiss(DialogInterface dialog) 
 	      {
 					if( blnPOS )
 					{
@@ -1494,7 +1494,7 @@ public class ActSevkiyat extends Activity
 			dlgPD.setCanceledOnTouchOutside(false);
 			dlgPD.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					throw new RuntimeException();
 				}
 			});
@@ -1565,7 +1565,7 @@ public class ActSevkiyat extends Activity
 		dlgPD.setCanceledOnTouchOutside(false);
 		dlgPD.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				throw new RuntimeException();
 			}
 		});
@@ -1612,7 +1612,7 @@ public class ActSevkiyat extends Activity
 		dlgPD2.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{
 			@Override
-			public void onDismiss(DialogInterface arg0) 
+			public void onDismiss(DialogInterface dialog) 
 			{
 				throw new RuntimeException();
 			}
@@ -1677,7 +1677,7 @@ public class ActSevkiyat extends Activity
 		dlgPD.setCanceledOnTouchOutside(false);
 		dlgPD.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				throw new RuntimeException();
 			}
 		});

@@ -119,7 +119,7 @@ public class DlgBayiFisToplu extends Dialog {
 		dlg.setCancelable(false);
 		dlg.setCanceledOnTouchOutside(false);
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				if (blnCihaz) {
 					pmDevice.close();
 					DevicePrinter.Close();
