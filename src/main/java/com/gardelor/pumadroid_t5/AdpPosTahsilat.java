@@ -141,7 +141,7 @@ public class AdpPosTahsilat extends ArrayAdapter<Islem>
         btnTahsilatIptal.setEnabled(!islem.getEntegrasyon());
         btnTahsilatIptal.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View view0)
+            public void onClick(View view)
             {
                 // intAcquirerID is 0 when the row's reference has no map entry. In that case, or
                 // with no listener set, the click does nothing.

@@ -260,7 +260,7 @@ public class AdpRprBayiAnaliz extends ArrayAdapter<DatBayiAnalizSonuc>
         // a recycled view always opens the current row.
         lblStok.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View view0)
+            public void onClick(View view)
             {
                 Dokum(objData);
             }
