@@ -807,7 +807,7 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
 
         String strFiiliSevk = txtFiiliSevk.getText().toString();
 
-        POSPrinterData obj = new POSPrinterData();
+        POSPrinterData objData = new POSPrinterData();
 
         POSPrinterData.Font fsmall = POSPrinterData.Font.Small;
         POSPrinterData.Font fbig = POSPrinterData.Font.Medium;
@@ -823,20 +823,20 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
             String strLogo="/storage/emulated/0/Android/data/garveren.droid.techpos/files/logos/puma_gib.png";
 
             if(SavePNG(bmpLogo, strLogo)) {
-                obj.addImage(strLogo, acenter, 0, 96, 96);
-                obj.addPaperSkip(1);
+                objData.addImage(strLogo, acenter, 0, 96, 96);
+                objData.addPaperSkip(1);
             }
 
-            obj.addText("E-Irsaliye", fbig, acenter, true, false, true);
+            objData.addText("E-Irsaliye", fbig, acenter, true, false, true);
 
-            obj.addPaperSkip(1);
+            objData.addPaperSkip(1);
 
             String[] cortx = etc_tools.TextLine(EIrsaliye.common.Bilgi("FirmaUnvan"), 30);
 
             for(String str:cortx)
-                obj.addText(str, fbig, acenter, true, false, true);
+                objData.addText(str, fbig, acenter, true, false, true);
 
-            obj.addText(EIrsaliye.common.Bilgi("FirmaVKN"), fbig, acenter, true, false, true);
+            objData.addText(EIrsaliye.common.Bilgi("FirmaVKN"), fbig, acenter, true, false, true);
 
             // The VKN barcode is printed only from the barcode print button.
             if(blnYazdirBarkod && bmpFirmaVKN!=null){
@@ -844,19 +844,19 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
                 String strVKN="/storage/emulated/0/Android/data/garveren.droid.techpos/files/logos/puma_vkn.png";
 
                 if(SavePNG(bmpFirmaVKN,strVKN)) {
-                    obj.addImage(strVKN, acenter, 0, bmpFirmaVKN.getWidth(), bmpFirmaVKN.getHeight());
-                    obj.addPaperSkip(1);
+                    objData.addImage(strVKN, acenter, 0, bmpFirmaVKN.getWidth(), bmpFirmaVKN.getHeight());
+                    objData.addPaperSkip(1);
                 }
 
             }
 
-            obj.addPaperSkip(1);
+            objData.addPaperSkip(1);
 
-            obj.addText("Plaka      : " + EIrsaliye.common.Bilgi("AracPlaka"), fbig, aleft, true, false, true);
-            obj.addText("Sürücü     : " + EIrsaliye.common.Bilgi("Surucu"), fbig, aleft, true, false, true);
-            obj.addText("Sürücü TCKN: " + EIrsaliye.common.Bilgi("SurucuTCKN"), fbig, aleft, true, false, true);
+            objData.addText("Plaka      : " + EIrsaliye.common.Bilgi("AracPlaka"), fbig, aleft, true, false, true);
+            objData.addText("Sürücü     : " + EIrsaliye.common.Bilgi("Surucu"), fbig, aleft, true, false, true);
+            objData.addText("Sürücü TCKN: " + EIrsaliye.common.Bilgi("SurucuTCKN"), fbig, aleft, true, false, true);
 
-            obj.addPaperSkip(1);
+            objData.addPaperSkip(1);
 
             // bmpQRCode is null when the QR payload was empty or encoding failed. In that case
             // only the ETTN text is printed.
@@ -865,29 +865,29 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
                 String strQR="/storage/emulated/0/Android/data/garveren.droid.techpos/files/logos/puma_qr.png";
 
                 if(SavePNG(bmpQRCode, strQR))
-                    obj.addImage(strQR, acenter, 0, bmpQRCode.getWidth(), bmpQRCode.getHeight());
+                    objData.addImage(strQR, acenter, 0, bmpQRCode.getWidth(), bmpQRCode.getHeight());
 
             }
 
-            obj.addText(strETTN, fsmall, acenter, true, false, true);
+            objData.addText(strETTN, fsmall, acenter, true, false, true);
 
-            obj.addPaperSkip(1);
+            objData.addPaperSkip(1);
 
         }
 
         String[] cortx = etc_tools.TextLine(objCari.getResmiUnvan().toUpperCase(), 30);
 
         for(String str:cortx)
-            obj.addText(str, fbig, aleft, true, false, true);
+            objData.addText(str, fbig, aleft, true, false, true);
 
-        obj.addPaperSkip(1);
+        objData.addPaperSkip(1);
 
         String strEvrakAdres=objCari.getAdres().replace("\r", "").replace("\n", " ");
 
         cortx = etc_tools.TextLine(strEvrakAdres, 40);
 
         for(String str:cortx)
-            obj.addText(str, fsmall, aleft, true, false, true);
+            objData.addText(str, fsmall, aleft, true, false, true);
 
         String strAdres2 = objCari.getIlce();
 
@@ -898,11 +898,11 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
             strAdres2+=etc_tools.TR2EN(objCari.getIl());
 
         if(!strAdres2.equals(""))
-            obj.addText(strAdres2, fsmall, aleft, true, false, true);
+            objData.addText(strAdres2, fsmall, aleft, true, false, true);
 
-        obj.addPaperSkip(1);
+        objData.addPaperSkip(1);
 
-        obj.addText("Seri No   : " + strEvrakSNo, fbig, aleft, true, false, true);
+        objData.addText("Seri No   : " + strEvrakSNo, fbig, aleft, true, false, true);
 
         // The seri no barcode is printed only from the barcode print button.
         if(blnYazdirBarkod && bmpSeriNo != null){
@@ -911,20 +911,20 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
 
                 if(SavePNG(bmpSeriNo, strBarcode)) {
 
-                    obj.addImage(strBarcode, acenter, 0, bmpSeriNo.getWidth(), bmpSeriNo.getHeight());
+                    objData.addImage(strBarcode, acenter, 0, bmpSeriNo.getWidth(), bmpSeriNo.getHeight());
 
-                    obj.addPaperSkip(1);
+                    objData.addPaperSkip(1);
 
                 }
 
         }
 
-        obj.addText("Fiili Sevk: " + strFiiliSevk, fbig, aleft, true, false, true);
+        objData.addText("Fiili Sevk: " + strFiiliSevk, fbig, aleft, true, false, true);
 
-        obj.addPaperSkip(1);
+        objData.addPaperSkip(1);
 
         if (lstData.size() > 0)
-            obj.addText("------------------------------", fbig, acenter, true, false, true);
+            objData.addText("------------------------------", fbig, acenter, true, false, true);
 
         for(DatIrsFatKalem objKalem : lstData) {
 
@@ -935,18 +935,18 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
             if (strTxt.length() > 30)
             {
 
-                obj.addText(etc_tools.TextBlock(strTxt.substring(0, 29), 30, 0), fbig, aleft, true, false, true);
+                objData.addText(etc_tools.TextBlock(strTxt.substring(0, 29), 30, 0), fbig, aleft, true, false, true);
 
                 strTxt = strTxt.substring(29);
 
                 if (strTxt.length() > 30) strTxt = strTxt.substring(0, 29);
 
-                obj.addText(etc_tools.TextBlock(strTxt, 30, 0), fbig, aleft, true, false, true);
+                objData.addText(etc_tools.TextBlock(strTxt, 30, 0), fbig, aleft, true, false, true);
 
             } else
             {
 
-                obj.addText(etc_tools.TextBlock(strTxt, 30, 0), fbig, aleft, true, false, true);
+                objData.addText(etc_tools.TextBlock(strTxt, 30, 0), fbig, aleft, true, false, true);
 
             }
 
@@ -962,13 +962,13 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
 
             }
 
-            obj.addText(strTxt, fbig, acenter, true, false, true);
+            objData.addText(strTxt, fbig, acenter, true, false, true);
 
-            obj.addText("------------------------------", fbig, acenter, true, false, true);
+            objData.addText("------------------------------", fbig, acenter, true, false, true);
 
         }
 
-        obj.addPaperSkip(1);
+        objData.addPaperSkip(1);
 
         if(blnKase){
 
@@ -976,13 +976,13 @@ public class DlgSevkiyatIrsFatGoster extends Dialog {
             String strKase="/storage/emulated/0/Android/data/garveren.droid.techpos/files/logos/puma_irs_kase.png";
 
             if(SavePNG(bmpKase, strKase))
-                obj.addImage(strKase, acenter, 0, 340, 544);
+                objData.addImage(strKase, acenter, 0, 340, 544);
 
         }
 
-        obj.addPaperSkip(1);
+        objData.addPaperSkip(1);
 
-        return obj;
+        return objData;
 
     }
 
