@@ -38,11 +38,11 @@ public class AracKilometre {
 		Init();
 	}
 	
-	public AracKilometre (Date dtmTarih, Integer intPfj) {
+	public AracKilometre (Date dtmTarih, Integer intSevkNo) {
 		// Yeni Kayit Oluşturma
 		Init();
 		m_dtmTarih = dtmTarih;
-		m_intSevkNo = intPfj;
+		m_intSevkNo = intSevkNo;
 	}
 
 	/**
