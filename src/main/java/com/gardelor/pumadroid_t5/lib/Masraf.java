@@ -54,7 +54,7 @@ public class Masraf {
 	}
 
 	private void Init(){
-		m_lngID = (long) 0;
+		m_lngID = 0L;
 		
 		m_strKod = "";
 		m_strIsim = "";
