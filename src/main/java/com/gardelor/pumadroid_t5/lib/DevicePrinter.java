@@ -16,7 +16,7 @@ public class DevicePrinter {
 		try {
 			PrinterManager pm = new PrinterManager();
 			pm.open();
-			if (pm.getStatus() != 0) {
+			if (pm.getStatus() != PrinterManager.PRNSTS_OK) {
 				pm.close();
 				return null;
 			}
