@@ -18,14 +18,12 @@ public class Barcode_Code93 {
 	 * start + 9 data + 18 check + 9 stop + 1 termination = 46 modules, so the bitmap is 48 *
 	 * weightx wide.
 	 */
-	public static Bitmap DrawBarcode(String data, int surecikweightx, int weighty) {
+	public static Bitmap DrawBarcode(String data, int weightx, int weighty) {
 
 		String barcodepattern = GetPattern(data);
 		
 		// An empty input and an unencodable one both give "", so this check catches both.
 		if (barcodepattern.length() <= 3) return null;
-		
-		int weightx = surecikweightx;
 
 		// Prepare the bitmap
 		Bitmap barcode = Bitmap.createBitmap((barcodepattern.length()+2) * weightx,
