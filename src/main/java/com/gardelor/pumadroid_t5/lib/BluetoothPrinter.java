@@ -61,7 +61,7 @@ public class BluetoothPrinter {
 				
 				// Write data ant close
 				OutputStream	outStream = devSocket.getOutputStream();
-	            for (int z = 1; z <= Adet; z++) {
+	            for (int copy = 1; copy <= Adet; copy++) {
 	    			outStream.write(Veri); // Print
 	    			outStream.flush();
 	    			Thread.sleep(100);

@@ -65,7 +65,7 @@ public class USBPrinter {
 
 		try {
 			connection.claimInterface(usbInterface, true);
-			for (int z = 1; z <= Adet; z++) {
+			for (int copy = 1; copy <= Adet; copy++) {
 				if (connection.bulkTransfer(endpoint, Veri, Veri.length, 5000) < 0) throw new Exception("USB yazıcıya yazılamadı.");
 			}
 			connection.releaseInterface(usbInterface);
