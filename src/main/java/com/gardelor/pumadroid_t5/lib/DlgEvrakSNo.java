@@ -101,8 +101,7 @@ public class DlgEvrakSNo extends Dialog {
 	
 	@Override
 	public boolean isShowing() {
-		boolean blnSonuc = super.isShowing();
-		return blnSonuc;
+		return super.isShowing();
 	}
 	
 	@Override
