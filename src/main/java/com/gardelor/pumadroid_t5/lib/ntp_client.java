@@ -62,7 +62,7 @@ public class ntp_client {
 		}.start();
 		try {
 			Looper.loop(); // Loops until the dialog closes
-		} catch (RuntimeException e2) {
+		} catch (RuntimeException e) {
 
 		}
 
