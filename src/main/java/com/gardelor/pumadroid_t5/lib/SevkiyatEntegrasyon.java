@@ -149,7 +149,7 @@ public class SevkiyatEntegrasyon {
     }
 
     // Kısmı entegrasyon
-    public boolean EntegreEt(Date dblTarih, long dblGuzergahID, int intSevkNo, long dblCariID) {
+    public boolean EntegreEt(Date dateTarih, long lngGuzergahID, int intSevkNo, long lngCariID) {
 
         blnSonuc = true;
         strSonuc = "";
@@ -164,13 +164,13 @@ public class SevkiyatEntegrasyon {
         String strSqlAdd = "";
 
         // Tarih.
-        if (dblTarih != null) {
-            strSqlAdd += " and Tarih=" + etc_tools.DateToLong(dblTarih);
+        if (dateTarih != null) {
+            strSqlAdd += " and Tarih=" + etc_tools.DateToLong(dateTarih);
         }
 
         // Güzergah
-        if (dblGuzergahID > 0) {
-            strSqlAdd += " and GuzergahID=" + dblGuzergahID;
+        if (lngGuzergahID > 0) {
+            strSqlAdd += " and GuzergahID=" + lngGuzergahID;
         }
 
         // Sevkiyat No.
@@ -179,8 +179,8 @@ public class SevkiyatEntegrasyon {
         }
 
         // Cari.
-        if (dblCariID > 0) {
-            strSqlAdd += " and CariID=" + dblCariID;
+        if (lngCariID > 0) {
+            strSqlAdd += " and CariID=" + lngCariID;
         }
 
         // Eğer ek koşul varsa bu koşulu gönderiyoruz.
