@@ -69,11 +69,11 @@ public class SevkiyatGuncelle {
      * Downloads and parses every line first, then replaces the integrated sevkiyat records in the
      * covered date range inside one transaction. Returns false with HataMesaj set.
      */
-    public static boolean Uygula(Context objContext, String strCihazID, String strSunucu, long intKullaniciID) {
+    public static boolean Uygula(Context objContext, String strCihazID, String strSunucu, long lngKullaniciID) {
         Sonuc = true;
         HataMesaj = "";
         // Kept static because SevkiyatKayit and SevkiyatTahsilatKayit read it when they save.
-        KullaniciID = intKullaniciID;
+        KullaniciID = lngKullaniciID;
 
         ArrayList<SevkiyatData> lstIslem = null;
         ArrayList<String> lstData = GetData(strCihazID, strSunucu);

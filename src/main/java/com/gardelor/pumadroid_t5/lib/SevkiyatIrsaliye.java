@@ -39,7 +39,7 @@ public class SevkiyatIrsaliye {
      * Fields are filled only when the context is non-null, the id is positive and the date is
      * non-null. Otherwise Liste and Getir report "Eksik / Tanımsız parametre".
      */
-    public SevkiyatIrsaliye(Context objContext, long intCariID, Date dteTarih) {
+    public SevkiyatIrsaliye(Context objContext, long lngCariID, Date dteTarih) {
         this.objContext = null;
         this.strCihazID = "";
         this.strSunucu = "";
@@ -50,7 +50,7 @@ public class SevkiyatIrsaliye {
         objKalemler.clear();
 
         if (objContext != null
-                && intCariID > 0
+                && lngCariID > 0
                 && dteTarih != null) {
             this.objContext = objContext;
             this.dteTarih = dteTarih;
@@ -62,7 +62,7 @@ public class SevkiyatIrsaliye {
             // Opened only to load the customer and the pda.ip_internet server address, then closed
             // at once.
             SQLiteDatabase _gdb = new DBLocal(this.objContext).getReadableDatabase();
-            objCari.Load(_gdb, "ID=" + intCariID);
+            objCari.Load(_gdb, "ID=" + lngCariID);
             strSunucu = (new Parametre(_gdb, "pda.ip_internet")).getDeger();
 
             _gdb.close();
