@@ -292,16 +292,16 @@ public class etc_tools {
 	}
 	
 	//Verilen ondalık hane sayısına göre yuvarlama yapıyor.
-	public static Double RoundDouble(Double lSayi, Integer iKesirHane){
+	public static Double RoundDouble(Double dSayi, Integer iKesirHane){
 		// Zero or negative decimal places return the value unrounded.
-		if(iKesirHane <= 0) return lSayi;
+		if(iKesirHane <= 0) return dSayi;
 		
 		Double dOndalik = Math.pow(10,iKesirHane);
-		lSayi = lSayi * dOndalik;
+		dSayi = dSayi * dOndalik;
 	    // DecimalFormat rounds half-even: with one decimal, 0.25 scales to 2.5, formats as "2" and
 	    // returns 0.2.
 	    DecimalFormat oDF = new DecimalFormat("0"); //Yuvarlama DecimalFormat "0" ile yapılıyor
-	    String sTemp = oDF.format(lSayi);
+	    String sTemp = oDF.format(dSayi);
 	    return Double.valueOf(Double.parseDouble(sTemp) / dOndalik);
 	}
 	
