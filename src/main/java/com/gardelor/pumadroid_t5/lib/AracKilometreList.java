@@ -33,27 +33,27 @@ public class AracKilometreList {
 		m_objList.clear();
 		
 		// Kilometre kayitlarini al
-		Cursor cSevkiyat = dbSql.query("AracKilometre", null, Where, null, "", "", OrderBy);
+		Cursor cKilometre = dbSql.query("AracKilometre", null, Where, null, "", "", OrderBy);
 		
-		while (cSevkiyat.moveToNext()){
+		while (cKilometre.moveToNext()){
 			// Each entry is built with the key constructor, which does not query the database; the
 			// other columns come from this cursor row.
-			Integer intSevkNo = cSevkiyat.getInt(cSevkiyat.getColumnIndex("SevkNo"));
-			Date dtmTarih = etc_tools.LongToDate(cSevkiyat.getLong(cSevkiyat.getColumnIndex("Tarih")));
+			Integer intSevkNo = cKilometre.getInt(cKilometre.getColumnIndex("SevkNo"));
+			Date dtmTarih = etc_tools.LongToDate(cKilometre.getLong(cKilometre.getColumnIndex("Tarih")));
 			
 			// Yeni obje oluştur
 			AracKilometre objAracKilometre = new AracKilometre(dtmTarih, intSevkNo);
-			objAracKilometre.setAciklama(cSevkiyat.getString(cSevkiyat.getColumnIndex("Aciklama")));
-			objAracKilometre.setGidis(cSevkiyat.getDouble(cSevkiyat.getColumnIndex("Gidis")));
-			objAracKilometre.setDonus(cSevkiyat.getDouble(cSevkiyat.getColumnIndex("Donus")));
-			objAracKilometre.setEntegrasyon(cSevkiyat.getInt(cSevkiyat.getColumnIndex("Entegrasyon")) != 0);
+			objAracKilometre.setAciklama(cKilometre.getString(cKilometre.getColumnIndex("Aciklama")));
+			objAracKilometre.setGidis(cKilometre.getDouble(cKilometre.getColumnIndex("Gidis")));
+			objAracKilometre.setDonus(cKilometre.getDouble(cKilometre.getColumnIndex("Donus")));
+			objAracKilometre.setEntegrasyon(cKilometre.getInt(cKilometre.getColumnIndex("Entegrasyon")) != 0);
 			
 			// Listeye ekle
 			m_objList.add(objAracKilometre);
 
 		}
 		
-		cSevkiyat.close();
+		cKilometre.close();
 		
 	}
 	
