@@ -44,7 +44,7 @@ public class BankListRequest extends POSMessage {
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
 
-        TLVUtils.addHex(dataBlock, 0xDF8208, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
 
         return dataBlock.asPrimitiveArray();
     }
@@ -91,7 +91,7 @@ public class BankListRequest extends POSMessage {
                 i += 1;
 
                 switch (tag) {
-                    case 0xDF8208:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         setMessageNumber(MessageBuilder.byteArrayToHex(raw, i, len));
                         break;
                     default:

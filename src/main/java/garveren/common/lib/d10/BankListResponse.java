@@ -65,7 +65,7 @@ public class BankListResponse extends POSMessage {
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
 
-        TLVUtils.addHex(dataBlock, 0xDF8208, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
 
         // Tag 0xDFED0F holds all entries back to back, each as acquirer ID (2 BCD bytes), internal
         // error code (2 BCD bytes) and ASCII version. The tag is left out when the list is empty.
@@ -73,18 +73,18 @@ public class BankListResponse extends POSMessage {
             ByteList listBlock = new ByteList();
 
             for (BankApp bankApp : bankAppList) {
-                TLVUtils.addIntBCD(listBlock, 0xDFEE06, 2, bankApp.getAcquireId());
-                TLVUtils.addIntBCD(listBlock, 0xDFEE29, 2, bankApp.getInternalErrorCode());
-                TLVUtils.addASCII(listBlock, 0xDFEE55, bankApp.getAppVersion());
+                TLVUtils.addIntBCD(listBlock, MessageFields.ACQUIRER_ID, 2, bankApp.getAcquireId());
+                TLVUtils.addIntBCD(listBlock, MessageFields.INTERNAL_ERROR_CODE, 2, bankApp.getInternalErrorCode());
+                TLVUtils.addASCII(listBlock, MessageFields.APP_VERSION, bankApp.getAppVersion());
             }
 
-            TLVUtils.addByteArray(dataBlock, 0xDFED0F, listBlock.asPrimitiveArray());
+            TLVUtils.addByteArray(dataBlock, MessageFields.APP_LIST, listBlock.asPrimitiveArray());
         }
 
         // The top-level 0xDFEE29 is written as hex, unlike the BCD 0xDFEE29 inside each list
         // entry.
         if (errorCode != DEFAULT_INT)
-            TLVUtils.addHex(dataBlock, 0xDFEE29, 2, errorCode);
+            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, errorCode);
 
         return dataBlock.asPrimitiveArray();
     }
@@ -142,7 +142,7 @@ public class BankListResponse extends POSMessage {
 
                 switch (tag) {
                     // A second 0xDFED0F replaces the entries read from the first one.
-                    case 0xDFED0F:
+                    case MessageFields.APP_LIST:
                         bankAppList = new ArrayList<>();
                         int max = i + len;
                         int pos = i;
@@ -167,10 +167,10 @@ public class BankListResponse extends POSMessage {
                         break;
                     // Matches only a top-level tag. The same tag inside 0xDFED0F is passed over
                     // together with that whole block.
-                    case 0xDFEE29:
+                    case MessageFields.INTERNAL_ERROR_CODE:
                         setErrorCode(MessageBuilder.byteArrayToHex(raw, i, len));
                         break;
-                    case 0xDF8208:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         setMessageNumber(MessageBuilder.byteArrayToHex(raw, i, len));
                         break;
                     default:

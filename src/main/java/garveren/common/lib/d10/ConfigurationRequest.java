@@ -62,16 +62,16 @@ public class ConfigurationRequest extends POSMessage {
         ByteList dataBlock = new ByteList();
 
         // The message number takes 3 hex bytes, so values up to 0xFFFFFF (16777215) fit.
-        TLVUtils.addHex(dataBlock, 0xDF8208, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
 
         // Acquirer ID is sent as 2 BCD bytes, so at most four decimal digits (9999).
         if (acquirerId != DEFAULT_INT)
-            TLVUtils.addIntBCD(dataBlock, 0xDFEE06, 2, acquirerId);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, 2, acquirerId);
 
         // Sent as 1 BCD byte, at most 99. printFormatType starts at 0 in both builders, not
         // DEFAULT_INT, so this tag is written unless -1 is set explicitly.
         if (printFormatType != DEFAULT_INT)
-            TLVUtils.addIntBCD(dataBlock, 0xDFEE39, 1, printFormatType);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.PRINT_FORMAT_TYPE, 1, printFormatType);
 
         return dataBlock.asPrimitiveArray();
     }
@@ -119,14 +119,14 @@ public class ConfigurationRequest extends POSMessage {
                 i += 1;
 
                 switch (tag) {
-                    case 0xDF8208:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         setMessageNumber(MessageBuilder.byteArrayToHex(raw, i, len));
                         break;
-                    case 0xDFEE06:
+                    case MessageFields.ACQUIRER_ID:
                         // BCD values are read with the element's own length, not a fixed width.
                         setAcquirerId(MessageBuilder.convertBcdToInt(raw, i, len));
                         break;
-                    case 0xDFEE39:
+                    case MessageFields.PRINT_FORMAT_TYPE:
                         setPrintFormatType(MessageBuilder.convertBcdToInt(raw, i, len));
                         break;
                     default:

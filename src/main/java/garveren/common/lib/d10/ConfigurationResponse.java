@@ -52,9 +52,9 @@ public class ConfigurationResponse extends POSMessage {
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
 
-        TLVUtils.addHex(dataBlock, 0xDF8208, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
         // Written as 2 hex bytes, so codes above 0xFFFF (65535) do not fit.
-        TLVUtils.addHex(dataBlock, 0xDFEE29, 2, errorCode);
+        TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, errorCode);
 
         return dataBlock.asPrimitiveArray();
     }
@@ -99,12 +99,12 @@ public class ConfigurationResponse extends POSMessage {
                 i += 1;
 
                 switch (tag) {
-                    case 0xDF8208:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         // The message number is read with the element's own length, not a fixed 3
                         // bytes.
                         setMessageNumber(MessageBuilder.byteArrayToHex(raw, i, len));
                         break;
-                    case 0xDFEE29:
+                    case MessageFields.INTERNAL_ERROR_CODE:
                         setErrorCode(MessageBuilder.byteArrayToHex(raw, i, len));
                         break;
                     default:

@@ -73,16 +73,16 @@ public class DeviceInfoResponse extends POSMessage {
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
         // The message number is always written, in 3 bytes.
-        TLVUtils.addHex(dataBlock, 14647816, 3, this.getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
 
         if (this.networkState != DEFAULT_INT) {
-            TLVUtils.addHex(dataBlock, 14675552, 1, this.networkState);
+            TLVUtils.addHex(dataBlock, MessageFields.NETWORK_STATE, 1, this.networkState);
         }
         if (this.printerState != DEFAULT_INT) {
-            TLVUtils.addHex(dataBlock, 14675553, 1, this.printerState);
+            TLVUtils.addHex(dataBlock, MessageFields.PRINTER_STATE, 1, this.printerState);
         }
         if (this.errorCode != DEFAULT_INT) {
-            TLVUtils.addHex(dataBlock, 14675497, 2, this.errorCode);
+            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, this.errorCode);
         }
 
         return dataBlock.asPrimitiveArray();
@@ -139,19 +139,19 @@ public class DeviceInfoResponse extends POSMessage {
                 checkBounds(pos, len, blockEOP);
 
                 switch (tag) {
-                    case 14647816:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         setMessageNumber(MessageBuilder.byteArrayToHex(messageBody, pos, len));
                         break;
 
-                    case 14675552:
+                    case MessageFields.NETWORK_STATE:
                         setNetworkState(MessageBuilder.byteArrayToHex(messageBody, pos, len));
                         break;
 
-                    case 14675553:
+                    case MessageFields.PRINTER_STATE:
                         setPrinterState(MessageBuilder.byteArrayToHex(messageBody, pos, len));
                         break;
 
-                    case 14675497:
+                    case MessageFields.INTERNAL_ERROR_CODE:
                         setErrorCode(MessageBuilder.byteArrayToHex(messageBody, pos, len));
                         break;
                 }

@@ -63,20 +63,20 @@ public class EndOfDayRequest extends POSMessage {
 
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
-        TLVUtils.addHex(dataBlock, 14647816, 3, this.getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
 
         if (this.acquirerId!= DEFAULT_INT) {
-            TLVUtils.addIntBCD(dataBlock, 14675462, 2, this.acquirerId);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, 2, this.acquirerId);
         }
 
         // The builder default is 0, so the print format is written unless it is set to -1.
         if (this.printFormatType != -1) {
-            TLVUtils.addIntBCD(dataBlock, 14675513, 1, printFormatType);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.PRINT_FORMAT_TYPE, 1, printFormatType);
         }
 
         // The flag is sent only when true, as a 1-byte value of 1. Its absence means false.
         if (isPartialReport){
-            TLVUtils.addHex(dataBlock,14675522, 1, 1);
+            TLVUtils.addHex(dataBlock,MessageFields.PARTIAL_REPORT_FLAG, 1, 1);
         }
 
         return dataBlock.asPrimitiveArray();
@@ -139,20 +139,20 @@ public class EndOfDayRequest extends POSMessage {
                 checkBounds(pos, len, blockEOP);
 
                 switch (tag) {
-                    case 14647816:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         setMessageNumber(MessageBuilder.byteArrayToHex(messsage, pos, len));
                         break;
-                    case 14675462: {
+                    case MessageFields.ACQUIRER_ID: {
                         // Acquirer id and print format are BCD, while the message number is read
                         // as binary.
                         setAcquirerId(MessageBuilder.convertBcdToInt(messsage, pos, len));
                         break;
                     }
-                    case 14675513: {
+                    case MessageFields.PRINT_FORMAT_TYPE: {
                         setPrintFormatType(MessageBuilder.convertBcdToInt(messsage, pos, len));
                         break;
                     }
-                    case 14675522: {
+                    case MessageFields.PARTIAL_REPORT_FLAG: {
                         // Any value other than 1 parses as false.
                         setPartialReport(MessageBuilder.byteArrayToHex(messsage, pos, len) == 1);
                         break;

@@ -64,7 +64,7 @@ public class EndOfDayResponse extends POSMessage {
 
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
-        TLVUtils.addHex(dataBlock, 14647816, 3, this.getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
 
         // A null or empty list writes no list tag at all.
         if (this.eodResultList != null && !this.eodResultList.isEmpty()) {
@@ -75,28 +75,28 @@ public class EndOfDayResponse extends POSMessage {
             // tags unchecked, so this order and the parser's must change together.
             for (EndOfDayResult eodResult : this.eodResultList) {
 
-                TLVUtils.addIntBCD(eodBlock, 14675462, 2, eodResult.getAcquirerID());
-                TLVUtils.addASCII(eodBlock, 14675464, eodResult.getMerchantID());
-                TLVUtils.addASCII(eodBlock, 14675465, eodResult.getTerminalID());
-                TLVUtils.addHex(eodBlock, 14675497, 2, eodResult.getErrorCode());
+                TLVUtils.addIntBCD(eodBlock, MessageFields.ACQUIRER_ID, 2, eodResult.getAcquirerID());
+                TLVUtils.addASCII(eodBlock, MessageFields.MERCHANT_ID, eodResult.getMerchantID());
+                TLVUtils.addASCII(eodBlock, MessageFields.TERMINAL_ID, eodResult.getTerminalID());
+                TLVUtils.addHex(eodBlock, MessageFields.INTERNAL_ERROR_CODE, 2, eodResult.getErrorCode());
                 // The transaction count is 3 ASCII bytes. The parser trims it, and
                 // Integer.parseInt throws on anything that is not a number.
-                TLVUtils.addASCII(eodBlock, 14675536, 3, String.valueOf(eodResult.getTotalTranCount()));
-                TLVUtils.addDoubleBCD(eodBlock, 14675470, 6, eodResult.getAmount(), eodResult.getDecimalPoint());
-                TLVUtils.addIntBCD(eodBlock, 14675466, 3, eodResult.getBatchNo());
-                TLVUtils.addHex(eodBlock, 14675469, 1, eodResult.getDecimalPoint());
+                TLVUtils.addASCII(eodBlock, MessageFields.TOTAL_TRAN_COUNT, 3, String.valueOf(eodResult.getTotalTranCount()));
+                TLVUtils.addDoubleBCD(eodBlock, MessageFields.AMOUNT, 6, eodResult.getAmount(), eodResult.getDecimalPoint());
+                TLVUtils.addIntBCD(eodBlock, MessageFields.BATCH_NO, 3, eodResult.getBatchNo());
+                TLVUtils.addHex(eodBlock, MessageFields.DECIMAL_POINT, 1, eodResult.getDecimalPoint());
 
             }
 
             // The list tag comes first, then the length of all entries together, then the entries
             // back to back with no per-entry wrapper.
-            dataBlock.addAll(MessageBuilder.hexToByteArray(14675213));
+            dataBlock.addAll(MessageBuilder.hexToByteArray(MessageFields.ENDOFDAY_INFO));
             dataBlock.addAll(MessageBuilder.addDataLen(eodBlock.size()));
             dataBlock.addAll(eodBlock.asPrimitiveArray());
         }
 
         if (this.errorCode != DEFAULT_INT) {
-            TLVUtils.addHex(dataBlock, 14675497, 2, this.errorCode);
+            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, this.errorCode);
         }
 
         return dataBlock.asPrimitiveArray();
@@ -157,7 +157,7 @@ public class EndOfDayResponse extends POSMessage {
 
                 int len = 0;
                 switch (tag) {
-                    case 14647816: {
+                    case MessageFields.MESSAGE_SEQUENCE_NO: {
                         checkBounds(pos, 1, blockEOP);
                         len = MessageBuilder.byteArrayToHex(messsage, pos, 1);
                         pos += 1;
@@ -165,7 +165,7 @@ public class EndOfDayResponse extends POSMessage {
                         setMessageNumber(MessageBuilder.byteArrayToHex(messsage, pos, len));
                         break;
                     }
-                    case 14675497: {
+                    case MessageFields.INTERNAL_ERROR_CODE: {
                         checkBounds(pos, 1, blockEOP);
                         len = MessageBuilder.byteArrayToHex(messsage, pos, 1);
                         pos += 1;
@@ -173,7 +173,7 @@ public class EndOfDayResponse extends POSMessage {
                         setErrorCode(MessageBuilder.byteArrayToHex(messsage, pos, len));
                         break;
                     }
-                    case 14675213: {
+                    case MessageFields.ENDOFDAY_INFO: {
                         checkBounds(pos, 1, blockEOP);
                         len = MessageBuilder.getDataBlockLen(messsage, pos);
                         pos += MessageBuilder.getLengthOffset(len);

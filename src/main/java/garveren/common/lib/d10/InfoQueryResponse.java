@@ -59,11 +59,11 @@ public class InfoQueryResponse extends POSMessage {
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
 
-        TLVUtils.addHex(dataBlock, 0xDF8208, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
         if (infoQueryType != DEFAULT_INT)
-            TLVUtils.addHex(dataBlock, 0xDFEE58, 1, infoQueryType);
+            TLVUtils.addHex(dataBlock, MessageFields.INFO_QUERY_TYPE, 1, infoQueryType);
         if (errorCode != DEFAULT_INT)
-            TLVUtils.addHex(dataBlock, 0xDFEE29, 2, errorCode);
+            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, errorCode);
 
         return dataBlock.asPrimitiveArray();
     }
@@ -110,13 +110,13 @@ public class InfoQueryResponse extends POSMessage {
                 i += 1;
 
                 switch (tag) {
-                    case 0xDF8208:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         setMessageNumber(MessageBuilder.byteArrayToHex(raw, i, len));
                         break;
-                    case 0xDFEE58:
+                    case MessageFields.INFO_QUERY_TYPE:
                         setInfoQueryType(MessageBuilder.byteArrayToHex(raw, i, len));
                         break;
-                    case 0xDFEE29:
+                    case MessageFields.INTERNAL_ERROR_CODE:
                         setErrorCode(MessageBuilder.byteArrayToHex(raw, i, len));
                         break;
                     default:

@@ -201,64 +201,64 @@ public class PaymentRequest extends POSMessage {
 	private byte[] getDataBlock() {
 		ByteList body = new ByteList();
 
-		TLVUtils.addHex(body, 14647816, 3, getMessageNumber());
+		TLVUtils.addHex(body, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
 		// Amount is always written, even when it is still -1.
-		TLVUtils.addDoubleBCD(body, 14675470, 6, amount, decimalPoint);
+		TLVUtils.addDoubleBCD(body, MessageFields.AMOUNT, 6, amount, decimalPoint);
 
 		if (tranType != DEFAULT_INT) {
-			TLVUtils.addHex(body, 14675458, 1, tranType);
+			TLVUtils.addHex(body, MessageFields.TRAN_TYPE, 1, tranType);
 		}
 		if (acquirerId != DEFAULT_INT) {
-			TLVUtils.addIntBCD(body, 14675462, 2, acquirerId);
+			TLVUtils.addIntBCD(body, MessageFields.ACQUIRER_ID, 2, acquirerId);
 		}
 		if (issuerId != DEFAULT_INT) {
-			TLVUtils.addIntBCD(body, 14675463, 2, issuerId);
+			TLVUtils.addIntBCD(body, MessageFields.ISSUER_ID, 2, issuerId);
 		}
 		// A null string here throws NullPointerException; leave a field at DEFAULT_STRING to omit
 		// it.
 		if (!saleId.equals(DEFAULT_STRING)) {
-			TLVUtils.addASCII(body, 14675207, saleId);
+			TLVUtils.addASCII(body, MessageFields.SALE_ID, saleId);
 		}
 		if (!authCode.equals(DEFAULT_STRING)) {
-			TLVUtils.addASCII(body, 14675485, authCode);
+			TLVUtils.addASCII(body, MessageFields.AUTH_CODE, authCode);
 		}
 		if (!refNo.equals(DEFAULT_STRING)) {
-			TLVUtils.addASCII(body, 14675504, refNo);
+			TLVUtils.addASCII(body, MessageFields.REF_NUMBER, refNo);
 		}
 		if (tranDate != null) {
-			TLVUtils.addByteArray(body, 14675473, MessageBuilder.date2Bytes(tranDate));
+			TLVUtils.addByteArray(body, MessageFields.TRAN_DATE, MessageBuilder.date2Bytes(tranDate));
 		}
 		if (tranTime != null) {
-			TLVUtils.addByteArray(body, 14675474, MessageBuilder.time2Bytes(tranTime));
+			TLVUtils.addByteArray(body, MessageFields.TRAN_TIME, MessageBuilder.time2Bytes(tranTime));
 		}
 		if (!merchantId.equals(DEFAULT_STRING)) {
-			TLVUtils.addASCII(body, 14675464, merchantId);
+			TLVUtils.addASCII(body, MessageFields.MERCHANT_ID, merchantId);
 		}
 		if (!terminalId.equals(DEFAULT_STRING)) {
-			TLVUtils.addASCII(body, 14675465, terminalId);
+			TLVUtils.addASCII(body, MessageFields.TERMINAL_ID, terminalId);
 		}
 		// Written after the amount tag, so a parser meets the amount before the decimal point. The
 		// builder defaults decimalPoint to 0, so this tag is sent unless set to -1.
 		if (decimalPoint != DEFAULT_INT) {
-			TLVUtils.addHex(body, 14675469, 1, decimalPoint);
+			TLVUtils.addHex(body, MessageFields.DECIMAL_POINT, 1, decimalPoint);
 		}
 		if (installmentCount != DEFAULT_INT) {
-			TLVUtils.addHex(body, 14675475, 1, installmentCount);
+			TLVUtils.addHex(body, MessageFields.INSTALLMENT_COUNT, 1, installmentCount);
 		}
 		if (currencyCode != DEFAULT_INT) {
-			TLVUtils.addIntBCD(body, 14675468, 2, currencyCode);
+			TLVUtils.addIntBCD(body, MessageFields.CURRENCY_CODE, 2, currencyCode);
 		}
 		if (batchNo != DEFAULT_INT) {
-			TLVUtils.addIntBCD(body, 14675466, 3, batchNo);
+			TLVUtils.addIntBCD(body, MessageFields.BATCH_NO, 3, batchNo);
 		}
 		if (stanNo != DEFAULT_INT) {
-			TLVUtils.addIntBCD(body, 14675467, 3, stanNo);
+			TLVUtils.addIntBCD(body, MessageFields.STAN_NO, 3, stanNo);
 		}
 		if (tranAmount != DEFAULT_INT) {
-			TLVUtils.addDoubleBCD(body, 14675507, 6, tranAmount, decimalPoint);
+			TLVUtils.addDoubleBCD(body, MessageFields.TRAN_AMOUNT, 6, tranAmount, decimalPoint);
 		}
 		if (cashBackAmount != DEFAULT_INT) {
-			TLVUtils.addDoubleBCD(body, 14675568, 6, cashBackAmount, decimalPoint);
+			TLVUtils.addDoubleBCD(body, MessageFields.CASHBACK_AMOUNT, 6, cashBackAmount, decimalPoint);
 		}
 
 		// Each fee is a type tag and an amount tag, nested inside one outer tag.
@@ -266,14 +266,14 @@ public class PaymentRequest extends POSMessage {
 
 			ByteList fees = new ByteList();
 			for (Fee fee : feeList) {
-				TLVUtils.addByteArray(fees, 14675557, MessageBuilder.hexToByteArray(fee.getFeeType()));
-				TLVUtils.addDoubleBCD(fees, 14675556, 6, fee.getFeeAmount(), decimalPoint);
+				TLVUtils.addByteArray(fees, MessageFields.FEE_TYPE, MessageBuilder.hexToByteArray(fee.getFeeType()));
+				TLVUtils.addDoubleBCD(fees, MessageFields.FEE_AMOUNT, 6, fee.getFeeAmount(), decimalPoint);
 			}
-			TLVUtils.addByteArray(body, 14675209, fees.asPrimitiveArray());
+			TLVUtils.addByteArray(body, MessageFields.FEE_INFO, fees.asPrimitiveArray());
 		}
 
 		if (printFormatType != DEFAULT_INT) {
-			TLVUtils.addHex(body, 14675513, 1, printFormatType);
+			TLVUtils.addHex(body, MessageFields.PRINT_FORMAT_TYPE, 1, printFormatType);
 		}
 
 		return body.asPrimitiveArray();
@@ -345,37 +345,37 @@ public class PaymentRequest extends POSMessage {
 					int dataLen = MessageBuilder.byteArrayToHex(data, offset, 1);
 					offset++;
 					switch (tag) {
-						case 14675513:
+						case MessageFields.PRINT_FORMAT_TYPE:
 							setPrintFormatType(MessageBuilder.byteArrayToHex(data, offset, dataLen));
 							break;
-						case 14647816:
+						case MessageFields.MESSAGE_SEQUENCE_NO:
 							setMessageNumber(MessageBuilder.byteArrayToHex(data, offset, dataLen));
 							break;
-						case 14675458:
+						case MessageFields.TRAN_TYPE:
 							setTranType(MessageBuilder.byteArrayToHex(data, offset, dataLen));
 							break;
-						case 14675462:
+						case MessageFields.ACQUIRER_ID:
 							setAcquirerId(MessageBuilder.convertBcdToInt(data, offset, dataLen));
 							break;
-						case 14675463:
+						case MessageFields.ISSUER_ID:
 							setIssuerId(MessageBuilder.convertBcdToInt(data, offset, dataLen));
 							break;
-						case 14675464:
+						case MessageFields.MERCHANT_ID:
 							setMerchantId(MessageBuilder.byteArrayToString(data, offset, dataLen));
 							break;
-						case 14675465:
+						case MessageFields.TERMINAL_ID:
 							setTerminalId(MessageBuilder.byteArrayToString(data, offset, dataLen));
 							break;
-						case 14675466:
+						case MessageFields.BATCH_NO:
 							setBatchNo(MessageBuilder.convertBcdToInt(data, offset, dataLen));
 							break;
-						case 14675467:
+						case MessageFields.STAN_NO:
 							setStanNo(MessageBuilder.convertBcdToInt(data, offset, dataLen));
 							break;
-						case 14675468:
+						case MessageFields.CURRENCY_CODE:
 							setCurrencyCode(MessageBuilder.convertBcdToInt(data, offset, dataLen));
 							break;
-						case 14675469:
+						case MessageFields.DECIMAL_POINT:
 							// Amounts seen before this tag were parsed with decimalPoint 0 and are
 							// rescaled here, e.g. 12345 with decimal point 2 becomes 123.45.
 							// Values still at -1 are left unscaled so they keep meaning "not set".
@@ -389,36 +389,36 @@ public class PaymentRequest extends POSMessage {
 								cashBackAmount = cashBackAmount / Math.pow(10, decimalPoint);
 							}
 							break;
-						case 14675470:
+						case MessageFields.AMOUNT:
 							// Uses whatever decimalPoint is known so far; if the decimal tag comes
 							// later, the rescale above corrects it.
 							setAmount(MessageBuilder.convertBCDtoDouble(data, offset, dataLen, decimalPoint));
 							break;
-						case 14675473:
+						case MessageFields.TRAN_DATE:
 							setTranDate(MessageBuilder.convertBytesToDate(data, offset));
 							break;
-						case 14675474:
+						case MessageFields.TRAN_TIME:
 							setTranTime(MessageBuilder.convertBytesToDate(data, offset));
 							break;
-						case 14675475:
+						case MessageFields.INSTALLMENT_COUNT:
 							setInstallmentCount(MessageBuilder.byteArrayToHex(data, offset, dataLen));
 							break;
-						case 14675207:
+						case MessageFields.SALE_ID:
 							setSaleId(MessageBuilder.byteArrayToString(data, offset, dataLen));
 							break;
-						case 14675485:
+						case MessageFields.AUTH_CODE:
 							setAuthCode(MessageBuilder.byteArrayToString(data, offset, dataLen));
 							break;
-						case 14675504:
+						case MessageFields.REF_NUMBER:
 							setRefNo(MessageBuilder.byteArrayToString(data, offset, dataLen));
 							break;
-						case 14675507:
+						case MessageFields.TRAN_AMOUNT:
 							setTranAmount(MessageBuilder.convertBCDtoDouble(data, offset, dataLen, decimalPoint));
 							break;
-						case 14675568:
+						case MessageFields.CASHBACK_AMOUNT:
 							setCashBackAmount(MessageBuilder.convertBCDtoDouble(data, offset, dataLen, decimalPoint));
 							break;
-						case 14675209:
+						case MessageFields.FEE_INFO:
 							// Each fee entry has a fixed 15 bytes: 3 tag + 1 length + 1 type + 3
 							// tag + 1 length + 6 amount. Fee amounts are not rescaled if the
 							// decimal tag comes later.

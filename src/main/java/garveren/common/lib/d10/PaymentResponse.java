@@ -71,15 +71,15 @@ public class PaymentResponse extends POSMessage {
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
 
-        TLVUtils.addHex(dataBlock, 0xDF8208, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
         if (errorCode != DEFAULT_INT)
-            TLVUtils.addHex(dataBlock, 0xDFEE29, 2, errorCode);
+            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, errorCode);
         if (acquirerId != DEFAULT_INT)
-            TLVUtils.addIntBCD(dataBlock, 0xDFEE06, 2, acquirerId);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, 2, acquirerId);
         if (batchNo != DEFAULT_INT)
-            TLVUtils.addIntBCD(dataBlock, 0xDFEE0A, 3, batchNo);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.BATCH_NO, 3, batchNo);
         if (stanNo != DEFAULT_INT)
-            TLVUtils.addIntBCD(dataBlock, 0xDFEE0B, 3, stanNo);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.STAN_NO, 3, stanNo);
 
         return dataBlock.asPrimitiveArray();
     }
@@ -127,19 +127,19 @@ public class PaymentResponse extends POSMessage {
                 i += 1;
 
                 switch (tag) {
-                    case 0xDF8208:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         setMessageNumber(MessageBuilder.byteArrayToHex(raw, i, len));
                         break;
-                    case 0xDFEE29:
+                    case MessageFields.INTERNAL_ERROR_CODE:
                         setErrorCode(MessageBuilder.byteArrayToHex(raw, i, len));
                         break;
-                    case 0xDFEE06:
+                    case MessageFields.ACQUIRER_ID:
                         setAcquirerId(MessageBuilder.convertBcdToInt(raw, i, len));
                         break;
-                    case 0xDFEE0A:
+                    case MessageFields.BATCH_NO:
                         setBatchNo(MessageBuilder.convertBcdToInt(raw, i, len));
                         break;
-                    case 0xDFEE0B:
+                    case MessageFields.STAN_NO:
                         setStanNo(MessageBuilder.convertBcdToInt(raw, i, len));
                         break;
                     default:

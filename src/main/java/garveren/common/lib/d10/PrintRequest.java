@@ -76,15 +76,15 @@ public class PrintRequest extends POSMessage {
   private byte[] getDataBlock() {
     ByteList result = new ByteList();
     // Message number is always written first; the optional tags follow in this fixed order.
-    TLVUtils.addHex(result, 0xDF8208, 3, this.getMessageNumber());
+    TLVUtils.addHex(result, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
     if (this.acquirerId != DEFAULT_INT) {
-      TLVUtils.addIntBCD(result, 0xDFEE06, 2, this.acquirerId);
+      TLVUtils.addIntBCD(result, MessageFields.ACQUIRER_ID, 2, this.acquirerId);
     }
     if (this.printFormatType != DEFAULT_INT) {
-      TLVUtils.addHex(result, 0xDFEE39, 1, this.printFormatType);
+      TLVUtils.addHex(result, MessageFields.PRINT_FORMAT_TYPE, 1, this.printFormatType);
     }
     if (this.operationType != DEFAULT_INT) {
-      TLVUtils.addHex(result, 0xDFEE41, 1, this.operationType);
+      TLVUtils.addHex(result, MessageFields.PRINT_REQUEST_OP_TYPE, 1, this.operationType);
     }
     return result.asPrimitiveArray();
   }
@@ -141,18 +141,18 @@ public class PrintRequest extends POSMessage {
             1);
         offset = offset + 1;
         switch (tag) {
-          case 0xDF8208: // message number
+          case MessageFields.MESSAGE_SEQUENCE_NO: // message number
             this.setMessageNumber(
                 MessageBuilder.byteArrayToHex(printRequestBytes, offset, length));
             break;
-          case 0xDFEE06: // acquirer id
+          case MessageFields.ACQUIRER_ID: // acquirer id
             this.setAcquirerId(
                 MessageBuilder.convertBcdToInt(printRequestBytes, offset, length));
             break;
-          case 0xDFEE39: // print format type
+          case MessageFields.PRINT_FORMAT_TYPE: // print format type
             this.setPrintFormatType(MessageBuilder.byteArrayToHex(printRequestBytes, offset, length));
             break;
-          case 0xDFEE41: // operation type
+          case MessageFields.PRINT_REQUEST_OP_TYPE: // operation type
             this.setPrintRequestOpType(MessageBuilder.byteArrayToHex(printRequestBytes, offset, length));
             break;
           // Unknown tags are skipped by their declared length.

@@ -74,9 +74,9 @@ public class PrintResponse extends POSMessage {
 
   private byte[] getDataBlock() {
     ByteList dataBlock = new ByteList();
-    TLVUtils.addHex(dataBlock, 0xDF8208, 3, this.getMessageNumber());
+    TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
     // The error code is always written, with no -1 check.
-    TLVUtils.addHex(dataBlock, 0xDFEE29, 2, this.errorCode);
+    TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, this.errorCode);
     // For a null or empty list the slip data tag is omitted; parsing such a frame leaves the list
     // null.
     if (this.slipContentList != null && !this.slipContentList.isEmpty()) {
@@ -84,11 +84,11 @@ public class PrintResponse extends POSMessage {
       // Each entry is written as a slip type TLV (1-byte BCD) followed by its content TLV, in list
       // order. The parser depends on this pairing and order.
       for (SlipContent slipContent : this.slipContentList) {
-        TLVUtils.addIntBCD(slipData, 0xDFEE1E, 1, slipContent.getSlipType());
-        TLVUtils.addLargeByteArray(slipData, 0xDFEE21, slipContent.getSlipContent());
+        TLVUtils.addIntBCD(slipData, MessageFields.SLIP_TYPE, 1, slipContent.getSlipType());
+        TLVUtils.addLargeByteArray(slipData, MessageFields.SLIP_BLOCK, slipContent.getSlipContent());
       }
       // All entries are wrapped in one slip data TLV, whose length the parser reads as 2 bytes.
-      TLVUtils.addLargeByteArray(dataBlock, 0xDFEE40, slipData.asPrimitiveArray());
+      TLVUtils.addLargeByteArray(dataBlock, MessageFields.SLIP_CONTENT, slipData.asPrimitiveArray());
     }
     return dataBlock.asPrimitiveArray();
   }
@@ -132,7 +132,7 @@ public class PrintResponse extends POSMessage {
             3);
         offset = offset + 3;
         // slip data uses a 2-byte length, other tags a 1-byte length
-        if (tag == 0xDFEE40) {
+        if (tag == MessageFields.SLIP_CONTENT) {
           length = MessageBuilder.byteArrayToHex(slipRequestBytes, offset,
               2);
           offset = offset + 2;
@@ -142,14 +142,14 @@ public class PrintResponse extends POSMessage {
           offset = offset + 1;
         }
         switch (tag) {
-          case 0xDF8208: // message number
+          case MessageFields.MESSAGE_SEQUENCE_NO: // message number
             this.setMessageNumber(
                 MessageBuilder.byteArrayToHex(slipRequestBytes, offset, length));
             break;
-          case 0xDFEE29: // error code
+          case MessageFields.INTERNAL_ERROR_CODE: // error code
             this.setErrorCode(MessageBuilder.byteArrayToHex(slipRequestBytes, offset, length));
             break;
-          case 0xDFEE40: // slip data
+          case MessageFields.SLIP_CONTENT: // slip data
             // A repeated slip data tag discards the entries read from an earlier one.
             this.slipContentList = new ArrayList<>();
             int tlvOffset = offset;

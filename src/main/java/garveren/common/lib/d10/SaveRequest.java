@@ -51,7 +51,7 @@ public class SaveRequest extends POSMessage {
 
   private byte[] getDataBlock() {
     ByteList result = new ByteList();
-    TLVUtils.addHex(result, 0xDF8208, 3, this.getMessageNumber());
+    TLVUtils.addHex(result, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
     return result.asPrimitiveArray();
   }
 
@@ -96,7 +96,7 @@ public class SaveRequest extends POSMessage {
             1);
         offset = offset + 1;
         switch (tag) {
-          case 0xDF8208: // message number
+          case MessageFields.MESSAGE_SEQUENCE_NO: // message number
             this.setMessageNumber(
                 MessageBuilder.byteArrayToHex(slipRequestBytes, offset, length));
             break;

@@ -59,10 +59,10 @@ public class SaveResponse extends POSMessage{
 
   private byte[] getDataBlock() {
     ByteList result = new ByteList();
-    TLVUtils.addHex(result, 0xDF8208, 3, this.getMessageNumber());
+    TLVUtils.addHex(result, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
     // -1 is the unset marker, so it cannot be sent as a real code.
     if (this.internalErrorCode != DEFAULT_INT) {
-      TLVUtils.addHex(result, 0xDFEE29, 2, this.internalErrorCode);
+      TLVUtils.addHex(result, MessageFields.INTERNAL_ERROR_CODE, 2, this.internalErrorCode);
     }
     return result.asPrimitiveArray();
   }
@@ -112,12 +112,12 @@ public class SaveResponse extends POSMessage{
             1);
         offset = offset + 1;
         switch (tag) {
-          case 0xDF8208: // message number
+          case MessageFields.MESSAGE_SEQUENCE_NO: // message number
             this.setMessageNumber(
                 MessageBuilder.byteArrayToHex(slipRequestBytes, offset, length));
             break;
           // Read with the length found in the frame, while encoding always writes 2 bytes.
-          case 0xDFEE29: // error code
+          case MessageFields.INTERNAL_ERROR_CODE: // error code
             this.setErrorCode(MessageBuilder.byteArrayToHex(slipRequestBytes, offset, length));
             break;
           default:

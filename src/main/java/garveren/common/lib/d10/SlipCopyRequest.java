@@ -190,29 +190,29 @@ public class SlipCopyRequest extends POSMessage {
      */
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
-        TLVUtils.addHex(dataBlock, 14647816, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
 
         if (this.slipType != DEFAULT_INT) {
-            TLVUtils.addHex(dataBlock, 14675486, 1, this.slipType);
+            TLVUtils.addHex(dataBlock, MessageFields.SLIP_TYPE, 1, this.slipType);
         }
-        TLVUtils.addIntBCD(dataBlock, 14675466, 3, this.batchNo);
-        TLVUtils.addIntBCD(dataBlock, 14675467, 3, this.stanNo);
+        TLVUtils.addIntBCD(dataBlock, MessageFields.BATCH_NO, 3, this.batchNo);
+        TLVUtils.addIntBCD(dataBlock, MessageFields.STAN_NO, 3, this.stanNo);
         if (this.acquirerId != DEFAULT_INT) {
-            TLVUtils.addIntBCD(dataBlock, 14675462, 2, this.acquirerId);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, 2, this.acquirerId);
         }
         if (!merchantId.equals(DEFAULT_STRING)) {
-            TLVUtils.addASCII(dataBlock, 14675464, merchantId);
+            TLVUtils.addASCII(dataBlock, MessageFields.MERCHANT_ID, merchantId);
         }
         if (!terminalId.equals(DEFAULT_STRING)) {
-            TLVUtils.addASCII(dataBlock, 14675465, terminalId);
+            TLVUtils.addASCII(dataBlock, MessageFields.TERMINAL_ID, terminalId);
         }
         if (this.tranType != DEFAULT_INT) {
-            TLVUtils.addHex(dataBlock, 14675458, 1, this.tranType);
+            TLVUtils.addHex(dataBlock, MessageFields.TRAN_TYPE, 1, this.tranType);
         }
         // The builder starts this at the PRINT_ON_DEVICE ordinal, so it is sent unless a caller
         // sets it to -1.
         if (this.printFormatType != DEFAULT_INT) {
-            TLVUtils.addHex(dataBlock, 14675513, 1, this.printFormatType);
+            TLVUtils.addHex(dataBlock, MessageFields.PRINT_FORMAT_TYPE, 1, this.printFormatType);
         }
 
         return dataBlock.asPrimitiveArray();
@@ -332,39 +332,39 @@ public class SlipCopyRequest extends POSMessage {
                 int tagLength = MessageBuilder.byteArrayToHex(message, dataBlockStart, 1);
                 dataBlockStart += 1;
                 switch (tag) {
-                    case 14647816:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         int messageNumber = MessageBuilder.byteArrayToHex(message, dataBlockStart, tagLength);
                         setMessageNumber(messageNumber);
                         break;
-                    case 14675486:
+                    case MessageFields.SLIP_TYPE:
                         int slipType = MessageBuilder.byteArrayToHex(message, dataBlockStart, tagLength);
                         setSlipType(slipType);
                         break;
-                    case 14675466:
+                    case MessageFields.BATCH_NO:
                         int batchNo = MessageBuilder.convertBcdToInt(message, dataBlockStart, tagLength);
                         setBatchNo(batchNo);
                         break;
-                    case 14675467:
+                    case MessageFields.STAN_NO:
                         int stanNo = MessageBuilder.convertBcdToInt(message, dataBlockStart, tagLength);
                         setStanNo(stanNo);
                         break;
-                    case 14675462:
+                    case MessageFields.ACQUIRER_ID:
                         int acquirerId = MessageBuilder.convertBcdToInt(message, dataBlockStart, tagLength);
                         setAcquirerId(acquirerId);
                         break;
-                    case 14675458:
+                    case MessageFields.TRAN_TYPE:
                         int tranType = MessageBuilder.byteArrayToHex(message, dataBlockStart, tagLength);
                         setTranType(tranType);
                         break;
-                    case 14675464:
+                    case MessageFields.MERCHANT_ID:
                         String merchantId = MessageBuilder.byteArrayToString(message, dataBlockStart, tagLength);
                         setMerchantId(merchantId);
                         break;
-                    case 14675465:
+                    case MessageFields.TERMINAL_ID:
                         String terminalId = MessageBuilder.byteArrayToString(message, dataBlockStart, tagLength);
                         setTerminalId(terminalId);
                         break;
-                    case 14675513:
+                    case MessageFields.PRINT_FORMAT_TYPE:
                         int printFormatType = MessageBuilder.byteArrayToHex(message, dataBlockStart, tagLength);
                         setPrintFormatType(printFormatType);
                         break;

@@ -89,10 +89,10 @@ public class SlipCopyResponse extends POSMessage {
 
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
-        TLVUtils.addHex(dataBlock, 14647816, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
         // The error code is always sent as 2-byte hex. The slip list tag is sent only for a
         // non-null, non-empty list, so an empty list reads back as null.
-        TLVUtils.addHex(dataBlock, 14675497, 2, this.errorCode);
+        TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, this.errorCode);
 
         if (this.slipContentList != null && !this.slipContentList.isEmpty()) {
 
@@ -101,13 +101,13 @@ public class SlipCopyResponse extends POSMessage {
             // tag. The parser assumes exactly this pair, in this order.
             for (SlipContent slipContent : this.slipContentList) {
 
-                TLVUtils.addIntBCD(bytes, 14675486, 1, slipContent.getSlipType());
-                TLVUtils.addLargeByteArray(bytes, 14675489, slipContent.getSlipContent());
+                TLVUtils.addIntBCD(bytes, MessageFields.SLIP_TYPE, 1, slipContent.getSlipType());
+                TLVUtils.addLargeByteArray(bytes, MessageFields.SLIP_BLOCK, slipContent.getSlipContent());
             }
 
             // All entries are wrapped in one outer tag whose length is 2 bytes. This is the only
             // tag the parser reads with a 2-byte length.
-            TLVUtils.addLargeByteArray(dataBlock, 14675520, bytes.asPrimitiveArray());
+            TLVUtils.addLargeByteArray(dataBlock, MessageFields.SLIP_CONTENT, bytes.asPrimitiveArray());
         }
 
         return dataBlock.asPrimitiveArray();
@@ -183,7 +183,7 @@ public class SlipCopyResponse extends POSMessage {
                 dataBlockStart += 3;
                 int tagLength;
                 // The slip list tag carries a 2-byte length
-                if (tag == 14675520) {
+                if (tag == MessageFields.SLIP_CONTENT) {
                     tagLength = MessageBuilder.byteArrayToHex(message, dataBlockStart, 2);
                     dataBlockStart += 2;
                 } else {
@@ -193,17 +193,17 @@ public class SlipCopyResponse extends POSMessage {
 
                 switch (tag) {
 
-                    case 14647816:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         int messageNumber = MessageBuilder.byteArrayToHex(message, dataBlockStart, tagLength);
                         setMessageNumber(messageNumber);
                         break;
 
-                    case 14675497:
+                    case MessageFields.INTERNAL_ERROR_CODE:
                         int errorCode = MessageBuilder.byteArrayToHex(message, dataBlockStart, tagLength);
                         setErrorCode(errorCode);
                         break;
 
-                    case 14675520:
+                    case MessageFields.SLIP_CONTENT:
 
                         // A repeated list tag replaces the entries from an earlier one rather than
                         // appending to them.

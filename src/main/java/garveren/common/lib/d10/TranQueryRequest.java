@@ -143,15 +143,15 @@ public class TranQueryRequest extends POSMessage{
         // The message number is 3-byte hex, batch and STAN are 3-byte BCD, and the acquirer is
         // 2-byte BCD. The acquirer is always present here, even at -1.
         ByteList dataBlock = new ByteList();
-        TLVUtils.addHex(dataBlock, 14647816, 3, getMessageNumber());
-        TLVUtils.addIntBCD(dataBlock, 14675466, 3, this.batchNo);
-        TLVUtils.addIntBCD(dataBlock, 14675467, 3, this.stanNo);
-        TLVUtils.addIntBCD(dataBlock, 14675462, 2, this.acquirerId);
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
+        TLVUtils.addIntBCD(dataBlock, MessageFields.BATCH_NO, 3, this.batchNo);
+        TLVUtils.addIntBCD(dataBlock, MessageFields.STAN_NO, 3, this.stanNo);
+        TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, 2, this.acquirerId);
         if (!merchantId.equals(DEFAULT_STRING)) {
-            TLVUtils.addASCII(dataBlock, 14675464, merchantId);
+            TLVUtils.addASCII(dataBlock, MessageFields.MERCHANT_ID, merchantId);
         }
         if (!terminalId.equals(DEFAULT_STRING)) {
-            TLVUtils.addASCII(dataBlock, 14675465, terminalId);
+            TLVUtils.addASCII(dataBlock, MessageFields.TERMINAL_ID, terminalId);
         }
 
         return dataBlock.asPrimitiveArray();
@@ -246,28 +246,28 @@ public class TranQueryRequest extends POSMessage{
                 int tagLength = MessageBuilder.byteArrayToHex(message, dataBlockStart, 1);
                 dataBlockStart += 1;
                 switch (tag) {
-                    case 14647816:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         int messageNumber = MessageBuilder.byteArrayToHex(message, dataBlockStart, tagLength);
                         setMessageNumber(messageNumber);
                         break;
-                    case 14675466:
+                    case MessageFields.BATCH_NO:
                         int batchNo = MessageBuilder.convertBcdToInt(message, dataBlockStart, tagLength);
                         setBatchNo(batchNo);
                         break;
-                    case 14675467:
+                    case MessageFields.STAN_NO:
                         int stanNo = MessageBuilder.convertBcdToInt(message, dataBlockStart, tagLength);
                         setStanNo(stanNo);
                         break;
-                    case 14675462:
+                    case MessageFields.ACQUIRER_ID:
                         int acquirerId = MessageBuilder.convertBcdToInt(message, dataBlockStart, tagLength);
                         setAcquirerId(acquirerId);
                         break;
-                    case 14675464:
+                    case MessageFields.MERCHANT_ID:
                         String merchantId = MessageBuilder.byteArrayToString(message, dataBlockStart, tagLength);
                         setMerchantId(merchantId);
                         break;
                     // This is the last case, so falling out of the switch needs no break.
-                    case 14675465:
+                    case MessageFields.TERMINAL_ID:
                         String terminalId = MessageBuilder.byteArrayToString(message, dataBlockStart, tagLength);
                         setTerminalId(terminalId);
 

@@ -70,8 +70,8 @@ public class TranQueryResponse extends POSMessage {
         ByteList dataBlock = new ByteList();
         // The data block always holds exactly these two tags: a 3-byte message number and a 2-byte
         // error code.
-        TLVUtils.addHex(dataBlock, 14647816, 3, getMessageNumber());
-        TLVUtils.addHex(dataBlock, 14675497, 2, this.errorCode);
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, this.errorCode);
         return dataBlock.asPrimitiveArray();
     }
 
@@ -141,11 +141,11 @@ public class TranQueryResponse extends POSMessage {
                 int tagLength = MessageBuilder.byteArrayToHex(message, dataBlockStart, 1);
                 dataBlockStart += 1;
                 switch (tag) {
-                    case 14647816:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         int messageNumber = MessageBuilder.byteArrayToHex(message, dataBlockStart, tagLength);
                         setMessageNumber(messageNumber);
                         break;
-                    case 14675497:
+                    case MessageFields.INTERNAL_ERROR_CODE:
                         int errorCode = MessageBuilder.byteArrayToHex(message, dataBlockStart, tagLength);
                         setErrorCode(errorCode);
                         break;
