@@ -35,8 +35,8 @@ public class BankListRequest extends POSMessage {
         // The CRC is computed over a block that already holds the length prefix, and before 0x02
         // and 0x03 are added, so those two stay outside it.
         messageBlock.addAll(MessageBuilder.hexToByteArray(MessageBuilder.getCRC16(messageBlock.asPrimitiveArray(), 2), 2));
-        messageBlock.addAll(0, MessageBuilder.hexToByteArray(2));
-        messageBlock.addAll(MessageBuilder.hexToByteArray(3));
+        messageBlock.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
+        messageBlock.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
 
         return messageBlock.asPrimitiveArray();
     }
@@ -80,7 +80,7 @@ public class BankListRequest extends POSMessage {
             while (i < end) {
                 // 0x03 and 0x04 end the data block
                 byte b = raw[i];
-                if (b == 3 || b == 4)
+                if (b == MessageFields.ETX || b == MessageFields.EOT)
                     break;
 
                 // Each element is a 3-byte tag and a 1-byte length, so a value is at most 255

@@ -51,8 +51,8 @@ public class ConfigurationRequest extends POSMessage {
 
         // The CRC covers the length prefix but not the 0x02 and 0x03 added after it.
         messageBlock.addAll(MessageBuilder.hexToByteArray(MessageBuilder.getCRC16(messageBlock.asPrimitiveArray(), 2), 2));
-        messageBlock.addAll(0, MessageBuilder.hexToByteArray(2));
-        messageBlock.addAll(MessageBuilder.hexToByteArray(3));
+        messageBlock.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
+        messageBlock.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
 
         return messageBlock.asPrimitiveArray();
     }
@@ -110,7 +110,7 @@ public class ConfigurationRequest extends POSMessage {
             while (i < end) {
                 // 0x03 and 0x04 end the data block
                 byte b = raw[i];
-                if (b == 3 || b == 4)
+                if (b == MessageFields.ETX || b == MessageFields.EOT)
                     break;
 
                 int tag = MessageBuilder.byteArrayToHex(raw, i, 3);

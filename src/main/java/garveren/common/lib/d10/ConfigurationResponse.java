@@ -43,8 +43,8 @@ public class ConfigurationResponse extends POSMessage {
         // The CRC is computed after the length prefix is inserted and before 0x02 and 0x03 are
         // added, so only the prefix is covered by it.
         messageBlock.addAll(MessageBuilder.hexToByteArray(MessageBuilder.getCRC16(messageBlock.asPrimitiveArray(), 2), 2));
-        messageBlock.addAll(0, MessageBuilder.hexToByteArray(2));
-        messageBlock.addAll(MessageBuilder.hexToByteArray(3));
+        messageBlock.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
+        messageBlock.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
 
         return messageBlock.asPrimitiveArray();
     }
@@ -90,7 +90,7 @@ public class ConfigurationResponse extends POSMessage {
             while (i < end) {
                 // 0x03 and 0x04 end the data block
                 byte b = raw[i];
-                if (b == 3 || b == 4)
+                if (b == MessageFields.ETX || b == MessageFields.EOT)
                     break;
 
                 int tag = MessageBuilder.byteArrayToHex(raw, i, 3);

@@ -37,8 +37,8 @@ public class DeviceInfoRequest extends POSMessage {
         // The CRC covers the length prefix, which must already be inserted, and not the 0x02 and
         // 0x03 added afterwards.
         messageBlock.addAll(MessageBuilder.hexToByteArray(MessageBuilder.getCRC16(messageBlock.asPrimitiveArray(), 2), 2));
-        messageBlock.addAll(0, MessageBuilder.hexToByteArray(2));
-        messageBlock.addAll(MessageBuilder.hexToByteArray(3));
+        messageBlock.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
+        messageBlock.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
 
         return messageBlock.asPrimitiveArray();
     }
@@ -81,7 +81,7 @@ public class DeviceInfoRequest extends POSMessage {
             while (i < end) {
                 // 0x03 and 0x04 end the data block
                 byte b = raw[i];
-                if (b == 3 || b == 4)
+                if (b == MessageFields.ETX || b == MessageFields.EOT)
                     break;
 
                 // A 3-byte tag and a 1-byte length precede each value. Unknown tags are skipped by

@@ -65,8 +65,8 @@ public class DeviceInfoResponse extends POSMessage {
         int crc = MessageBuilder.getCRC16(msgBody.asPrimitiveArray(), 2);
         msgBody.addAll(MessageBuilder.hexToByteArray(crc, 2));
         // STX in front, ETX at the end
-        msgBody.addAll(0, MessageBuilder.hexToByteArray(2));
-        msgBody.addAll(MessageBuilder.hexToByteArray(3));
+        msgBody.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
+        msgBody.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
         return msgBody.asPrimitiveArray();
     }
 
@@ -126,7 +126,7 @@ public class DeviceInfoResponse extends POSMessage {
             // of reading past it.
             final int blockEOP = Math.min(pos + dataLen, messageBody.length);
             // stop at ETX or EOT
-            while (pos < blockEOP && !(messageBody[pos] == 3 || messageBody[pos] == 4)) {
+            while (pos < blockEOP && !(messageBody[pos] == MessageFields.ETX || messageBody[pos] == MessageFields.EOT)) {
 
                 // Each TLV needs at least a 3-byte tag and a 1-byte length. Unknown tags are
                 // skipped by their length, and a repeated tag overwrites the earlier value.

@@ -56,8 +56,8 @@ public class EndOfDayRequest extends POSMessage {
         int crc = MessageBuilder.getCRC16(msgBody.asPrimitiveArray(), 2);
         msgBody.addAll(MessageBuilder.hexToByteArray(crc, 2));
         // STX in front, ETX at the end
-        msgBody.addAll(0, MessageBuilder.hexToByteArray(2));
-        msgBody.addAll(MessageBuilder.hexToByteArray(3));
+        msgBody.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
+        msgBody.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
         return msgBody.asPrimitiveArray();
     }
 
@@ -126,7 +126,7 @@ public class EndOfDayRequest extends POSMessage {
             // Caps the declared length at the buffer end, so reads stay inside the array.
             int blockEOP = Math.min(pos + dataLen, messsage.length);
             // stop at ETX or EOT
-            while (pos < blockEOP && !(messsage[pos] == 3 || messsage[pos] == 4)) {
+            while (pos < blockEOP && !(messsage[pos] == MessageFields.ETX || messsage[pos] == MessageFields.EOT)) {
 
                 // Each TLV needs a 3-byte tag and a 1-byte length. Unknown tags are skipped by
                 // their length, and a repeated tag wins over an earlier one.

@@ -57,8 +57,8 @@ public class EndOfDayResponse extends POSMessage {
         int crc = MessageBuilder.getCRC16(msgBody.asPrimitiveArray(), 2);
         msgBody.addAll(MessageBuilder.hexToByteArray(crc, 2));
         // STX in front, ETX at the end
-        msgBody.addAll(0, MessageBuilder.hexToByteArray(2));
-        msgBody.addAll(MessageBuilder.hexToByteArray(3));
+        msgBody.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
+        msgBody.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
         return msgBody.asPrimitiveArray();
     }
 
@@ -147,7 +147,7 @@ public class EndOfDayResponse extends POSMessage {
 
             int blockEOP = Math.min(pos + dataLen, messsage.length);
             // stop at ETX or EOT
-            while (pos < blockEOP && !(messsage[pos] == 3 || messsage[pos] == 4)) {
+            while (pos < blockEOP && !(messsage[pos] == MessageFields.ETX || messsage[pos] == MessageFields.EOT)) {
 
                 // Only the 3-byte tag is bounds-checked here. Each case checks its own length and
                 // value.

@@ -188,8 +188,8 @@ public class PaymentRequest extends POSMessage {
 		// Markers are added last; with one leading byte plus two length bytes, the serial starts
 		// at offset 3, which Builder(byte[]) relies on.
 		message.addAll(0,
-				MessageBuilder.hexToByteArray(2));
-		message.addAll(MessageBuilder.hexToByteArray(3));
+				MessageBuilder.hexToByteArray(MessageFields.STX));
+		message.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
 
 		return message.asPrimitiveArray();
 	}
@@ -338,7 +338,7 @@ public class PaymentRequest extends POSMessage {
 				offset += MessageBuilder.getLengthOffset(len);
 				int stop = offset + len;
 				// parsing also stops at a 0x03 or 0x04 byte
-				while (offset < stop && (data[offset] != 3 && data[offset] != 4)) {
+				while (offset < stop && (data[offset] != MessageFields.ETX && data[offset] != MessageFields.EOT)) {
 					int tag = MessageBuilder.byteArrayToHex(data, offset, 3);
 					offset += 3;
 					// The length is a single byte, so one value holds at most 255 bytes.

@@ -67,9 +67,9 @@ public class PrintRequest extends POSMessage {
     result.addAll(MessageBuilder.hexToByteArray(MessageBuilder
         .getCRC16(result.asPrimitiveArray(), 2), 2));
     // adding header
-    result.addAll(0, MessageBuilder.hexToByteArray(2));
+    result.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
     // adding footer
-    result.addAll(MessageBuilder.hexToByteArray(3));
+    result.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
     return result.asPrimitiveArray();
   }
 
@@ -132,8 +132,8 @@ public class PrintRequest extends POSMessage {
       int maxLen = offset + length;
       // Each entry is a 3-byte tag and a 1-byte length. Scanning stops at the data block end, or
       // at a 0x03 or 0x04 byte where a tag would start.
-      while (offset < maxLen && (printRequestBytes[offset] != 0x03
-          && printRequestBytes[offset] != 0x04)) {
+      while (offset < maxLen && (printRequestBytes[offset] != MessageFields.ETX
+          && printRequestBytes[offset] != MessageFields.EOT)) {
         int tag = MessageBuilder.byteArrayToHex(printRequestBytes, offset,
             3);
         offset = offset + 3;

@@ -43,9 +43,9 @@ public class SaveRequest extends POSMessage {
     result.addAll(MessageBuilder.hexToByteArray(MessageBuilder
         .getCRC16(result.asPrimitiveArray(), 2), 2));
     // adding header
-    result.addAll(0, MessageBuilder.hexToByteArray(2));
+    result.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
     // adding footer
-    result.addAll(MessageBuilder.hexToByteArray(3));
+    result.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
     return result.asPrimitiveArray();
   }
 
@@ -87,8 +87,8 @@ public class SaveRequest extends POSMessage {
       offset = offset + MessageBuilder.getLengthOffset(length);
       int maxLen = offset + length;
       // Stops at the data block end, or at a 0x03 or 0x04 byte where a tag would start.
-      while (offset < maxLen && (slipRequestBytes[offset] != 0x03
-          && slipRequestBytes[offset] != 0x04)) {
+      while (offset < maxLen && (slipRequestBytes[offset] != MessageFields.ETX
+          && slipRequestBytes[offset] != MessageFields.EOT)) {
         int tag = MessageBuilder.byteArrayToHex(slipRequestBytes, offset,
             3);
         offset = offset + 3;

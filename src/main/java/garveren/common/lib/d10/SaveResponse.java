@@ -51,9 +51,9 @@ public class SaveResponse extends POSMessage{
     result.addAll(MessageBuilder.hexToByteArray(MessageBuilder
         .getCRC16(result.asPrimitiveArray(), 2), 2));
     // adding header
-    result.addAll(0, MessageBuilder.hexToByteArray(2));
+    result.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
     // adding footer
-    result.addAll(MessageBuilder.hexToByteArray(3));
+    result.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
     return result.asPrimitiveArray();
   }
 
@@ -103,8 +103,8 @@ public class SaveResponse extends POSMessage{
       int length = MessageBuilder.getDataBlockLen(slipRequestBytes, offset);
       offset = offset + MessageBuilder.getLengthOffset(length);
       int maxLen = offset + length;
-      while (offset < maxLen && (slipRequestBytes[offset] != 0x03
-          && slipRequestBytes[offset] != 0x04)) {
+      while (offset < maxLen && (slipRequestBytes[offset] != MessageFields.ETX
+          && slipRequestBytes[offset] != MessageFields.EOT)) {
         int tag = MessageBuilder.byteArrayToHex(slipRequestBytes, offset,
             3);
         offset = offset + 3;

@@ -177,9 +177,9 @@ public class SlipCopyRequest extends POSMessage {
         bytes.addAll(MessageBuilder.hexToByteArray(
                 MessageBuilder.getCRC16(bytes.asPrimitiveArray(), 2), 2));
         // Insert Message Start identifier
-        bytes.addAll(0, MessageBuilder.hexToByteArray(2));
+        bytes.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
         // Add in Message End identifier
-        bytes.addAll(MessageBuilder.hexToByteArray(3));
+        bytes.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
 
         return bytes.asPrimitiveArray();
     }
@@ -321,8 +321,8 @@ public class SlipCopyRequest extends POSMessage {
             int dataBlockEnd = dataBlockStart + dataBlockLength;
 
             // Stop at the end of the data block or at an end-of-message byte
-            while (dataBlockStart < dataBlockEnd && message[dataBlockStart] != 3
-                    && message[dataBlockStart] != 4) {
+            while (dataBlockStart < dataBlockEnd && message[dataBlockStart] != MessageFields.ETX
+                    && message[dataBlockStart] != MessageFields.EOT) {
                 // Each tag is 3 bytes followed by a 1-byte length. Unmatched tags are skipped by
                 // their length, and a repeated tag overwrites the earlier value. A field absent
                 // from the message keeps its builder default, so an omitted optional field reads

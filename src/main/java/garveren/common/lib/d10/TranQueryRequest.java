@@ -132,9 +132,9 @@ public class TranQueryRequest extends POSMessage{
         bytes.addAll(MessageBuilder.hexToByteArray(
                 MessageBuilder.getCRC16(bytes.asPrimitiveArray(), 2), 2));
         // Insert Message Start identifier
-        bytes.addAll(0, MessageBuilder.hexToByteArray(2));
+        bytes.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
         // Add in Message End identifier
-        bytes.addAll(MessageBuilder.hexToByteArray(3));
+        bytes.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
 
         return bytes.asPrimitiveArray();
     }
@@ -236,8 +236,8 @@ public class TranQueryRequest extends POSMessage{
             int dataBlockEnd = dataBlockStart + dataBlockLength;
 
             // Stop at the end of the data block or at an end-of-message byte
-            while (dataBlockStart < dataBlockEnd && message[dataBlockStart] != 3
-                    && message[dataBlockStart] != 4) {
+            while (dataBlockStart < dataBlockEnd && message[dataBlockStart] != MessageFields.ETX
+                    && message[dataBlockStart] != MessageFields.EOT) {
                 // Each tag is 3 bytes followed by a 1-byte length. Unmatched tags are skipped by
                 // their length, a repeated tag overwrites, and missing ones keep their builder
                 // defaults.

@@ -59,9 +59,9 @@ public class TranQueryResponse extends POSMessage {
         bytes.addAll(MessageBuilder.hexToByteArray(
                 MessageBuilder.getCRC16(bytes.asPrimitiveArray(), 2), 2));
         // Insert Message Start identifier
-        bytes.addAll(0, MessageBuilder.hexToByteArray(2));
+        bytes.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
         // Add in Message End identifier
-        bytes.addAll(MessageBuilder.hexToByteArray(3));
+        bytes.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
 
         return bytes.asPrimitiveArray();
     }
@@ -132,8 +132,8 @@ public class TranQueryResponse extends POSMessage {
             int dataBlockEnd = dataBlockStart + dataBlockLength;
 
             // Stop at the end of the data block or at an end-of-message byte
-            while (dataBlockStart < dataBlockEnd && message[dataBlockStart] != 3
-                    && message[dataBlockStart] != 4) {
+            while (dataBlockStart < dataBlockEnd && message[dataBlockStart] != MessageFields.ETX
+                    && message[dataBlockStart] != MessageFields.EOT) {
                 // Unmatched tags are skipped by their length. A message without the error code tag
                 // leaves errorCode at 0, which cannot be told apart from a parsed 0.
                 int tag = MessageBuilder.byteArrayToHex(message, dataBlockStart, 3);
