@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import garveren.common.lib.d10.ByteList;
 import garveren.common.lib.d10.MessageBuilder;
+import garveren.common.lib.d10.MessageFields;
 import garveren.common.lib.d10.models.EscPosBitMapUtils;
 import garveren.common.lib.d10.models.EscPosCommands;
 import garveren.common.lib.d10.models.PrintConst;
@@ -66,10 +67,10 @@ public class GarverenFormatter {
         rawData.addAll(MessageBuilder.hexToByteArray(MessageBuilder.getCRC16(rawData.asPrimitiveArray(), 2), 2));
 
         // STX
-        rawData.addAll(0, MessageBuilder.hexToByteArray(0x00_02));
+        rawData.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
 
         // ETX
-        rawData.addAll(MessageBuilder.hexToByteArray(0x03));
+        rawData.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
 
         return rawData.asPrimitiveArray();
     }
@@ -82,16 +83,16 @@ public class GarverenFormatter {
         ByteList rawData = new ByteList();
 
         // Transaction Id
-        TLVUtils.addHex(rawData, 14647816, 3, transactionId);
+        TLVUtils.addHex(rawData, MessageFields.MESSAGE_SEQUENCE_NO, 3, transactionId);
 
         // Slip Type
-        TLVUtils.addIntBCD(rawData, 14675486, 1, slipType);
+        TLVUtils.addIntBCD(rawData, MessageFields.SLIP_TYPE, 1, slipType);
 
         // Slip Block ID
-        TLVUtils.addHex(rawData, 14675488, 1, slipBlockId);
+        TLVUtils.addHex(rawData, MessageFields.SLIP_BLOCK_NO, 1, slipBlockId);
 
         // Slip Content
-        rawData.addAll(MessageBuilder.hexToByteArray(14675489));
+        rawData.addAll(MessageBuilder.hexToByteArray(MessageFields.SLIP_BLOCK));
         rawData.addAll(MessageBuilder.addDataLen(slip.length));
         rawData.addAll(slip);
 
