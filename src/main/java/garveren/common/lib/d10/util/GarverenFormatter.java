@@ -108,8 +108,8 @@ public class GarverenFormatter {
         ByteList byteList = new ByteList();
         String jsonStr = new String(slip, StandardCharsets.UTF_8);
 
-        Gson gsonBuilder = new Gson();
-        List<PrintItem> printItems = gsonBuilder.fromJson(jsonStr, new TypeToken<ArrayList<PrintItem>>() {}.getType());
+        Gson gson = new Gson();
+        List<PrintItem> printItems = gson.fromJson(jsonStr, new TypeToken<ArrayList<PrintItem>>() {}.getType());
 
         StringBuilder align_left = new StringBuilder();
         StringBuilder align_center = new StringBuilder();
@@ -329,8 +329,8 @@ public class GarverenFormatter {
     public static byte[] convertToESCPOSFormat(byte[] slip) throws IOException {
         String jsonStr = new String(slip, StandardCharsets.UTF_8);
 
-        Gson gsonBuilder = new Gson();
-        List<PrintItem> printItems = gsonBuilder.fromJson(jsonStr, new TypeToken<ArrayList<PrintItem>>() {}.getType());
+        Gson gson = new Gson();
+        List<PrintItem> printItems = gson.fromJson(jsonStr, new TypeToken<ArrayList<PrintItem>>() {}.getType());
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
         StringBuilder align_left = new StringBuilder();
