@@ -63,7 +63,7 @@ public class ServiceManager {
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName name) {
                 Log.d("FiscalConn", "Service Disconnected");
                 serviceMessenger = null;
                 bound = false;
