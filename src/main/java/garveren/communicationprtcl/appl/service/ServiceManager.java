@@ -13,6 +13,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import garveren.common.lib.MessengerConsts;
 import garveren.common.lib.d10.BankListResponse;
 import garveren.common.lib.d10.ConfigurationResponse;
 import garveren.common.lib.d10.DeviceInfoResponse;
@@ -78,7 +79,7 @@ public class ServiceManager {
         Runnable runnable = () -> {
             // This 'what' code is the same one IncomingHandler accepts for replies. The request
             // payload goes under the key "D10".
-            Message msg = Message.obtain(null, 11272203, 0, 0);
+            Message msg = Message.obtain(null, MessengerConsts.ACTION_D10_MESSAGE, 0, 0);
             Bundle bundle = new Bundle();
             bundle.putByteArray("D10", message.getMessage());
             msg.setData(bundle);
@@ -102,7 +103,7 @@ public class ServiceManager {
 
     public void sendTerminalInfo(IIncomingMessageListener listener) {
         Runnable runnable = () -> {
-            Message msg = Message.obtain(null, 11272199, 0, 0);
+            Message msg = Message.obtain(null, MessengerConsts.ACTION_TERMINAL_INFO, 0, 0);
             Bundle bundle = new Bundle();
             msg.setData(bundle);
             try {
@@ -166,7 +167,7 @@ public class ServiceManager {
         public void handleMessage(Message response) {
             Bundle data = response.getData();
             switch (response.what) {
-                case 11272203:
+                case MessengerConsts.ACTION_D10_MESSAGE:
                     // Replies use a different bundle key from the "D10" key used on requests.
                     byte[] d10Message = data.getByteArray("garveren.intent.extra.D10_MESSAGE");
                     if (d10Message == null) {
