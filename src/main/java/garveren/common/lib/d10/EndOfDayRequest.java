@@ -70,7 +70,7 @@ public class EndOfDayRequest extends POSMessage {
         }
 
         // The builder default is 0, so the print format is written unless it is set to -1.
-        if (this.printFormatType != -1) {
+        if (this.printFormatType != DEFAULT_INT) {
             TLVUtils.addIntBCD(dataBlock, MessageFields.PRINT_FORMAT_TYPE, 1, printFormatType);
         }
 

@@ -380,12 +380,12 @@ public class PaymentRequest extends POSMessage {
 							// rescaled here, e.g. 12345 with decimal point 2 becomes 123.45.
 							// Values still at -1 are left unscaled so they keep meaning "not set".
 							setDecimalPoint(MessageBuilder.byteArrayToHex(data, offset, dataLen));
-							if(amount != -1) {
+							if(amount != DEFAULT_INT) {
 								amount = amount / Math.pow(10, decimalPoint);
 							}
-							if(tranAmount != -1) {
+							if(tranAmount != DEFAULT_INT) {
 								tranAmount = tranAmount / Math.pow(10, decimalPoint);
-							}if(cashBackAmount != -1) {
+							}if(cashBackAmount != DEFAULT_INT) {
 								cashBackAmount = cashBackAmount / Math.pow(10, decimalPoint);
 							}
 							break;
