@@ -1,5 +1,6 @@
 package garveren.communicationprtcl.appl.utils;
 
+import garveren.common.lib.d10.tables.TransactionType;
 import garveren.communicationprtcl.appl.models.MenuItem;
 
 public final class TranTypeUtils {
@@ -19,17 +20,17 @@ public final class TranTypeUtils {
      * 0, the same value getTranType returns for unknown names.
      */
     protected final static MenuItem[] paymentRequestTranItems = {
-            new MenuItem(1, SALE),
-            new MenuItem(3, BONUS_SALE),
-            new MenuItem(0, NOT_SELECTED),
-            new MenuItem(80, CONTROLLED_REFUND),
-            new MenuItem(80, UNCONTROLLED_REFUND),
-            new MenuItem(48, VOID),
-            new MenuItem(2, INSTALLMENT_SALE),
-            new MenuItem(6, LATE_CHARGE_SALE),
-            new MenuItem(7, PREAUTH_OPEN),
-            new MenuItem(5, PREAUTH_CLOSURE),
-            new MenuItem(8, PREAUTH_VOID)
+            new MenuItem(TransactionType.SALE, SALE),
+            new MenuItem(TransactionType.BONUS_SALE, BONUS_SALE),
+            new MenuItem(TransactionType.DEFAULT_ITEM_VALUE, NOT_SELECTED),
+            new MenuItem(TransactionType.REFUND, CONTROLLED_REFUND),
+            new MenuItem(TransactionType.REFUND, UNCONTROLLED_REFUND),
+            new MenuItem(TransactionType.VOID, VOID),
+            new MenuItem(TransactionType.INSTALLMENT_SALE, INSTALLMENT_SALE),
+            new MenuItem(TransactionType.LATE_CHARGE_SALE, LATE_CHARGE_SALE),
+            new MenuItem(TransactionType.PREAUTH_OPEN, PREAUTH_OPEN),
+            new MenuItem(TransactionType.PREAUTH_CLOSURE, PREAUTH_CLOSURE),
+            new MenuItem(TransactionType.PREAUTH_VOID, PREAUTH_VOID)
     };
 
     /**
@@ -44,27 +45,27 @@ public final class TranTypeUtils {
     public static int getTranType(String name) {
         switch (name) {
             case SALE:
-                return 1;
+                return TransactionType.SALE;
             case BONUS_SALE:
-                return 3;
+                return TransactionType.BONUS_SALE;
             case CONTROLLED_REFUND:
             case UNCONTROLLED_REFUND:
-                return 80;
+                return TransactionType.REFUND;
             case INSTALLMENT_SALE:
-                return 2;
+                return TransactionType.INSTALLMENT_SALE;
             case LATE_CHARGE_SALE:
-                return 6;
+                return TransactionType.LATE_CHARGE_SALE;
             case VOID:
-                return 48;
+                return TransactionType.VOID;
             case PREAUTH_OPEN:
-                return 7;
+                return TransactionType.PREAUTH_OPEN;
             case PREAUTH_CLOSURE:
-                return 5;
+                return TransactionType.PREAUTH_CLOSURE;
             case PREAUTH_VOID:
-                return 8;
+                return TransactionType.PREAUTH_VOID;
             case NOT_SELECTED:
             default:
-                return 0;
+                return TransactionType.DEFAULT_ITEM_VALUE;
         }
     }
 
