@@ -1,6 +1,7 @@
 package garveren.common.lib.d10;
 
 import garveren.common.lib.d10.tables.PrintFormatType;
+import garveren.common.lib.d10.tables.PrintRequestOpType;
 import garveren.common.lib.d10.util.StringUtils;
 import garveren.common.lib.d10.util.TLVUtils;
 
@@ -99,7 +100,7 @@ public class PrintRequest extends POSMessage {
      * set to -1.
      */
     private int printFormatType = PrintFormatType.PRINT_ON_DEVICE.ordinal();
-    private int operationType = 1;
+    private int operationType = PrintRequestOpType.DEFAULT_SALE;
 
     public Builder(String serialNo, int messageNumber, int acquirerId) {
       super();
