@@ -160,7 +160,7 @@ public class PaymentRequest extends POSMessage {
 	 * object the builder held, including one passed to setFeeList.
 	 */
 	public boolean addFee(int feeType, double amount) {
-		if (feeList.size() < 6) {
+		if (feeList.size() < MessageConstants.MAX_FEE_ITEM_COUNT) {
 			feeList.add(new Fee(feeType, amount));
 			return true;
 		}
@@ -549,7 +549,7 @@ public class PaymentRequest extends POSMessage {
 		 * in the request.
 		 */
 		public Builder setFeeList(List<Fee> feeList) {
-			if (feeList.size() > 6) {
+			if (feeList.size() > MessageConstants.MAX_FEE_ITEM_COUNT) {
 				throw new IllegalArgumentException("fee list cannot have more than 6 items");
 			}
 			this.feeList = feeList;
@@ -569,7 +569,7 @@ public class PaymentRequest extends POSMessage {
 		 * A fee beyond the sixth is dropped without error, unlike setFeeList, which throws.
 		 */
 		public Builder addFee(Fee fee) {
-			if (feeList.size() < 6) {
+			if (feeList.size() < MessageConstants.MAX_FEE_ITEM_COUNT) {
 				this.feeList.add(fee);
 			}
 			return this;
