@@ -51,8 +51,8 @@ public class ConfigurationRequest extends POSMessage {
 
         // The CRC covers the length prefix but not the 0x02 and 0x03 added after it.
         messageBlock.addAll(MessageBuilder.hexToByteArray(MessageBuilder.getCRC16(messageBlock.asPrimitiveArray(), 2), 2));
-        messageBlock.addAll(0, MessageBuilder.hexToByteArray(2));
-        messageBlock.addAll(MessageBuilder.hexToByteArray(3));
+        messageBlock.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
+        messageBlock.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
 
         return messageBlock.asPrimitiveArray();
     }
@@ -62,16 +62,16 @@ public class ConfigurationRequest extends POSMessage {
         ByteList dataBlock = new ByteList();
 
         // The message number takes 3 hex bytes, so values up to 0xFFFFFF (16777215) fit.
-        TLVUtils.addHex(dataBlock, 0xDF8208, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
 
         // Acquirer ID is sent as 2 BCD bytes, so at most four decimal digits (9999).
         if (acquirerId != DEFAULT_INT)
-            TLVUtils.addIntBCD(dataBlock, 0xDFEE06, 2, acquirerId);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, 2, acquirerId);
 
         // Sent as 1 BCD byte, at most 99. printFormatType starts at 0 in both builders, not
         // DEFAULT_INT, so this tag is written unless -1 is set explicitly.
         if (printFormatType != DEFAULT_INT)
-            TLVUtils.addIntBCD(dataBlock, 0xDFEE39, 1, printFormatType);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.PRINT_FORMAT_TYPE, 1, printFormatType);
 
         return dataBlock.asPrimitiveArray();
     }
@@ -110,7 +110,7 @@ public class ConfigurationRequest extends POSMessage {
             while (i < end) {
                 // 0x03 and 0x04 end the data block
                 byte b = raw[i];
-                if (b == 3 || b == 4)
+                if (b == MessageFields.ETX || b == MessageFields.EOT)
                     break;
 
                 int tag = MessageBuilder.byteArrayToHex(raw, i, 3);
@@ -119,14 +119,14 @@ public class ConfigurationRequest extends POSMessage {
                 i += 1;
 
                 switch (tag) {
-                    case 0xDF8208:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         setMessageNumber(MessageBuilder.byteArrayToHex(raw, i, len));
                         break;
-                    case 0xDFEE06:
+                    case MessageFields.ACQUIRER_ID:
                         // BCD values are read with the element's own length, not a fixed width.
                         setAcquirerId(MessageBuilder.convertBcdToInt(raw, i, len));
                         break;
-                    case 0xDFEE39:
+                    case MessageFields.PRINT_FORMAT_TYPE:
                         setPrintFormatType(MessageBuilder.convertBcdToInt(raw, i, len));
                         break;
                     default:

@@ -37,8 +37,8 @@ public class DeviceInfoRequest extends POSMessage {
         // The CRC covers the length prefix, which must already be inserted, and not the 0x02 and
         // 0x03 added afterwards.
         messageBlock.addAll(MessageBuilder.hexToByteArray(MessageBuilder.getCRC16(messageBlock.asPrimitiveArray(), 2), 2));
-        messageBlock.addAll(0, MessageBuilder.hexToByteArray(2));
-        messageBlock.addAll(MessageBuilder.hexToByteArray(3));
+        messageBlock.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
+        messageBlock.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
 
         return messageBlock.asPrimitiveArray();
     }
@@ -46,7 +46,7 @@ public class DeviceInfoRequest extends POSMessage {
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
 
-        TLVUtils.addHex(dataBlock, 0xDF8208, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
 
         return dataBlock.asPrimitiveArray();
     }
@@ -81,7 +81,7 @@ public class DeviceInfoRequest extends POSMessage {
             while (i < end) {
                 // 0x03 and 0x04 end the data block
                 byte b = raw[i];
-                if (b == 3 || b == 4)
+                if (b == MessageFields.ETX || b == MessageFields.EOT)
                     break;
 
                 // A 3-byte tag and a 1-byte length precede each value. Unknown tags are skipped by
@@ -92,7 +92,7 @@ public class DeviceInfoRequest extends POSMessage {
                 i += 1;
 
                 switch (tag) {
-                    case 0xDF8208:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         setMessageNumber(MessageBuilder.byteArrayToHex(raw, i, len));
                         break;
                     default:

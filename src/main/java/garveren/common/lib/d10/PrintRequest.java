@@ -1,6 +1,7 @@
 package garveren.common.lib.d10;
 
 import garveren.common.lib.d10.tables.PrintFormatType;
+import garveren.common.lib.d10.tables.PrintRequestOpType;
 import garveren.common.lib.d10.util.StringUtils;
 import garveren.common.lib.d10.util.TLVUtils;
 
@@ -67,24 +68,24 @@ public class PrintRequest extends POSMessage {
     result.addAll(MessageBuilder.hexToByteArray(MessageBuilder
         .getCRC16(result.asPrimitiveArray(), 2), 2));
     // adding header
-    result.addAll(0, MessageBuilder.hexToByteArray(2));
+    result.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
     // adding footer
-    result.addAll(MessageBuilder.hexToByteArray(3));
+    result.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
     return result.asPrimitiveArray();
   }
 
   private byte[] getDataBlock() {
     ByteList result = new ByteList();
     // Message number is always written first; the optional tags follow in this fixed order.
-    TLVUtils.addHex(result, 0xDF8208, 3, this.getMessageNumber());
+    TLVUtils.addHex(result, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
     if (this.acquirerId != DEFAULT_INT) {
-      TLVUtils.addIntBCD(result, 0xDFEE06, 2, this.acquirerId);
+      TLVUtils.addIntBCD(result, MessageFields.ACQUIRER_ID, 2, this.acquirerId);
     }
     if (this.printFormatType != DEFAULT_INT) {
-      TLVUtils.addHex(result, 0xDFEE39, 1, this.printFormatType);
+      TLVUtils.addHex(result, MessageFields.PRINT_FORMAT_TYPE, 1, this.printFormatType);
     }
     if (this.operationType != DEFAULT_INT) {
-      TLVUtils.addHex(result, 0xDFEE41, 1, this.operationType);
+      TLVUtils.addHex(result, MessageFields.PRINT_REQUEST_OP_TYPE, 1, this.operationType);
     }
     return result.asPrimitiveArray();
   }
@@ -99,7 +100,7 @@ public class PrintRequest extends POSMessage {
      * set to -1.
      */
     private int printFormatType = PrintFormatType.PRINT_ON_DEVICE.ordinal();
-    private int operationType = 1;
+    private int operationType = PrintRequestOpType.DEFAULT_SALE;
 
     public Builder(String serialNo, int messageNumber, int acquirerId) {
       super();
@@ -132,8 +133,8 @@ public class PrintRequest extends POSMessage {
       int maxLen = offset + length;
       // Each entry is a 3-byte tag and a 1-byte length. Scanning stops at the data block end, or
       // at a 0x03 or 0x04 byte where a tag would start.
-      while (offset < maxLen && (printRequestBytes[offset] != 0x03
-          && printRequestBytes[offset] != 0x04)) {
+      while (offset < maxLen && (printRequestBytes[offset] != MessageFields.ETX
+          && printRequestBytes[offset] != MessageFields.EOT)) {
         int tag = MessageBuilder.byteArrayToHex(printRequestBytes, offset,
             3);
         offset = offset + 3;
@@ -141,18 +142,18 @@ public class PrintRequest extends POSMessage {
             1);
         offset = offset + 1;
         switch (tag) {
-          case 0xDF8208: // message number
+          case MessageFields.MESSAGE_SEQUENCE_NO: // message number
             this.setMessageNumber(
                 MessageBuilder.byteArrayToHex(printRequestBytes, offset, length));
             break;
-          case 0xDFEE06: // acquirer id
+          case MessageFields.ACQUIRER_ID: // acquirer id
             this.setAcquirerId(
                 MessageBuilder.convertBcdToInt(printRequestBytes, offset, length));
             break;
-          case 0xDFEE39: // print format type
+          case MessageFields.PRINT_FORMAT_TYPE: // print format type
             this.setPrintFormatType(MessageBuilder.byteArrayToHex(printRequestBytes, offset, length));
             break;
-          case 0xDFEE41: // operation type
+          case MessageFields.PRINT_REQUEST_OP_TYPE: // operation type
             this.setPrintRequestOpType(MessageBuilder.byteArrayToHex(printRequestBytes, offset, length));
             break;
           // Unknown tags are skipped by their declared length.

@@ -51,18 +51,18 @@ public class SaveResponse extends POSMessage{
     result.addAll(MessageBuilder.hexToByteArray(MessageBuilder
         .getCRC16(result.asPrimitiveArray(), 2), 2));
     // adding header
-    result.addAll(0, MessageBuilder.hexToByteArray(2));
+    result.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
     // adding footer
-    result.addAll(MessageBuilder.hexToByteArray(3));
+    result.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
     return result.asPrimitiveArray();
   }
 
   private byte[] getDataBlock() {
     ByteList result = new ByteList();
-    TLVUtils.addHex(result, 0xDF8208, 3, this.getMessageNumber());
+    TLVUtils.addHex(result, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
     // -1 is the unset marker, so it cannot be sent as a real code.
     if (this.internalErrorCode != DEFAULT_INT) {
-      TLVUtils.addHex(result, 0xDFEE29, 2, this.internalErrorCode);
+      TLVUtils.addHex(result, MessageFields.INTERNAL_ERROR_CODE, 2, this.internalErrorCode);
     }
     return result.asPrimitiveArray();
   }
@@ -103,8 +103,8 @@ public class SaveResponse extends POSMessage{
       int length = MessageBuilder.getDataBlockLen(slipRequestBytes, offset);
       offset = offset + MessageBuilder.getLengthOffset(length);
       int maxLen = offset + length;
-      while (offset < maxLen && (slipRequestBytes[offset] != 0x03
-          && slipRequestBytes[offset] != 0x04)) {
+      while (offset < maxLen && (slipRequestBytes[offset] != MessageFields.ETX
+          && slipRequestBytes[offset] != MessageFields.EOT)) {
         int tag = MessageBuilder.byteArrayToHex(slipRequestBytes, offset,
             3);
         offset = offset + 3;
@@ -112,12 +112,12 @@ public class SaveResponse extends POSMessage{
             1);
         offset = offset + 1;
         switch (tag) {
-          case 0xDF8208: // message number
+          case MessageFields.MESSAGE_SEQUENCE_NO: // message number
             this.setMessageNumber(
                 MessageBuilder.byteArrayToHex(slipRequestBytes, offset, length));
             break;
           // Read with the length found in the frame, while encoding always writes 2 bytes.
-          case 0xDFEE29: // error code
+          case MessageFields.INTERNAL_ERROR_CODE: // error code
             this.setErrorCode(MessageBuilder.byteArrayToHex(slipRequestBytes, offset, length));
             break;
           default:

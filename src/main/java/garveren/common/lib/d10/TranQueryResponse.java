@@ -59,9 +59,9 @@ public class TranQueryResponse extends POSMessage {
         bytes.addAll(MessageBuilder.hexToByteArray(
                 MessageBuilder.getCRC16(bytes.asPrimitiveArray(), 2), 2));
         // Insert Message Start identifier
-        bytes.addAll(0, MessageBuilder.hexToByteArray(2));
+        bytes.addAll(0, MessageBuilder.hexToByteArray(MessageFields.STX));
         // Add in Message End identifier
-        bytes.addAll(MessageBuilder.hexToByteArray(3));
+        bytes.addAll(MessageBuilder.hexToByteArray(MessageFields.ETX));
 
         return bytes.asPrimitiveArray();
     }
@@ -70,8 +70,8 @@ public class TranQueryResponse extends POSMessage {
         ByteList dataBlock = new ByteList();
         // The data block always holds exactly these two tags: a 3-byte message number and a 2-byte
         // error code.
-        TLVUtils.addHex(dataBlock, 14647816, 3, getMessageNumber());
-        TLVUtils.addHex(dataBlock, 14675497, 2, this.errorCode);
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, this.errorCode);
         return dataBlock.asPrimitiveArray();
     }
 
@@ -132,8 +132,8 @@ public class TranQueryResponse extends POSMessage {
             int dataBlockEnd = dataBlockStart + dataBlockLength;
 
             // Stop at the end of the data block or at an end-of-message byte
-            while (dataBlockStart < dataBlockEnd && message[dataBlockStart] != 3
-                    && message[dataBlockStart] != 4) {
+            while (dataBlockStart < dataBlockEnd && message[dataBlockStart] != MessageFields.ETX
+                    && message[dataBlockStart] != MessageFields.EOT) {
                 // Unmatched tags are skipped by their length. A message without the error code tag
                 // leaves errorCode at 0, which cannot be told apart from a parsed 0.
                 int tag = MessageBuilder.byteArrayToHex(message, dataBlockStart, 3);
@@ -141,11 +141,11 @@ public class TranQueryResponse extends POSMessage {
                 int tagLength = MessageBuilder.byteArrayToHex(message, dataBlockStart, 1);
                 dataBlockStart += 1;
                 switch (tag) {
-                    case 14647816:
+                    case MessageFields.MESSAGE_SEQUENCE_NO:
                         int messageNumber = MessageBuilder.byteArrayToHex(message, dataBlockStart, tagLength);
                         setMessageNumber(messageNumber);
                         break;
-                    case 14675497:
+                    case MessageFields.INTERNAL_ERROR_CODE:
                         int errorCode = MessageBuilder.byteArrayToHex(message, dataBlockStart, tagLength);
                         setErrorCode(errorCode);
                         break;
