@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import garveren.common.lib.Errors;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -192,7 +194,7 @@ public abstract class AbstractServiceMessenger {
                 // and the exception text. It runs on the sending thread, not the main looper.
                 Message msg = Message.obtain(null, message.what);
                 Bundle b = new Bundle();
-                b.putInt("garveren.intent.extra.ERROR_CODE", 9999);
+                b.putInt("garveren.intent.extra.ERROR_CODE", Errors.FIND_THIS_ERROR);
                 b.putString("garveren.intent.extra.ERROR_DETAIL", e.getMessage());
                 msg.setData(b);
 

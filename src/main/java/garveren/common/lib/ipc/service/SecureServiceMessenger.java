@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import garveren.common.lib.Errors;
+import garveren.common.lib.MessengerConsts;
 import garveren.common.lib.ipc.KeyAgreementManager;
 import garveren.common.lib.ipc.MessageConverter;
 
@@ -60,7 +62,7 @@ public abstract class SecureServiceMessenger extends AbstractServiceMessenger {
                     keyAgreementListener.onFinished();
 
                 } else {
-                    keyAgreementListener.onError(352);
+                    keyAgreementListener.onError(Errors.MISSING_PUB_KEY);
                 }
             }
 
@@ -73,14 +75,14 @@ public abstract class SecureServiceMessenger extends AbstractServiceMessenger {
      * another.
      */
     public synchronized void sendMessage(Message message, Handler.Callback callback) {
-        if (!this.isEncrypted || keyAgreementManager.getCurrentStep() != 2) {  // plain messages unless encryption is on and the key exchange is complete
+        if (!this.isEncrypted || keyAgreementManager.getCurrentStep() != KeyAgreementManager.STEP_COMPLETED_EXCHANGE) {  // plain messages unless encryption is on and the key exchange is complete
             super.sendMessage(message, (Message m) -> {
                 // Replies with this what always go straight to the caller. Others with error code
                 // 334 go to serviceModeListener when one is set, and the caller's callback is not
                 // called.
-                if (m.what != 11272199) {
+                if (m.what != MessengerConsts.ACTION_TERMINAL_INFO) {
                     if (m.getData().containsKey("garveren.intent.extra.ERROR_CODE")) {
-                        if (m.getData().getInt("garveren.intent.extra.ERROR_CODE") == 334
+                        if (m.getData().getInt("garveren.intent.extra.ERROR_CODE") == Errors.SERVICE_REQUIRED
                                 && this.serviceModeListener != null) {
                             this.setWaitingResponse(false);
                             this.serviceModeListener.forceService();
@@ -110,9 +112,9 @@ public abstract class SecureServiceMessenger extends AbstractServiceMessenger {
                     MessageConverter.decryptMessage(m, currentKey);
                 }
 
-                if (m.getData() != null && m.what != 11272199 &&
+                if (m.getData() != null && m.what != MessengerConsts.ACTION_TERMINAL_INFO &&
                         m.getData().containsKey("garveren.intent.extra.ERROR_CODE")) {
-                    if (m.getData().getInt("garveren.intent.extra.ERROR_CODE") == 334
+                    if (m.getData().getInt("garveren.intent.extra.ERROR_CODE") == Errors.SERVICE_REQUIRED
                             && this.serviceModeListener != null) {
                         this.setWaitingResponse(false);
                         this.serviceModeListener.forceService();
