@@ -9,15 +9,15 @@ public class PrintConsts {
     public static int getErrorCode(Status status) {
         switch (status) {
             case NORMAL:
-                return 0;
+                return Errors.SUCCESS;
             case OUTOF_PAPER:
-                return 202;
+                return Errors.PRINTER_OUT_OF_PAPER;
             case OVER_HEAT:
-                return 203;
+                return Errors.PRINTER_OVERHEAT;
             case BUSY:
-                return 204;
+                return Errors.PRINTER_BUSY;
             default:
-                return 205;
+                return Errors.PRINTER_GENERAL_ERROR;
         }
     }
 
