@@ -1,5 +1,7 @@
 package garveren.common.lib.log.trees;
 
+import android.util.Log;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -12,7 +14,7 @@ public abstract class Tree {
      * Static, so this threshold applies to every Tree at once. The default of 2 lets all levels
      * through.
      */
-    private static int minLogLevel = 2;
+    private static int minLogLevel = Log.VERBOSE;
 
     public static void setMinLogLevel(int level) {
         minLogLevel = level;
@@ -32,75 +34,75 @@ public abstract class Tree {
     }
 
     public void v(String message, Object... args) {
-        prepareLog(2, null, message, args);
+        prepareLog(Log.VERBOSE, null, message, args);
     }
 
     public void v(Throwable t, String message, Object... args) {
-        prepareLog(2, t, message, args);
+        prepareLog(Log.VERBOSE, t, message, args);
     }
 
     public void v(Throwable t) {
-        prepareLog(2, t, null);
+        prepareLog(Log.VERBOSE, t, null);
     }
 
     public void d(String message, Object... args) {
-        prepareLog(3, null, message, args);
+        prepareLog(Log.DEBUG, null, message, args);
     }
 
     public void d(Throwable t, String message, Object... args) {
-        prepareLog(3, t, message, args);
+        prepareLog(Log.DEBUG, t, message, args);
     }
 
     public void d(Throwable t) {
-        prepareLog(3, t, null);
+        prepareLog(Log.DEBUG, t, null);
     }
 
     public void i(String message, Object... args) {
-        prepareLog(4, null, message, args);
+        prepareLog(Log.INFO, null, message, args);
     }
 
     public void i(Throwable t, String message, Object... args) {
-        prepareLog(4, t, message, args);
+        prepareLog(Log.INFO, t, message, args);
     }
 
     public void i(Throwable t) {
-        prepareLog(4, t, null);
+        prepareLog(Log.INFO, t, null);
     }
 
     public void w(String message, Object... args) {
-        prepareLog(5, null, message, args);
+        prepareLog(Log.WARN, null, message, args);
     }
 
     public void w(Throwable t, String message, Object... args) {
-        prepareLog(5, t, message, args);
+        prepareLog(Log.WARN, t, message, args);
     }
 
     public void w(Throwable t) {
-        prepareLog(5, t, null);
+        prepareLog(Log.WARN, t, null);
     }
 
     public void e(String message, Object... args) {
-        prepareLog(6, null, message, args);
+        prepareLog(Log.ERROR, null, message, args);
     }
 
     public void e(Throwable t, String message, Object... args) {
-        prepareLog(6, t, message, args);
+        prepareLog(Log.ERROR, t, message, args);
     }
 
     public void e(Throwable t) {
-        prepareLog(6, t, null);
+        prepareLog(Log.ERROR, t, null);
     }
 
     public void alert(String message, Object... args) {
-        prepareLog(7, null, message, args);
+        prepareLog(Log.ASSERT, null, message, args);
     }
 
     public void alert(Throwable t, String message, Object... args) {
-        prepareLog(7, t, message, args);
+        prepareLog(Log.ASSERT, t, message, args);
     }
 
     public void alert(Throwable t) {
-        prepareLog(7, t, null);
+        prepareLog(Log.ASSERT, t, null);
     }
 
     public void log(int priority, String message, Object... args) {
