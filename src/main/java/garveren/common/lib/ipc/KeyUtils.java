@@ -83,7 +83,6 @@ public final class KeyUtils {
     public static byte[] encryptBytes(SecretKey secretKey, byte[] input)
     {
         try {
-            byte[] inputBytes = input;
             MessageDigest hash = MessageDigest.getInstance(SHARED_SECRET_DIGEST_ALGORITHM);
             hash.update(secretKey.getEncoded());
             byte[] digest = hash.digest();
@@ -91,8 +90,8 @@ public final class KeyUtils {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
 
-            byte[] encrypted = new byte[cipher.getOutputSize(inputBytes.length)];
-            int enc_len = cipher.update(inputBytes, 0, inputBytes.length, encrypted, 0);
+            byte[] encrypted = new byte[cipher.getOutputSize(input.length)];
+            int enc_len = cipher.update(input, 0, input.length, encrypted, 0);
             cipher.doFinal(encrypted, enc_len);
             return encrypted;
 
