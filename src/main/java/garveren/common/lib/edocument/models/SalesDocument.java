@@ -123,8 +123,7 @@ public class SalesDocument implements Parcelable, QRCodable {
     public SaleItem getLastSale() {
         // On an empty cart the index is -1, and getSale only checks the upper bound, so callers
         // need at least one line.
-        SaleItem curSale = getSale(getItemCount() - 1);
-        return curSale;
+        return getSale(getItemCount() - 1);
     }
 
     public boolean isLastItemRemovable() {
@@ -207,8 +206,7 @@ public class SalesDocument implements Parcelable, QRCodable {
     }
 
     public int getItemCount() {
-        int count = shoppingCart.size();
-        return count;
+        return shoppingCart.size();
     }
 
     public void removeSale(SaleItem saleItem) {
@@ -517,8 +515,7 @@ public class SalesDocument implements Parcelable, QRCodable {
     }
 
     public Fractional getVatAmount(SaleItem item) {
-        Fractional amount = item.getAfterAdjAmount().calculateVat(item.getVatData().getRate());
-        return amount;
+        return item.getAfterAdjAmount().calculateVat(item.getVatData().getRate());
     }
 
     public Fractional calculateDiscountTotal() {
@@ -741,8 +738,7 @@ public class SalesDocument implements Parcelable, QRCodable {
         qrContent.setTaxInclusiveAmount(taxTotal.getTaxInclusiveAmount().toDouble());
         ObjectMapper mapper = new ObjectMapper();
         try {
-            String jsonLine = mapper.writeValueAsString(qrContent);
-            return jsonLine;
+            return mapper.writeValueAsString(qrContent);
         } catch (JsonProcessingException e) {
             // On a serialization failure the error is logged and an empty string is returned
             // instead of throwing.
