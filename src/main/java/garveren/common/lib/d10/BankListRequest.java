@@ -23,7 +23,7 @@ public class BankListRequest extends POSMessage {
 
         // The serial is zero-padded to 12 bytes, e.g. "1234" becomes "000000001234". The parser
         // reads back all 12 bytes, padding included.
-        messageBlock.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), 12, '0')));
+        messageBlock.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
         messageBlock.addAll(MessageBuilder.hexToByteArray(getMessageType()));
         byte[] dataBlock = getDataBlock();
         messageBlock.addAll(MessageBuilder.addDataLen(dataBlock.length));
@@ -44,7 +44,7 @@ public class BankListRequest extends POSMessage {
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
 
-        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, getMessageNumber());
 
         return dataBlock.asPrimitiveArray();
     }
@@ -63,7 +63,7 @@ public class BankListRequest extends POSMessage {
          * Any type other than 0xFF8A7D throws IllegalArgumentException.
          */
         public Builder(byte[] raw) {
-            setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, 12)));
+            setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, MessageConstants.LEN_SERIAL)));
 
             int i = MessageBuilder.byteArrayToHex(raw, 15, 3);
             if (i != 0xFF8A7D) {

@@ -45,7 +45,7 @@ public class BankListResponse extends POSMessage {
     public byte[] getMessage() {
         ByteList messageBlock = new ByteList();
 
-        messageBlock.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), 12, '0')));
+        messageBlock.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
         messageBlock.addAll(MessageBuilder.hexToByteArray(getMessageType()));
         byte[] dataBlock = getDataBlock();
         messageBlock.addAll(MessageBuilder.addDataLen(dataBlock.length));
@@ -65,7 +65,7 @@ public class BankListResponse extends POSMessage {
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
 
-        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, getMessageNumber());
 
         // Tag 0xDFED0F holds all entries back to back, each as acquirer ID (2 BCD bytes), internal
         // error code (2 BCD bytes) and ASCII version. The tag is left out when the list is empty.
@@ -73,7 +73,7 @@ public class BankListResponse extends POSMessage {
             ByteList listBlock = new ByteList();
 
             for (BankApp bankApp : bankAppList) {
-                TLVUtils.addIntBCD(listBlock, MessageFields.ACQUIRER_ID, 2, bankApp.getAcquireId());
+                TLVUtils.addIntBCD(listBlock, MessageFields.ACQUIRER_ID, MessageConstants.LEN_ACQUIRER_ID, bankApp.getAcquireId());
                 TLVUtils.addIntBCD(listBlock, MessageFields.INTERNAL_ERROR_CODE, 2, bankApp.getInternalErrorCode());
                 TLVUtils.addASCII(listBlock, MessageFields.APP_VERSION, bankApp.getAppVersion());
             }
@@ -84,7 +84,7 @@ public class BankListResponse extends POSMessage {
         // The top-level 0xDFEE29 is written as hex, unlike the BCD 0xDFEE29 inside each list
         // entry.
         if (errorCode != DEFAULT_INT)
-            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, errorCode);
+            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, MessageConstants.LEN_ERROR_CODE, errorCode);
 
         return dataBlock.asPrimitiveArray();
     }
@@ -117,7 +117,7 @@ public class BankListResponse extends POSMessage {
 
             bankAppList = new ArrayList<>();
 
-            setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, 12)));
+            setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, MessageConstants.LEN_SERIAL)));
 
             int i = MessageBuilder.byteArrayToHex(raw, 15, 3);
             if (i != 0xFF8E7D) {
@@ -152,7 +152,7 @@ public class BankListResponse extends POSMessage {
                             // and lengths without checking them (4+2, 4+2); the version is read at
                             // the length its own length byte gives (4+n).
                             pos += 3 + 1;
-                            int acquireId = MessageBuilder.convertBcdToInt(raw, pos, 2);
+                            int acquireId = MessageBuilder.convertBcdToInt(raw, pos, MessageConstants.LEN_ACQUIRER_ID);
                             pos += 2 + 3 + 1;
                             // This local shadows the builder's errorCode. The per-entry code goes
                             // only into the BankApp.

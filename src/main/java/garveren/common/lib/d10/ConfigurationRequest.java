@@ -40,7 +40,7 @@ public class ConfigurationRequest extends POSMessage {
     public byte[] getMessage() {
         ByteList messageBlock = new ByteList();
 
-        messageBlock.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), 12, '0')));
+        messageBlock.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
         messageBlock.addAll(MessageBuilder.hexToByteArray(getMessageType()));
         byte[] dataBlock = getDataBlock();
         messageBlock.addAll(MessageBuilder.addDataLen(dataBlock.length));
@@ -62,16 +62,16 @@ public class ConfigurationRequest extends POSMessage {
         ByteList dataBlock = new ByteList();
 
         // The message number takes 3 hex bytes, so values up to 0xFFFFFF (16777215) fit.
-        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, getMessageNumber());
 
         // Acquirer ID is sent as 2 BCD bytes, so at most four decimal digits (9999).
         if (acquirerId != DEFAULT_INT)
-            TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, 2, acquirerId);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, MessageConstants.LEN_ACQUIRER_ID, acquirerId);
 
         // Sent as 1 BCD byte, at most 99. printFormatType starts at 0 in both builders, not
         // DEFAULT_INT, so this tag is written unless -1 is set explicitly.
         if (printFormatType != DEFAULT_INT)
-            TLVUtils.addIntBCD(dataBlock, MessageFields.PRINT_FORMAT_TYPE, 1, printFormatType);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.PRINT_FORMAT_TYPE, MessageConstants.LEN_PRINT_FORMAT_TYPE, printFormatType);
 
         return dataBlock.asPrimitiveArray();
     }
@@ -95,7 +95,7 @@ public class ConfigurationRequest extends POSMessage {
          */
         public Builder(byte[] raw) {
             acquirerId = DEFAULT_INT;
-            setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, 12)));
+            setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, MessageConstants.LEN_SERIAL)));
 
             int i = MessageBuilder.byteArrayToHex(raw, 15, 3);
             if (i != 0xFF8A70) {

@@ -31,7 +31,7 @@ public class ConfigurationResponse extends POSMessage {
     public byte[] getMessage() {
         ByteList messageBlock = new ByteList();
 
-        messageBlock.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), 12, '0')));
+        messageBlock.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
         messageBlock.addAll(MessageBuilder.hexToByteArray(getMessageType()));
         byte[] dataBlock = getDataBlock();
         messageBlock.addAll(MessageBuilder.addDataLen(dataBlock.length));
@@ -52,9 +52,9 @@ public class ConfigurationResponse extends POSMessage {
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
 
-        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, getMessageNumber());
         // Written as 2 hex bytes, so codes above 0xFFFF (65535) do not fit.
-        TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, errorCode);
+        TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, MessageConstants.LEN_ERROR_CODE, errorCode);
 
         return dataBlock.asPrimitiveArray();
     }
@@ -75,7 +75,7 @@ public class ConfigurationResponse extends POSMessage {
          * Any type other than 0xFF8E70 throws IllegalArgumentException.
          */
         public Builder(byte[] raw) {
-            setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, 12)));
+            setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, MessageConstants.LEN_SERIAL)));
 
             int i = MessageBuilder.byteArrayToHex(raw, 15, 3);
             if (i != 0xFF8E70) {

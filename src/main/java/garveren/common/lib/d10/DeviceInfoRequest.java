@@ -25,7 +25,7 @@ public class DeviceInfoRequest extends POSMessage {
 
         // Zero-padded to 12 bytes, e.g. "1234" becomes "000000001234". The parser keeps those
         // leading zeros.
-        messageBlock.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), 12, '0')));
+        messageBlock.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
         messageBlock.addAll(MessageBuilder.hexToByteArray(getMessageType()));
         byte[] dataBlock = getDataBlock();
         messageBlock.addAll(MessageBuilder.addDataLen(dataBlock.length));
@@ -46,7 +46,7 @@ public class DeviceInfoRequest extends POSMessage {
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
 
-        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, getMessageNumber());
 
         return dataBlock.asPrimitiveArray();
     }
@@ -66,7 +66,7 @@ public class DeviceInfoRequest extends POSMessage {
          * wrong type throws, with the read type appended to the message.
          */
         public Builder(byte[] raw) {
-            setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, 12)));
+            setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, MessageConstants.LEN_SERIAL)));
             int i = MessageBuilder.byteArrayToHex(raw, 15, 3);
             if (i != 0xFF8A78) {
                 throw new IllegalArgumentException("Message type mismatch" + i);

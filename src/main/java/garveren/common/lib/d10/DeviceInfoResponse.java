@@ -50,7 +50,7 @@ public class DeviceInfoResponse extends POSMessage {
         ByteList msgBody = new ByteList();
         // The body is the serial left-padded to 12 digits, the 3-byte message type, the data
         // length, then the TLV block.
-        msgBody.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), 12, '0')));
+        msgBody.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
         msgBody.addAll(MessageBuilder.hexToByteArray(getMessageType()));
         byte[] block = getDataBlock();
         msgBody.addAll(MessageBuilder.addDataLen(block.length));
@@ -73,16 +73,16 @@ public class DeviceInfoResponse extends POSMessage {
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
         // The message number is always written, in 3 bytes.
-        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, this.getMessageNumber());
 
         if (this.networkState != DEFAULT_INT) {
             TLVUtils.addHex(dataBlock, MessageFields.NETWORK_STATE, 1, this.networkState);
         }
         if (this.printerState != DEFAULT_INT) {
-            TLVUtils.addHex(dataBlock, MessageFields.PRINTER_STATE, 1, this.printerState);
+            TLVUtils.addHex(dataBlock, MessageFields.PRINTER_STATE, MessageConstants.LEN_PRINTER_STATE, this.printerState);
         }
         if (this.errorCode != DEFAULT_INT) {
-            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, this.errorCode);
+            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, MessageConstants.LEN_ERROR_CODE, this.errorCode);
         }
 
         return dataBlock.asPrimitiveArray();
@@ -110,8 +110,8 @@ public class DeviceInfoResponse extends POSMessage {
 
             // Any left padding stays in the serial. Bytes are decoded with the platform default
             // charset.
-            setSerialNo(new String(MessageBuilder.getBytesFromOffset(messageBody, pos, 12)));
-            pos += 12;
+            setSerialNo(new String(MessageBuilder.getBytesFromOffset(messageBody, pos, MessageConstants.LEN_SERIAL)));
+            pos += MessageConstants.LEN_SERIAL;
 
             final int msgType = MessageBuilder.byteArrayToHex(messageBody, pos, 3);
             if (msgType != 16748152) {

@@ -43,7 +43,7 @@ public class EndOfDayRequest extends POSMessage {
     public byte[] getMessage() {
 
         ByteList msgBody = new ByteList();
-        msgBody.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), 12, '0')));
+        msgBody.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
         msgBody.addAll(MessageBuilder.hexToByteArray(getMessageType()));
         byte[] dataBlock = getDataBlock();
         msgBody.addAll(MessageBuilder.addDataLen(dataBlock.length));
@@ -63,20 +63,20 @@ public class EndOfDayRequest extends POSMessage {
 
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
-        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, this.getMessageNumber());
 
         if (this.acquirerId!= DEFAULT_INT) {
-            TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, 2, this.acquirerId);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, MessageConstants.LEN_ACQUIRER_ID, this.acquirerId);
         }
 
         // The builder default is 0, so the print format is written unless it is set to -1.
         if (this.printFormatType != DEFAULT_INT) {
-            TLVUtils.addIntBCD(dataBlock, MessageFields.PRINT_FORMAT_TYPE, 1, printFormatType);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.PRINT_FORMAT_TYPE, MessageConstants.LEN_PRINT_FORMAT_TYPE, printFormatType);
         }
 
         // The flag is sent only when true, as a 1-byte value of 1. Its absence means false.
         if (isPartialReport){
-            TLVUtils.addHex(dataBlock,MessageFields.PARTIAL_REPORT_FLAG, 1, 1);
+            TLVUtils.addHex(dataBlock,MessageFields.PARTIAL_REPORT_FLAG, MessageConstants.LEN_PARTIAL_REPORT_FLAG, 1);
         }
 
         return dataBlock.asPrimitiveArray();
@@ -111,8 +111,8 @@ public class EndOfDayRequest extends POSMessage {
             int pos = 3;
 
             // Any left padding stays in the serial.
-            serialNo = new String(MessageBuilder.getBytesFromOffset(messsage, pos, 12));
-            pos += 12;
+            serialNo = new String(MessageBuilder.getBytesFromOffset(messsage, pos, MessageConstants.LEN_SERIAL));
+            pos += MessageConstants.LEN_SERIAL;
 
             int msgType = MessageBuilder.byteArrayToHex(messsage, pos, 3);
             if (msgType != 16747125) {

@@ -45,7 +45,7 @@ public class EndOfDayResponse extends POSMessage {
     public byte[] getMessage() {
 
         ByteList msgBody = new ByteList();
-        msgBody.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), 12, '0')));
+        msgBody.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
         msgBody.addAll(MessageBuilder.hexToByteArray(getMessageType()));
         byte[] block = getDataBlock();
         msgBody.addAll(MessageBuilder.addDataLen(block.length));
@@ -64,7 +64,7 @@ public class EndOfDayResponse extends POSMessage {
 
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
-        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, this.getMessageNumber());
 
         // A null or empty list writes no list tag at all.
         if (this.eodResultList != null && !this.eodResultList.isEmpty()) {
@@ -75,16 +75,16 @@ public class EndOfDayResponse extends POSMessage {
             // tags unchecked, so this order and the parser's must change together.
             for (EndOfDayResult eodResult : this.eodResultList) {
 
-                TLVUtils.addIntBCD(eodBlock, MessageFields.ACQUIRER_ID, 2, eodResult.getAcquirerID());
+                TLVUtils.addIntBCD(eodBlock, MessageFields.ACQUIRER_ID, MessageConstants.LEN_ACQUIRER_ID, eodResult.getAcquirerID());
                 TLVUtils.addASCII(eodBlock, MessageFields.MERCHANT_ID, eodResult.getMerchantID());
                 TLVUtils.addASCII(eodBlock, MessageFields.TERMINAL_ID, eodResult.getTerminalID());
-                TLVUtils.addHex(eodBlock, MessageFields.INTERNAL_ERROR_CODE, 2, eodResult.getErrorCode());
+                TLVUtils.addHex(eodBlock, MessageFields.INTERNAL_ERROR_CODE, MessageConstants.LEN_ERROR_CODE, eodResult.getErrorCode());
                 // The transaction count is 3 ASCII bytes. The parser trims it, and
                 // Integer.parseInt throws on anything that is not a number.
-                TLVUtils.addASCII(eodBlock, MessageFields.TOTAL_TRAN_COUNT, 3, String.valueOf(eodResult.getTotalTranCount()));
-                TLVUtils.addDoubleBCD(eodBlock, MessageFields.AMOUNT, 6, eodResult.getAmount(), eodResult.getDecimalPoint());
-                TLVUtils.addIntBCD(eodBlock, MessageFields.BATCH_NO, 3, eodResult.getBatchNo());
-                TLVUtils.addHex(eodBlock, MessageFields.DECIMAL_POINT, 1, eodResult.getDecimalPoint());
+                TLVUtils.addASCII(eodBlock, MessageFields.TOTAL_TRAN_COUNT, MessageConstants.LEN_TOTAL_TRAN_COUNT, String.valueOf(eodResult.getTotalTranCount()));
+                TLVUtils.addDoubleBCD(eodBlock, MessageFields.AMOUNT, MessageConstants.LEN_AMOUNT, eodResult.getAmount(), eodResult.getDecimalPoint());
+                TLVUtils.addIntBCD(eodBlock, MessageFields.BATCH_NO, MessageConstants.LEN_BATCH_NO, eodResult.getBatchNo());
+                TLVUtils.addHex(eodBlock, MessageFields.DECIMAL_POINT, MessageConstants.LEN_DECIMAL_POINT, eodResult.getDecimalPoint());
 
             }
 
@@ -96,7 +96,7 @@ public class EndOfDayResponse extends POSMessage {
         }
 
         if (this.errorCode != DEFAULT_INT) {
-            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, this.errorCode);
+            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, MessageConstants.LEN_ERROR_CODE, this.errorCode);
         }
 
         return dataBlock.asPrimitiveArray();
@@ -131,8 +131,8 @@ public class EndOfDayResponse extends POSMessage {
             eodResultList = new ArrayList<>();
             int pos = 3;
 
-            serialNo = new String(MessageBuilder.getBytesFromOffset(messsage, pos, 12));
-            pos += 12;
+            serialNo = new String(MessageBuilder.getBytesFromOffset(messsage, pos, MessageConstants.LEN_SERIAL));
+            pos += MessageConstants.LEN_SERIAL;
 
 
             int msgType = MessageBuilder.byteArrayToHex(messsage, pos, 3);
@@ -190,9 +190,9 @@ public class EndOfDayResponse extends POSMessage {
                             // acquirer id: tag and length skipped, 2-byte BCD value
                             eodPos += 3 + 1;
                             // The length byte is not read; the acquirer id is taken as 2 bytes.
-                            checkBounds(eodPos, 2, eodEnd);
-                            int acquirerTempId = MessageBuilder.convertBcdToInt(messsage, eodPos, 2);
-                            eodPos += 2;
+                            checkBounds(eodPos, MessageConstants.LEN_ACQUIRER_ID, eodEnd);
+                            int acquirerTempId = MessageBuilder.convertBcdToInt(messsage, eodPos, MessageConstants.LEN_ACQUIRER_ID);
+                            eodPos += MessageConstants.LEN_ACQUIRER_ID;
 
                             // Merchant and terminal ids are ASCII, each with its own length byte.
                             eodPos += 3;
@@ -216,9 +216,9 @@ public class EndOfDayResponse extends POSMessage {
                             eodPos += 3 + 1;
                             // As with the acquirer id, the length is skipped and the value is
                             // taken as 2 bytes.
-                            checkBounds(eodPos, 2, eodEnd);
-                            int errorCode = MessageBuilder.byteArrayToHex(messsage, eodPos, 2);
-                            eodPos += 2;
+                            checkBounds(eodPos, MessageConstants.LEN_ERROR_CODE, eodEnd);
+                            int errorCode = MessageBuilder.byteArrayToHex(messsage, eodPos, MessageConstants.LEN_ERROR_CODE);
+                            eodPos += MessageConstants.LEN_ERROR_CODE;
 
                             eodPos += 3;
                             checkBounds(eodPos, 1, eodEnd);
@@ -234,10 +234,10 @@ public class EndOfDayResponse extends POSMessage {
                             eodPos += 1;
                             // The bound covers both the fixed 6 bytes read and the declared length
                             // skipped.
-                            checkBounds(eodPos, Math.max(6, fieldLen), eodEnd);
+                            checkBounds(eodPos, Math.max(MessageConstants.LEN_AMOUNT, fieldLen), eodEnd);
                             // These are raw BCD digits with no decimals; they are scaled once the
                             // decimal point is known.
-                            double amount = MessageBuilder.convertBCDtoDouble(messsage, eodPos, 6, 0);
+                            double amount = MessageBuilder.convertBCDtoDouble(messsage, eodPos, MessageConstants.LEN_AMOUNT, 0);
                             eodPos += fieldLen;
 
                             eodPos += 3;
@@ -246,16 +246,16 @@ public class EndOfDayResponse extends POSMessage {
                             eodPos += 1;
                             // The bound covers both the 3 bytes read and the declared length
                             // skipped.
-                            checkBounds(eodPos, Math.max(3, fieldLen), eodEnd);
-                            int batchNo = MessageBuilder.convertBcdToInt(messsage, eodPos, 3);
+                            checkBounds(eodPos, Math.max(MessageConstants.LEN_BATCH_NO, fieldLen), eodEnd);
+                            int batchNo = MessageBuilder.convertBcdToInt(messsage, eodPos, MessageConstants.LEN_BATCH_NO);
                             eodPos += fieldLen;
 
                             eodPos += 3;
                             checkBounds(eodPos, 1, eodEnd);
                             fieldLen = MessageBuilder.byteArrayToHex(messsage, eodPos, 1);
                             eodPos += 1;
-                            checkBounds(eodPos, Math.max(1, fieldLen), eodEnd);
-                            int decimalPoint = MessageBuilder.byteArrayToHex(messsage, eodPos, 1);
+                            checkBounds(eodPos, Math.max(MessageConstants.LEN_DECIMAL_POINT, fieldLen), eodEnd);
+                            int decimalPoint = MessageBuilder.byteArrayToHex(messsage, eodPos, MessageConstants.LEN_DECIMAL_POINT);
                             eodPos += fieldLen;
 
                             // The decimal point comes after the amount, so scaling waits until

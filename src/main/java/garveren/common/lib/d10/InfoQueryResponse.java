@@ -40,7 +40,7 @@ public class InfoQueryResponse extends POSMessage {
     public byte[] getMessage() {
         ByteList messageBlock = new ByteList();
 
-        messageBlock.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), 12, '0')));
+        messageBlock.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
         messageBlock.addAll(MessageBuilder.hexToByteArray(getMessageType()));
         byte[] dataBlock = getDataBlock();
         messageBlock.addAll(MessageBuilder.addDataLen(dataBlock.length));
@@ -59,11 +59,11 @@ public class InfoQueryResponse extends POSMessage {
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
 
-        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, getMessageNumber());
         if (infoQueryType != DEFAULT_INT)
-            TLVUtils.addHex(dataBlock, MessageFields.INFO_QUERY_TYPE, 1, infoQueryType);
+            TLVUtils.addHex(dataBlock, MessageFields.INFO_QUERY_TYPE, MessageConstants.LEN_INFO_QUERY_TYPE, infoQueryType);
         if (errorCode != DEFAULT_INT)
-            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, errorCode);
+            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, MessageConstants.LEN_ERROR_CODE, errorCode);
 
         return dataBlock.asPrimitiveArray();
     }
@@ -86,7 +86,7 @@ public class InfoQueryResponse extends POSMessage {
          * Any type other than 0xFF8E79 throws IllegalArgumentException.
          */
         public Builder(byte[] raw) {
-            setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, 12)));
+            setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, MessageConstants.LEN_SERIAL)));
 
             int i = MessageBuilder.byteArrayToHex(raw, 15, 3);
             if (i != 0xFF8E79) {

@@ -172,7 +172,7 @@ public class PaymentRequest extends POSMessage {
 	public byte[] getMessage() {
 		ByteList message = new ByteList();
 		//HEAD
-		message.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), 12, '0')));
+		message.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
 		//MSG TYPE
 		message.addAll(MessageBuilder.hexToByteArray(getMessageType()));
 		//DATA
@@ -201,18 +201,18 @@ public class PaymentRequest extends POSMessage {
 	private byte[] getDataBlock() {
 		ByteList body = new ByteList();
 
-		TLVUtils.addHex(body, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
+		TLVUtils.addHex(body, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, getMessageNumber());
 		// Amount is always written, even when it is still -1.
-		TLVUtils.addDoubleBCD(body, MessageFields.AMOUNT, 6, amount, decimalPoint);
+		TLVUtils.addDoubleBCD(body, MessageFields.AMOUNT, MessageConstants.LEN_AMOUNT, amount, decimalPoint);
 
 		if (tranType != DEFAULT_INT) {
-			TLVUtils.addHex(body, MessageFields.TRAN_TYPE, 1, tranType);
+			TLVUtils.addHex(body, MessageFields.TRAN_TYPE, MessageConstants.LEN_TRAN_TYPE, tranType);
 		}
 		if (acquirerId != DEFAULT_INT) {
-			TLVUtils.addIntBCD(body, MessageFields.ACQUIRER_ID, 2, acquirerId);
+			TLVUtils.addIntBCD(body, MessageFields.ACQUIRER_ID, MessageConstants.LEN_ACQUIRER_ID, acquirerId);
 		}
 		if (issuerId != DEFAULT_INT) {
-			TLVUtils.addIntBCD(body, MessageFields.ISSUER_ID, 2, issuerId);
+			TLVUtils.addIntBCD(body, MessageFields.ISSUER_ID, MessageConstants.LEN_ISSUER_ID, issuerId);
 		}
 		// A null string here throws NullPointerException; leave a field at DEFAULT_STRING to omit
 		// it.
@@ -240,25 +240,25 @@ public class PaymentRequest extends POSMessage {
 		// Written after the amount tag, so a parser meets the amount before the decimal point. The
 		// builder defaults decimalPoint to 0, so this tag is sent unless set to -1.
 		if (decimalPoint != DEFAULT_INT) {
-			TLVUtils.addHex(body, MessageFields.DECIMAL_POINT, 1, decimalPoint);
+			TLVUtils.addHex(body, MessageFields.DECIMAL_POINT, MessageConstants.LEN_DECIMAL_POINT, decimalPoint);
 		}
 		if (installmentCount != DEFAULT_INT) {
-			TLVUtils.addHex(body, MessageFields.INSTALLMENT_COUNT, 1, installmentCount);
+			TLVUtils.addHex(body, MessageFields.INSTALLMENT_COUNT, MessageConstants.LEN_INSTALLMENT_COUNT, installmentCount);
 		}
 		if (currencyCode != DEFAULT_INT) {
-			TLVUtils.addIntBCD(body, MessageFields.CURRENCY_CODE, 2, currencyCode);
+			TLVUtils.addIntBCD(body, MessageFields.CURRENCY_CODE, MessageConstants.LEN_CURRENCY_CODE, currencyCode);
 		}
 		if (batchNo != DEFAULT_INT) {
-			TLVUtils.addIntBCD(body, MessageFields.BATCH_NO, 3, batchNo);
+			TLVUtils.addIntBCD(body, MessageFields.BATCH_NO, MessageConstants.LEN_BATCH_NO, batchNo);
 		}
 		if (stanNo != DEFAULT_INT) {
-			TLVUtils.addIntBCD(body, MessageFields.STAN_NO, 3, stanNo);
+			TLVUtils.addIntBCD(body, MessageFields.STAN_NO, MessageConstants.LEN_STAN_NO, stanNo);
 		}
 		if (tranAmount != DEFAULT_INT) {
-			TLVUtils.addDoubleBCD(body, MessageFields.TRAN_AMOUNT, 6, tranAmount, decimalPoint);
+			TLVUtils.addDoubleBCD(body, MessageFields.TRAN_AMOUNT, MessageConstants.LEN_TRAN_AMOUNT, tranAmount, decimalPoint);
 		}
 		if (cashBackAmount != DEFAULT_INT) {
-			TLVUtils.addDoubleBCD(body, MessageFields.CASHBACK_AMOUNT, 6, cashBackAmount, decimalPoint);
+			TLVUtils.addDoubleBCD(body, MessageFields.CASHBACK_AMOUNT, MessageConstants.LEN_CASHBACK_AMOUNT, cashBackAmount, decimalPoint);
 		}
 
 		// Each fee is a type tag and an amount tag, nested inside one outer tag.
@@ -267,13 +267,13 @@ public class PaymentRequest extends POSMessage {
 			ByteList fees = new ByteList();
 			for (Fee fee : feeList) {
 				TLVUtils.addByteArray(fees, MessageFields.FEE_TYPE, MessageBuilder.hexToByteArray(fee.getFeeType()));
-				TLVUtils.addDoubleBCD(fees, MessageFields.FEE_AMOUNT, 6, fee.getFeeAmount(), decimalPoint);
+				TLVUtils.addDoubleBCD(fees, MessageFields.FEE_AMOUNT, MessageConstants.LEN_FEE_AMOUNT, fee.getFeeAmount(), decimalPoint);
 			}
 			TLVUtils.addByteArray(body, MessageFields.FEE_INFO, fees.asPrimitiveArray());
 		}
 
 		if (printFormatType != DEFAULT_INT) {
-			TLVUtils.addHex(body, MessageFields.PRINT_FORMAT_TYPE, 1, printFormatType);
+			TLVUtils.addHex(body, MessageFields.PRINT_FORMAT_TYPE, MessageConstants.LEN_PRINT_FORMAT_TYPE, printFormatType);
 		}
 
 		return body.asPrimitiveArray();
@@ -322,7 +322,7 @@ public class PaymentRequest extends POSMessage {
 		public Builder(byte[] data) {
 			// Offset 3 skips the leading marker byte and the two length bytes.
 			int offset = 3;
-			setSerialNo(new String(MessageBuilder.getBytesFromOffset(data, offset, 12)));
+			setSerialNo(new String(MessageBuilder.getBytesFromOffset(data, offset, MessageConstants.LEN_SERIAL)));
 			feeList = new ArrayList<>();
 			// 15 = 3 + 12 serial bytes; the 3-byte type then ends at 18, where the data length
 			// starts.
@@ -427,12 +427,12 @@ public class PaymentRequest extends POSMessage {
 								// skip fee type tag and its length
 								subOffset += 3;
 								subOffset += 1;
-								int feeType = MessageBuilder.byteArrayToHex(data, subOffset, 1);
+								int feeType = MessageBuilder.byteArrayToHex(data, subOffset, MessageConstants.LEN_FEE_TYPE);
 								// skip fee type value, fee amount tag and its length
 								subOffset += 1 + 3 + 1;
-								double feeAmount = MessageBuilder.convertBCDtoDouble(data, subOffset, 6,
+								double feeAmount = MessageBuilder.convertBCDtoDouble(data, subOffset, MessageConstants.LEN_FEE_AMOUNT,
 										decimalPoint);
-								subOffset += 6;
+								subOffset += MessageConstants.LEN_FEE_AMOUNT;
 								addFee(feeType, feeAmount);
 							}
 							break;

@@ -52,7 +52,7 @@ public class PaymentResponse extends POSMessage {
     public byte[] getMessage() {
         ByteList messageBlock = new ByteList();
 
-        messageBlock.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), 12, '0')));
+        messageBlock.addAll(MessageBuilder.getBytes(StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
         messageBlock.addAll(MessageBuilder.hexToByteArray(getMessageType()));
         byte[] dataBlock = getDataBlock();
         messageBlock.addAll(MessageBuilder.addDataLen(dataBlock.length));
@@ -71,15 +71,15 @@ public class PaymentResponse extends POSMessage {
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
 
-        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, getMessageNumber());
         if (errorCode != DEFAULT_INT)
-            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, errorCode);
+            TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, MessageConstants.LEN_ERROR_CODE, errorCode);
         if (acquirerId != DEFAULT_INT)
-            TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, 2, acquirerId);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, MessageConstants.LEN_ACQUIRER_ID, acquirerId);
         if (batchNo != DEFAULT_INT)
-            TLVUtils.addIntBCD(dataBlock, MessageFields.BATCH_NO, 3, batchNo);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.BATCH_NO, MessageConstants.LEN_BATCH_NO, batchNo);
         if (stanNo != DEFAULT_INT)
-            TLVUtils.addIntBCD(dataBlock, MessageFields.STAN_NO, 3, stanNo);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.STAN_NO, MessageConstants.LEN_STAN_NO, stanNo);
 
         return dataBlock.asPrimitiveArray();
     }
@@ -103,7 +103,7 @@ public class PaymentResponse extends POSMessage {
          * Any type other than 0xFF8E72 throws IllegalArgumentException.
          */
         public Builder(byte[] raw) {
-            setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, 12)));
+            setSerialNo(new String(MessageBuilder.getBytesFromOffset(raw, 3, MessageConstants.LEN_SERIAL)));
 
             int i = MessageBuilder.byteArrayToHex(raw, 15, 3);
             if (i != 0xFF8E72) {

@@ -55,7 +55,7 @@ public class PrintRequest extends POSMessage {
     ByteList result = new ByteList();
     // adding serial number
     result.addAll(MessageBuilder.getBytes(
-        StringUtils.padLeft(getSerialNo(), 12, '0')));
+        StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
     // adding message type
     result.addAll(MessageBuilder.hexToByteArray(getMessageType()));
     // preparing data block
@@ -77,15 +77,15 @@ public class PrintRequest extends POSMessage {
   private byte[] getDataBlock() {
     ByteList result = new ByteList();
     // Message number is always written first; the optional tags follow in this fixed order.
-    TLVUtils.addHex(result, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
+    TLVUtils.addHex(result, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, this.getMessageNumber());
     if (this.acquirerId != DEFAULT_INT) {
-      TLVUtils.addIntBCD(result, MessageFields.ACQUIRER_ID, 2, this.acquirerId);
+      TLVUtils.addIntBCD(result, MessageFields.ACQUIRER_ID, MessageConstants.LEN_ACQUIRER_ID, this.acquirerId);
     }
     if (this.printFormatType != DEFAULT_INT) {
-      TLVUtils.addHex(result, MessageFields.PRINT_FORMAT_TYPE, 1, this.printFormatType);
+      TLVUtils.addHex(result, MessageFields.PRINT_FORMAT_TYPE, MessageConstants.LEN_PRINT_FORMAT_TYPE, this.printFormatType);
     }
     if (this.operationType != DEFAULT_INT) {
-      TLVUtils.addHex(result, MessageFields.PRINT_REQUEST_OP_TYPE, 1, this.operationType);
+      TLVUtils.addHex(result, MessageFields.PRINT_REQUEST_OP_TYPE, MessageConstants.LEN_PRINT_REQUEST_OP_TYPE, this.operationType);
     }
     return result.asPrimitiveArray();
   }
@@ -118,7 +118,7 @@ public class PrintRequest extends POSMessage {
     public Builder(byte[] printRequestBytes) {
       // Read Serial Number
       this.setSerialNo(new String(MessageBuilder.getBytesFromOffset(printRequestBytes,
-          3, 12)));
+          3, MessageConstants.LEN_SERIAL)));
       // Read Message Type
       int messageType = MessageBuilder.byteArrayToHex(printRequestBytes,
           3 + 12,

@@ -53,7 +53,7 @@ public class PrintResponse extends POSMessage {
     ByteList result = new ByteList();
     // adding serial number
     result.addAll(MessageBuilder.getBytes(
-        StringUtils.padLeft(getSerialNo(), 12, '0')));
+        StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
     // adding message type
     result.addAll(MessageBuilder.hexToByteArray(getMessageType()));
     // preparing data block
@@ -74,9 +74,9 @@ public class PrintResponse extends POSMessage {
 
   private byte[] getDataBlock() {
     ByteList dataBlock = new ByteList();
-    TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
+    TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, this.getMessageNumber());
     // The error code is always written, with no -1 check.
-    TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, this.errorCode);
+    TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, MessageConstants.LEN_ERROR_CODE, this.errorCode);
     // For a null or empty list the slip data tag is omitted; parsing such a frame leaves the list
     // null.
     if (this.slipContentList != null && !this.slipContentList.isEmpty()) {
@@ -84,7 +84,7 @@ public class PrintResponse extends POSMessage {
       // Each entry is written as a slip type TLV (1-byte BCD) followed by its content TLV, in list
       // order. The parser depends on this pairing and order.
       for (SlipContent slipContent : this.slipContentList) {
-        TLVUtils.addIntBCD(slipData, MessageFields.SLIP_TYPE, 1, slipContent.getSlipType());
+        TLVUtils.addIntBCD(slipData, MessageFields.SLIP_TYPE, MessageConstants.LEN_SLIP_TYPE, slipContent.getSlipType());
         TLVUtils.addLargeByteArray(slipData, MessageFields.SLIP_BLOCK, slipContent.getSlipContent());
       }
       // All entries are wrapped in one slip data TLV, whose length the parser reads as 2 bytes.
@@ -113,7 +113,7 @@ public class PrintResponse extends POSMessage {
     public Builder(byte[] slipRequestBytes) {
       // Read Serial Number
       this.setSerialNo(new String(MessageBuilder.getBytesFromOffset(slipRequestBytes,
-          3, 12)));
+          3, MessageConstants.LEN_SERIAL)));
       // Read Message Type
       int messageType = MessageBuilder.byteArrayToHex(slipRequestBytes,
           3 + 12,
@@ -167,7 +167,7 @@ public class PrintResponse extends POSMessage {
               tlvOffset = tlvOffset + 1;
               // Inner tags are not compared; position alone decides that the first field is the
               // slip type.
-              int slipType = MessageBuilder.convertBcdToInt(slipRequestBytes, tlvOffset, 1);
+              int slipType = MessageBuilder.convertBcdToInt(slipRequestBytes, tlvOffset, MessageConstants.LEN_SLIP_TYPE);
               // skip slip type value and slip content tag
               tlvOffset = tlvOffset + 1 + 3;
               int valueLength = MessageBuilder.byteArrayToHex(slipRequestBytes, tlvOffset,

@@ -30,7 +30,7 @@ public class SaveRequest extends POSMessage {
     ByteList result = new ByteList();
     // adding serial number
     result.addAll(MessageBuilder.getBytes(
-        StringUtils.padLeft(getSerialNo(), 12, '0')));
+        StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
     // adding message type
     result.addAll(MessageBuilder.hexToByteArray(getMessageType()));
     // preparing data block
@@ -51,7 +51,7 @@ public class SaveRequest extends POSMessage {
 
   private byte[] getDataBlock() {
     ByteList result = new ByteList();
-    TLVUtils.addHex(result, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
+    TLVUtils.addHex(result, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, this.getMessageNumber());
     return result.asPrimitiveArray();
   }
 
@@ -73,7 +73,7 @@ public class SaveRequest extends POSMessage {
     public Builder(byte[] slipRequestBytes) {
       // Read Serial Number
       this.setSerialNo(new String(MessageBuilder.getBytesFromOffset(slipRequestBytes,
-          3, 12)));
+          3, MessageConstants.LEN_SERIAL)));
       // Read Message Type
       int messageType = MessageBuilder.byteArrayToHex(slipRequestBytes,
           3 + 12,

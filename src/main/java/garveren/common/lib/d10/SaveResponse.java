@@ -38,7 +38,7 @@ public class SaveResponse extends POSMessage{
     ByteList result = new ByteList();
     // adding serial number
     result.addAll(MessageBuilder.getBytes(
-        StringUtils.padLeft(getSerialNo(), 12, '0')));
+        StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
     // adding message type
     result.addAll(MessageBuilder.hexToByteArray(getMessageType()));
     // preparing data block
@@ -59,10 +59,10 @@ public class SaveResponse extends POSMessage{
 
   private byte[] getDataBlock() {
     ByteList result = new ByteList();
-    TLVUtils.addHex(result, MessageFields.MESSAGE_SEQUENCE_NO, 3, this.getMessageNumber());
+    TLVUtils.addHex(result, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, this.getMessageNumber());
     // -1 is the unset marker, so it cannot be sent as a real code.
     if (this.internalErrorCode != DEFAULT_INT) {
-      TLVUtils.addHex(result, MessageFields.INTERNAL_ERROR_CODE, 2, this.internalErrorCode);
+      TLVUtils.addHex(result, MessageFields.INTERNAL_ERROR_CODE, MessageConstants.LEN_ERROR_CODE, this.internalErrorCode);
     }
     return result.asPrimitiveArray();
   }
@@ -90,7 +90,7 @@ public class SaveResponse extends POSMessage{
     public Builder(byte[] slipRequestBytes) {
       // Read Serial Number
       this.setSerialNo(new String(MessageBuilder.getBytesFromOffset(slipRequestBytes,
-          3, 12)));
+          3, MessageConstants.LEN_SERIAL)));
       // Read Message Type
       int messageType = MessageBuilder.byteArrayToHex(slipRequestBytes,
           3 + 12,

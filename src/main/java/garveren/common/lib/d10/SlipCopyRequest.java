@@ -167,7 +167,7 @@ public class SlipCopyRequest extends POSMessage {
 
         // Start to assemble all message sections
         bytes.addAll(MessageBuilder.getBytes(
-                StringUtils.padLeft(getSerialNo(), 12, '0')));
+                StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
         bytes.addAll(MessageBuilder.hexToByteArray(getMessageType()));
         byte[] dataBlock = getDataBlock();
         bytes.addAll(MessageBuilder.addDataLen(dataBlock.length));
@@ -190,15 +190,15 @@ public class SlipCopyRequest extends POSMessage {
      */
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
-        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, getMessageNumber());
 
         if (this.slipType != DEFAULT_INT) {
-            TLVUtils.addHex(dataBlock, MessageFields.SLIP_TYPE, 1, this.slipType);
+            TLVUtils.addHex(dataBlock, MessageFields.SLIP_TYPE, MessageConstants.LEN_SLIP_TYPE, this.slipType);
         }
-        TLVUtils.addIntBCD(dataBlock, MessageFields.BATCH_NO, 3, this.batchNo);
-        TLVUtils.addIntBCD(dataBlock, MessageFields.STAN_NO, 3, this.stanNo);
+        TLVUtils.addIntBCD(dataBlock, MessageFields.BATCH_NO, MessageConstants.LEN_BATCH_NO, this.batchNo);
+        TLVUtils.addIntBCD(dataBlock, MessageFields.STAN_NO, MessageConstants.LEN_STAN_NO, this.stanNo);
         if (this.acquirerId != DEFAULT_INT) {
-            TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, 2, this.acquirerId);
+            TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, MessageConstants.LEN_ACQUIRER_ID, this.acquirerId);
         }
         if (!merchantId.equals(DEFAULT_STRING)) {
             TLVUtils.addASCII(dataBlock, MessageFields.MERCHANT_ID, merchantId);
@@ -207,12 +207,12 @@ public class SlipCopyRequest extends POSMessage {
             TLVUtils.addASCII(dataBlock, MessageFields.TERMINAL_ID, terminalId);
         }
         if (this.tranType != DEFAULT_INT) {
-            TLVUtils.addHex(dataBlock, MessageFields.TRAN_TYPE, 1, this.tranType);
+            TLVUtils.addHex(dataBlock, MessageFields.TRAN_TYPE, MessageConstants.LEN_TRAN_TYPE, this.tranType);
         }
         // The builder starts this at the PRINT_ON_DEVICE ordinal, so it is sent unless a caller
         // sets it to -1.
         if (this.printFormatType != DEFAULT_INT) {
-            TLVUtils.addHex(dataBlock, MessageFields.PRINT_FORMAT_TYPE, 1, this.printFormatType);
+            TLVUtils.addHex(dataBlock, MessageFields.PRINT_FORMAT_TYPE, MessageConstants.LEN_PRINT_FORMAT_TYPE, this.printFormatType);
         }
 
         return dataBlock.asPrimitiveArray();
@@ -305,10 +305,10 @@ public class SlipCopyRequest extends POSMessage {
             int startOfMessage = 3;
 
             // Start deconstructing SlipCopyRequest
-            setSerialNo(new String(MessageBuilder.getBytesFromOffset(message, startOfMessage, 12)));
+            setSerialNo(new String(MessageBuilder.getBytesFromOffset(message, startOfMessage, MessageConstants.LEN_SERIAL)));
 
             // Tag validation
-            startOfMessage += 12;
+            startOfMessage += MessageConstants.LEN_SERIAL;
             if (MessageBuilder.byteArrayToHex(message, startOfMessage, 3) != 16747124) {
                 throw new IllegalArgumentException("Message type mismatch");
             }

@@ -70,7 +70,7 @@ public class SlipCopyResponse extends POSMessage {
 
         // Start to assemble all message sections
         bytes.addAll(MessageBuilder.getBytes(
-                StringUtils.padLeft(getSerialNo(), 12, '0')));
+                StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
         bytes.addAll(MessageBuilder.hexToByteArray(getMessageType()));
         byte[] dataBlock = getDataBlock();
         bytes.addAll(MessageBuilder.addDataLen(dataBlock.length));
@@ -89,10 +89,10 @@ public class SlipCopyResponse extends POSMessage {
 
     private byte[] getDataBlock() {
         ByteList dataBlock = new ByteList();
-        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, getMessageNumber());
         // The error code is always sent as 2-byte hex. The slip list tag is sent only for a
         // non-null, non-empty list, so an empty list reads back as null.
-        TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, this.errorCode);
+        TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, MessageConstants.LEN_ERROR_CODE, this.errorCode);
 
         if (this.slipContentList != null && !this.slipContentList.isEmpty()) {
 
@@ -101,7 +101,7 @@ public class SlipCopyResponse extends POSMessage {
             // tag. The parser assumes exactly this pair, in this order.
             for (SlipContent slipContent : this.slipContentList) {
 
-                TLVUtils.addIntBCD(bytes, MessageFields.SLIP_TYPE, 1, slipContent.getSlipType());
+                TLVUtils.addIntBCD(bytes, MessageFields.SLIP_TYPE, MessageConstants.LEN_SLIP_TYPE, slipContent.getSlipType());
                 TLVUtils.addLargeByteArray(bytes, MessageFields.SLIP_BLOCK, slipContent.getSlipContent());
             }
 
@@ -161,10 +161,10 @@ public class SlipCopyResponse extends POSMessage {
             int startOfMessage = 3;
 
             // Start deconstructing SlipCopyResponse
-            setSerialNo(new String(MessageBuilder.getBytesFromOffset(message, startOfMessage, 12)));
+            setSerialNo(new String(MessageBuilder.getBytesFromOffset(message, startOfMessage, MessageConstants.LEN_SERIAL)));
 
             // Tag validation
-            startOfMessage += 12;
+            startOfMessage += MessageConstants.LEN_SERIAL;
             if (MessageBuilder.byteArrayToHex(message, startOfMessage, 3)
                     != 16748148) {
 
@@ -219,8 +219,8 @@ public class SlipCopyResponse extends POSMessage {
                             // so the layout is assumed rather than checked.
                             currDataBlockStart += 3;
                             currDataBlockStart += 1;
-                            int slipType = MessageBuilder.convertBcdToInt(message, currDataBlockStart, 1);
-                            currDataBlockStart += 1;
+                            int slipType = MessageBuilder.convertBcdToInt(message, currDataBlockStart, MessageConstants.LEN_SLIP_TYPE);
+                            currDataBlockStart += MessageConstants.LEN_SLIP_TYPE;
 
                             currDataBlockStart += 3;
                             int slipLen = MessageBuilder.byteArrayToHex(message,

@@ -122,7 +122,7 @@ public class TranQueryRequest extends POSMessage{
 
         // Start to assemble all message sections
         bytes.addAll(MessageBuilder.getBytes(
-                StringUtils.padLeft(getSerialNo(), 12, '0')));
+                StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
         bytes.addAll(MessageBuilder.hexToByteArray(getMessageType()));
         byte[] dataBlock = getDataBlock();
         bytes.addAll(MessageBuilder.addDataLen(dataBlock.length));
@@ -143,10 +143,10 @@ public class TranQueryRequest extends POSMessage{
         // The message number is 3-byte hex, batch and STAN are 3-byte BCD, and the acquirer is
         // 2-byte BCD. The acquirer is always present here, even at -1.
         ByteList dataBlock = new ByteList();
-        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
-        TLVUtils.addIntBCD(dataBlock, MessageFields.BATCH_NO, 3, this.batchNo);
-        TLVUtils.addIntBCD(dataBlock, MessageFields.STAN_NO, 3, this.stanNo);
-        TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, 2, this.acquirerId);
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, getMessageNumber());
+        TLVUtils.addIntBCD(dataBlock, MessageFields.BATCH_NO, MessageConstants.LEN_BATCH_NO, this.batchNo);
+        TLVUtils.addIntBCD(dataBlock, MessageFields.STAN_NO, MessageConstants.LEN_STAN_NO, this.stanNo);
+        TLVUtils.addIntBCD(dataBlock, MessageFields.ACQUIRER_ID, MessageConstants.LEN_ACQUIRER_ID, this.acquirerId);
         if (!merchantId.equals(DEFAULT_STRING)) {
             TLVUtils.addASCII(dataBlock, MessageFields.MERCHANT_ID, merchantId);
         }
@@ -221,10 +221,10 @@ public class TranQueryRequest extends POSMessage{
             int startOfMessage = 3;
 
             // Start deconstructing TranQueryRequest
-            setSerialNo(new String(MessageBuilder.getBytesFromOffset(message, startOfMessage, 12)));
+            setSerialNo(new String(MessageBuilder.getBytesFromOffset(message, startOfMessage, MessageConstants.LEN_SERIAL)));
 
             // Tag validation
-            startOfMessage += 12;
+            startOfMessage += MessageConstants.LEN_SERIAL;
             if (MessageBuilder.byteArrayToHex(message, startOfMessage, 3) != 16747121) {
                 throw new IllegalArgumentException("Message type mismatch");
             }

@@ -49,7 +49,7 @@ public class TranQueryResponse extends POSMessage {
 
         // Start to assemble all message sections
         bytes.addAll(MessageBuilder.getBytes(
-                StringUtils.padLeft(getSerialNo(), 12, '0')));
+                StringUtils.padLeft(getSerialNo(), MessageConstants.LEN_SERIAL, '0')));
         bytes.addAll(MessageBuilder.hexToByteArray(getMessageType()));
         byte[] dataBlock = getDataBlock();
         bytes.addAll(MessageBuilder.addDataLen(dataBlock.length));
@@ -70,8 +70,8 @@ public class TranQueryResponse extends POSMessage {
         ByteList dataBlock = new ByteList();
         // The data block always holds exactly these two tags: a 3-byte message number and a 2-byte
         // error code.
-        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, 3, getMessageNumber());
-        TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, 2, this.errorCode);
+        TLVUtils.addHex(dataBlock, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, getMessageNumber());
+        TLVUtils.addHex(dataBlock, MessageFields.INTERNAL_ERROR_CODE, MessageConstants.LEN_ERROR_CODE, this.errorCode);
         return dataBlock.asPrimitiveArray();
     }
 
@@ -118,10 +118,10 @@ public class TranQueryResponse extends POSMessage {
             int startOfMessage = 3;
 
             // Start deconstructing TranQueryResponse
-            setSerialNo(new String(MessageBuilder.getBytesFromOffset(message, startOfMessage, 12)));
+            setSerialNo(new String(MessageBuilder.getBytesFromOffset(message, startOfMessage, MessageConstants.LEN_SERIAL)));
 
             // Tag validation
-            startOfMessage += 12;
+            startOfMessage += MessageConstants.LEN_SERIAL;
             if (MessageBuilder.byteArrayToHex(message, startOfMessage, 3) != 16748145) {
                 throw new IllegalArgumentException("Message type mismatch");
             }

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import garveren.common.lib.d10.ByteList;
 import garveren.common.lib.d10.MessageBuilder;
+import garveren.common.lib.d10.MessageConstants;
 import garveren.common.lib.d10.MessageFields;
 import garveren.common.lib.d10.models.EscPosBitMapUtils;
 import garveren.common.lib.d10.models.EscPosCommands;
@@ -83,13 +84,13 @@ public class GarverenFormatter {
         ByteList rawData = new ByteList();
 
         // Transaction Id
-        TLVUtils.addHex(rawData, MessageFields.MESSAGE_SEQUENCE_NO, 3, transactionId);
+        TLVUtils.addHex(rawData, MessageFields.MESSAGE_SEQUENCE_NO, MessageConstants.LEN_MESSAGE_SEQUENCE_NO, transactionId);
 
         // Slip Type
-        TLVUtils.addIntBCD(rawData, MessageFields.SLIP_TYPE, 1, slipType);
+        TLVUtils.addIntBCD(rawData, MessageFields.SLIP_TYPE, MessageConstants.LEN_SLIP_TYPE, slipType);
 
         // Slip Block ID
-        TLVUtils.addHex(rawData, MessageFields.SLIP_BLOCK_NO, 1, slipBlockId);
+        TLVUtils.addHex(rawData, MessageFields.SLIP_BLOCK_NO, MessageConstants.LEN_SLIP_BLOCK_NO, slipBlockId);
 
         // Slip Content
         rawData.addAll(MessageBuilder.hexToByteArray(MessageFields.SLIP_BLOCK));
