@@ -175,7 +175,7 @@ public class AuditItem {
         byte[] detailbytes = item.getDetail().getBytes(StandardCharsets.UTF_8);
         // Detail beyond 40 bytes is dropped. Shorter detail leaves the remaining bytes zero, which
         // getDetail's trim strips after reading.
-        System.arraycopy(detailbytes, 0, bytes, 4, Math.min(detailbytes.length,40));
+        System.arraycopy(detailbytes, 0, bytes, 4, Math.min(detailbytes.length,DETAIL_LENGTH));
 
         Calendar auditDate = Calendar.getInstance();
         auditDate.setTime(item.getAuditDate());
@@ -190,7 +190,7 @@ public class AuditItem {
 
         // At most 6 bytes are copied, further limited by the character count; unused bytes stay
         // zero.
-        int cashierId_Length = Math.min(6,item.getCashierId().length());
+        int cashierId_Length = Math.min(CASHIER_ID_LENGTH,item.getCashierId().length());
 
         byte[] cashierIdBytes = item.getCashierId().getBytes(StandardCharsets.UTF_8);
         System.arraycopy(cashierIdBytes, 0, bytes, 50,cashierId_Length);
@@ -223,9 +223,9 @@ public class AuditItem {
             AuditLogLevel[] logLevels = AuditLogLevel.values();
             item.setLevel(logLevels[bytes[index++]]);
             item.setAuditCode((bytes[index++] & 0xff) * 256 + (bytes[index++] & 0xff));
-            byte[] detailBytes = new byte[40];
-            System.arraycopy(bytes, index, detailBytes, 0, 40);
-            index += 40;
+            byte[] detailBytes = new byte[DETAIL_LENGTH];
+            System.arraycopy(bytes, index, detailBytes, 0, DETAIL_LENGTH);
+            index += DETAIL_LENGTH;
             // Zero padding stays in the string as NUL characters; getDetail trims it.
             item.setDetail(new String(detailBytes, StandardCharsets.UTF_8));
             Calendar auditDate = Calendar.getInstance();
@@ -239,7 +239,7 @@ public class AuditItem {
             auditDate.set(Calendar.MILLISECOND, 0);
             item.setAuditDate(auditDate.getTime());
 
-            byte[] cashierIdBytes = new byte[6];
+            byte[] cashierIdBytes = new byte[CASHIER_ID_LENGTH];
             for (int i = 0; i < CASHIER_ID_LENGTH; i++) {
                 cashierIdBytes[i] = bytes[index++];
             }
